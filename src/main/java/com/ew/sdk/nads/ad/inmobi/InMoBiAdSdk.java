@@ -1,0 +1,82 @@
+package com.ew.sdk.nads.ad.inmobi;
+
+import android.text.TextUtils;
+
+import com.ew.sdk.nads.service.AdConfigService;
+import com.zenratra.core.plugin.CorePluginConfig;
+import com.zenratra.core.plugin.PluginManager;
+import com.zenratra.utils.DebugLog;
+import com.inmobi.sdk.InMobiSdk;
+import com.inmobi.sdk.SdkInitializationListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * inmobi 广告 sdk 初始化
+ */
+
+public class InMoBiAdSdk {
+    /**
+     * Set only by the init callback, so it is false until InMobi reports success. A call made
+     * before that happens starts init again.
+     */
+    public static boolean init = false;
+
+    public static void initAd() {
+        try {
+            if (init) {
+                return;
+            }
+
+            String gdpr = "0";
+            boolean gdprAvailable = false;
+            // gdpr is "1" only when GDPR applies and consent is available; in every other case "0"
+            // and false are sent.
+            boolean isEUTraffic = (CorePluginConfig.gdprApplies && CorePluginConfig.gdprConsentAvailable);
+
+            if (isEUTraffic) {
+                gdpr = "1";
+                gdprAvailable =true;
+            }
+
+            JSONObject consentObject = new JSONObject();
+            consentObject.put("gdpr", gdpr);
+            consentObject.put("gdpr_consent_available", gdprAvailable);
+
+            // The log level is DEBUG on every run, not only when DebugLog is enabled.
+            InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
+
+            // When the id is empty the SDK is never initialised and init stays false.
+            final String appCountId = AdConfigService.getInstance().inmboiAppCountId;
+            if (!TextUtils.isEmpty(appCountId)) {
+                InMobiSdk.init(PluginManager.context, appCountId, consentObject, new SdkInitializationListener() {
+                    @Override
+                    public void onInitializationComplete(Error error) {
+                        if (null != error) {
+                            init = false;
+                            DebugLog.log("InMoBiAdSdk InMobi is init error: " + error.getMessage());
+                        } else {
+                            init = true;
+                            // InMobi is successfully initialized.
+                            DebugLog.log("InMoBiAdSdkInMobi Init Successful");
+                        }
+                    }
+                });
+
+                if (DebugLog.isEnabled()) {
+                    DebugLog.log("InMoBiAdSdk init appId:" + appCountId+" gdpr:"+gdpr+" gdprAvailable:"+gdprAvailable);
+                }
+            } else {
+                if (DebugLog.isEnabled()) {
+                    DebugLog.log("InMoBiAdSdk un init appId is empty:" + appCountId);
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.ew.sdk.nads.ad.zenratra;
+
+import com.zenratra.ads.AdError;
+import com.zenratra.ads.AdInitResultListener;
+import com.zenratra.ads.FineSdk;
+import com.zenratra.core.plugin.PluginContext;
+import com.zenratra.utils.DebugLog;
+
+/**
+ * Holds the one-time FineSdk initialization shared by the interstitial and video adapters.
+ */
+public class ZenraTraSDK {
+    /**
+     * True only after init has succeeded; it stays false while an init is still in flight.
+     */
+    public static boolean initLoading;
+
+    public static void initAd() {
+        // This flag is set only on success, so a second call made before the first one finishes
+        // starts another init.
+        if (initLoading) {
+            return;
+        }
+        FineSdk.getInstance().init(PluginContext.context, null, new AdInitResultListener() {
+            @Override
+            public void onFailure(AdError adError) {
+                DebugLog.log("ZenraTraSDK is init onFailure: " + adError.errCode + " " + adError.errMsg);
+                initLoading = false;
+            }
+
+            @Override
+            public void onSuccess() {
+                initLoading = true;
+                // A load is started right after init with no listener, so its result goes
+                // unreported.
+                FineSdk.getInstance().loadAd(null);
+            }
+        });
+    }
+}
