@@ -96,7 +96,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 eventLogger.logEvent("list_span_count_" + (gridMode ? 1 : 2));
                 // gridMode true means one column and false means two; the span lookup and the
                 // decoration both read gridMode, so the whole list is rebound.
-                layoutManager.l(gridMode ? 1 : 2);
+                layoutManager.setSpanCount(gridMode ? 1 : 2);
                 ((ImageView) view)
                         .setImageResource(gridMode ? R.drawable.ic_grid_selector : R.drawable.ic_linear_selector);
                 adapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         layoutManager = new GridLayoutManager(this, gridMode ? 1 : 2);
         // The layout manager is set up before it is attached; the span lookup needs adapter and
         // gridMode, both ready by then.
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         layoutManager.setSpanSizeLookup(new ItemSpanSizeLookup());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -173,7 +173,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         recyclerView.setHasFixedSize(true);
         // The decoration reads screenWidth in its constructor, so it must be created after
         // screenWidth is set above.
-        recyclerView.a(new GridSpacingDecoration());
+        recyclerView.addItemDecoration(new GridSpacingDecoration());
         imageLoader = ImageLoader.getInstance();
         noInternetDrawable = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.ic_nointernet));
 
@@ -202,7 +202,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         });
 
         // the scroll offset is kept in a static field and restored on the first layout
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 scrollOffset += dy;
@@ -587,7 +587,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Only tiles get offsets. pos becomes the tile index; it is compared against the
             // adapter count, which includes the three extra rows.
-            int pos = parent.e(view);
+            int pos = parent.getChildAdapterPosition(view);
             if (!(adapter.getItemViewType(pos) == 4 || adapter.getItemViewType(pos) == 1)) {
                 return;
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.teldarix.learn_to_draw.AppState;
-import com.teldarix.learn_to_draw.R;
+import howtodraw.learntodraw.christmas.R;
 
 /**
  * Placeholder view that reserves either a one-pixel line or the full AppState.adHeight, depending

@@ -70,7 +70,7 @@ public class ColorSelectorView extends RecyclerView {
                 break;
             }
         }
-        g(selectedIndex);
+        scrollToPosition(selectedIndex);
         Iterator<ColorViewHolder> iterator = viewHolders.iterator();
         while(iterator.hasNext()){
             iterator.next().updateChecked(selectedIndex);
@@ -83,7 +83,7 @@ public class ColorSelectorView extends RecyclerView {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, com.teldarix.learn_to_draw.R.styleable.ColorSelectorView, defStyle, 0);
+                attrs, howtodraw.learntodraw.christmas.R.styleable.ColorSelectorView, defStyle, 0);
         int arrId = R.array.colors1;
         if (a != null) {
             int count = a.getIndexCount();
@@ -106,14 +106,14 @@ public class ColorSelectorView extends RecyclerView {
         array.recycle();
         if(horizontal){
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.k(LinearLayout.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayout.HORIZONTAL);
             setLayoutManager(layoutManager);
         }
         else{
             // The non-horizontal mode is a two-row grid that scrolls sideways.
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
-            layoutManager.l(2);
-            layoutManager.k(LinearLayout.HORIZONTAL);
+            layoutManager.setSpanCount(2);
+            layoutManager.setOrientation(LinearLayout.HORIZONTAL);
             setLayoutManager(layoutManager);
         }
         setOverScrollMode(View.OVER_SCROLL_NEVER);
