@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.view.View;
 
 import com.teldarix.learn_to_draw.bean.BitmapPiece;
-import com.teldarix.learn_to_draw.path.PathData;
+import com.teldarix.learn_to_draw.svg.PathData;
 
 import howtodraw.learntodraw.christmas.R;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Main drawing surface: an off-screen bitmap that holds the user's painting, with guide paths
  * drawn under it until a painting is loaded.
  */
-public class PaintingMainView extends View implements SvgView.PaintListener{
+public class PaintingMainView extends View implements PaintingView.PaintListener{
     private Bitmap bitmap;
     private Canvas canvas;
     private boolean blank = true;

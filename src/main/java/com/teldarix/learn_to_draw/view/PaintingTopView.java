@@ -9,14 +9,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.View;
 
-import com.teldarix.learn_to_draw.path.PathData;
+import com.teldarix.learn_to_draw.svg.PathData;
 
 import java.util.List;
 
 /**
  * Overlay holding the current stroke layer in its own bitmap; the path callbacks do nothing here.
  */
-public class PaintingTopView extends View implements SvgView.PaintListener{
+public class PaintingTopView extends View implements PaintingView.PaintListener{
     private Bitmap bitmap;
     private Canvas canvas;
     private Paint strokePaint;
