@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.teldarix.baselibrary.HomeAnimatorView;
 import com.teldarix.learn_to_draw.AppState;
-import com.teldarix.learn_to_draw.c.ConfirmDialog;
-import com.teldarix.learn_to_draw.c.DialogFactory;
-import com.teldarix.learn_to_draw.d.BillingManager;
-import com.teldarix.learn_to_draw.d.ContentManager;
-import com.teldarix.learn_to_draw.e.FileStorage;
-import com.teldarix.learn_to_draw.e.PrefsHelper;
-import com.teldarix.learn_to_draw.e.SdkHelper;
+import com.teldarix.learn_to_draw.dialog.ConfirmDialog;
+import com.teldarix.learn_to_draw.dialog.DialogFactory;
+import com.teldarix.learn_to_draw.ads.BillingManager;
+import com.teldarix.learn_to_draw.ads.ContentManager;
+import com.teldarix.learn_to_draw.util.FileStorage;
+import com.teldarix.learn_to_draw.util.PrefsHelper;
+import com.teldarix.learn_to_draw.util.SdkHelper;
 import com.ixtafen.common.AgeConfirmDialog;
 import com.ixtafen.common.PrivacyPolicyDialog;
 import com.ew.sdk.SDKAgent;
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
 
     @Override
     public void showMessageDialog(int msgRes) {
-        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         builder.setMessage(msgRes);
         builder.setPositiveButton(R.string.sure);
         builder.setOnClickListener(new dialogbuttonListener());

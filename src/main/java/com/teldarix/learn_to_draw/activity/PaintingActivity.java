@@ -206,7 +206,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
             handler.sendEmptyMessageDelayed(5, 1000l);
         }
 
-        if (!AppState.adFree && !AppState.premiumUser) {
+        if (!AppState.noAds && !AppState.adsDisabled) {
             SDKAgent.showInterstitial("main");
         }
     }
@@ -681,7 +681,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
             // Resetting the painting goes through the handler, so it runs on a later pass of the
             // main loop and not inside this call.
             handler.sendEmptyMessage(SCALE_MODE);
-            if (!AppState.adFree) {
+            if (!AppState.noAds) {
                 long now = System.currentTimeMillis();
                 // In coloring mode an interstitial shows at most once every 30000 ms (30 s). The
                 // shared timestamp spans activities, so entering coloring within 30 s of the last

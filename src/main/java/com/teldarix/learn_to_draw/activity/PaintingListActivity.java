@@ -227,7 +227,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
     private void setupAds() {
         // An interstitial is shown at most once every 30 s (3 * 10 * 1000 ms), measured across
         // activities through AppState.
-        if (!AppState.adsRemoved && !AppState.adsDisabled) {
+        if (!AppState.noAds && !AppState.adsDisabled) {
             long show = System.currentTimeMillis();
             if (show - AppState.lastInterstitialTime > 3 * 10 * 1000) {
                 SDKAgent.showInterstitial("main");

@@ -141,8 +141,8 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         loadPaintings();
 
         // An interstitial is shown at most once per 30 seconds across screens, and never when ads
-        // are removed or the user is premium.
-        if (!AppState.adsRemoved && !AppState.premium) {
+        // are removed or switched off.
+        if (!AppState.noAds && !AppState.adsDisabled) {
             long t = System.currentTimeMillis();
             // 30000 ms is 30 seconds.
             if (t - AppState.lastInterstitialTime > 30000) {
@@ -296,7 +296,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
 
         imagePaths = new ArrayList<>();
         handler = new Handler();
-        if (AppState.adsRemoved)
+        if (AppState.noAds)
             findViewById(R.id.adv).setVisibility(View.GONE);
 
         // One page of scrolling is the board width plus a 20dp margin; all index and snap
@@ -316,9 +316,9 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
             findViewById(R.id.empty).setVisibility(View.VISIBLE);
         } else {
             if (!getIntent().getBooleanExtra("evaluate", false)
-                    && !AppState.adsRemoved
-                    && !AppState.adsBlocked
-                    && !AppState.premium
+                    && !AppState.noAds
+                    && !AppState.noInterstitial
+                    && !AppState.adsDisabled
                     && getIntent().getBooleanExtra("showAD", true)) {
                 SDKAgent.showInterstitial("main");
             }
