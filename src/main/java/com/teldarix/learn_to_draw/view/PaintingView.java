@@ -156,10 +156,20 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
         }
     }
 
+    /**
+     * The drawing is complete: its lines join the painting, under the strokes drawn on them.
+     */
     @Override
     public void onFinished(boolean svgFinish) {
         List<PathData.PathGroup> groups = svgView.getPaths();
         mainView.setStrokes(groups, groups.size() - 1);
+        Bitmap lines = svgView.getSvgBitmap();
+        Canvas canvas = new Canvas(lines);
+        canvas.drawBitmap(mainView.getBitmap(), 0, 0, null);
+        mainView.clearCanvas();
+        mainView.getCanvas().drawBitmap(lines, 0, 0, null);
+        lines.recycle();
+        clearHistory();
         finished = true;
         listener.hideSkipButton();
         listener.showColorButton();
