@@ -70,20 +70,20 @@ public class SDKAgent {
 	private static boolean deferInitModule;
 
 	public static void autoShowPolicy(boolean value){
-		PluginManager.a(value);
+		PluginManager.setAutoShowPolicy(value);
 	}
 	
 	//返回有没活动的banner
 	public static boolean hasBanner(String page) {
-		if(DebugLog.a()) {
-			DebugLog.c("hasBanner");
-			DebugLog.a("hasBanner page="+page);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("hasBanner");
+			DebugLog.log("hasBanner page="+page);
 		}
 		return NGAdsAgent.hasBanner(page);
 	}
 	
 	public static void showBanner(Activity activity) {
-		DebugLog.c("showBanner");
+		DebugLog.debug("showBanner");
 		NGAdsAgent.showBanner(activity);		
 	}
 	
@@ -92,9 +92,9 @@ public class SDKAgent {
 	 * @param gravity：Banner广告显示在屏幕中的位置
      */
 	public static void showBanner(Activity activity,int gravity) {
-		if(DebugLog.a()) {
-			DebugLog.c("showBanner");
-			DebugLog.a("showBanner gravity==>"+gravity);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("showBanner");
+			DebugLog.log("showBanner gravity==>"+gravity);
 		}
 		NGAdsAgent.showBanner(activity,gravity);	
 	}
@@ -105,9 +105,9 @@ public class SDKAgent {
 	 * @param ratio：Banner广告大小
      */
 	public static void showBanner(Activity activity,int top,float ratio) {
-		if(DebugLog.a()) {
-			DebugLog.c("showBanner");
-			DebugLog.a("showBanner gravity==>"+top);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("showBanner");
+			DebugLog.log("showBanner gravity==>"+top);
 		}
 		NGAdsAgent.showBanner(activity,top,ratio);
 	}
@@ -122,9 +122,9 @@ public class SDKAgent {
 	 * <pre>
 	 */
 	public static boolean hasNative(String page) {
-		if(DebugLog.a()) {
-			DebugLog.c("hasNative");
-			DebugLog.a("hasNative page="+page);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("hasNative");
+			DebugLog.log("hasNative page="+page);
 		}
                 return NGAdsAgent.hasNative(page);
 	}
@@ -138,10 +138,10 @@ public class SDKAgent {
 	 * @return 是否有
 	 */
 	public static boolean hasNative(int type,String page) {
-		if(DebugLog.a()) {
-			DebugLog.c("hasNative");
-			DebugLog.a("type="+type);
-			DebugLog.a("hasNative page="+page);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("hasNative");
+			DebugLog.log("type="+type);
+			DebugLog.log("hasNative page="+page);
 		}
 		return NGAdsAgent.hasNative(type, page);
 	}
@@ -155,9 +155,9 @@ public class SDKAgent {
 	 * @param page
 	 */
 	public static void showNative(ViewGroup view,int type,String page) {
-		if(DebugLog.a()) {
-			DebugLog.c("showNative");
-                        DebugLog.a("showNative type="+type+"; page="+page);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("showNative");
+                        DebugLog.log("showNative type="+type+"; page="+page);
 		}
 		NGAdsAgent.showNative(view, type, page);
 	}
@@ -171,19 +171,19 @@ public class SDKAgent {
 	 * @param page：原生广告的场景值
      */
 	public static void showNative(Activity activity,int width,int height,int x,int y,String page){
-		if(DebugLog.a()) {
-			DebugLog.c("showNative");
-			DebugLog.a("width="+width);
-			DebugLog.a("height="+height);
-			DebugLog.a("x="+x);
-			DebugLog.a("y="+y);
-			DebugLog.a("showNative page="+page);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("showNative");
+			DebugLog.log("width="+width);
+			DebugLog.log("height="+height);
+			DebugLog.log("x="+x);
+			DebugLog.log("y="+y);
+			DebugLog.log("showNative page="+page);
 		}
 		NGAdsAgent.showNative(activity, width, height, x, y,page);
 	}
 	
 	public static void hideNative(Activity activity) {
-		DebugLog.c("hideNative");
+		DebugLog.debug("hideNative");
 		NGAdsAgent.hideNative();
 	}
 	
@@ -193,7 +193,7 @@ public class SDKAgent {
 	 * <pre>
 	 */
 	public static void iconClick() {
-		DebugLog.c("iconClick");
+		DebugLog.debug("iconClick");
 		SelfAgent.iconClick();
 	}
 	
@@ -209,15 +209,15 @@ public class SDKAgent {
 	 * @param clickListener
 	 */
 	public static void showIcon(Activity activity,int width,int height,int x,int y,IconClickListener clickListener) {
-		if(DebugLog.a()) {
-			DebugLog.c("showIcon");
-			DebugLog.a("showIcon width="+width+",height="+height+",x="+x+",y="+y);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("showIcon");
+			DebugLog.log("showIcon width="+width+",height="+height+",x="+x+",y="+y);
 		}
 		SelfAgent.showIcon(activity,width,height,x,y,clickListener);
 	}
 	
 	public static void hideIcon(Activity activity) {
-		DebugLog.c("hideIcon");
+		DebugLog.debug("hideIcon");
 		SelfAgent.hideIcon(activity);
 	}
 	
@@ -246,7 +246,7 @@ public class SDKAgent {
 	}
 	
 	public static void trackEvent(String tableName,ConcurrentHashMap<String,String> map) throws YiException {
-		AnalyticsConfig.a(tableName, map);
+		AnalyticsConfig.trackEvent(tableName, map);
 	}
 	
 	/**
@@ -254,13 +254,13 @@ public class SDKAgent {
 	 * @param context
 	 */
 	public static void showPush(Context context){
-		DebugLog.c("showPush");
+		DebugLog.debug("showPush");
 		SelfAgent.showPush(context);
 	}
 	
 	public static void setAdListener(AdListener adListener) {
-		if(DebugLog.a()) {
-			DebugLog.c("setAdListener");
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setAdListener");
 		}
 		NGAdsAgent.setAdListener(adListener);
 	}
@@ -272,11 +272,11 @@ public class SDKAgent {
 		if(!initialized && initCallback != null) {
 			initCallback.onStart();
 		}
-		DebugLog.c("onCreate");
-		// If activity is null, PluginContext.b is passed instead. That value can also be null when
+		DebugLog.debug("onCreate");
+		// If activity is null, PluginContext.application is passed instead. That value can also be null when
 		// nothing has set it yet.
-		AnalyticsConfig.a(activity != null ? activity.getApplication() : PluginContext.b);
-		AnalyticsConfig.b(activity);
+		AnalyticsConfig.init(activity != null ? activity.getApplication() : PluginContext.application);
+		AnalyticsConfig.onCreate(activity);
 	}
 
 	public static void onCreate(Activity activity, int initType) {
@@ -295,18 +295,18 @@ public class SDKAgent {
 				initCallback.onStart();
 		}
 
-		DebugLog.c("onCreate");
-		AnalyticsConfig.a(activity != null ? activity.getApplication() : PluginContext.b);
-		AnalyticsConfig.b(activity);
+		DebugLog.debug("onCreate");
+		AnalyticsConfig.init(activity != null ? activity.getApplication() : PluginContext.application);
+		AnalyticsConfig.onCreate(activity);
 	}
 
 	public static void onCreate(Activity activity) {
-		DebugLog.c("onCreate");
+		DebugLog.debug("onCreate");
 		if (!initialized && initCallback != null) {
 			initCallback.onStart();
 		}
-		AnalyticsConfig.a(activity != null ? activity.getApplication() : PluginContext.b);
-		AnalyticsConfig.b(activity);
+		AnalyticsConfig.init(activity != null ? activity.getApplication() : PluginContext.application);
+		AnalyticsConfig.onCreate(activity);
 	}
 
 	/**
@@ -320,20 +320,20 @@ public class SDKAgent {
 		NGAdsAgent.smaatoInit();
 		//AndroidManifest中没有设置SHOW_AGE_POLICY的时候
 		if(NGAdsAgent.getAppMetaData(activity,"SHOW_AGE_POLICY") == null){
-			PrefsStore prefsStore = PluginContext.c;
+			PrefsStore prefsStore = PluginContext.prefs;
 			// With no PrefsStore, nothing runs at all: no init, no policy and no
 			// SelfAgent.onCreate.
 			if(prefsStore != null){
-				String configData = prefsStore.f("LAST_AD_CONFIG_DATA");
+				String configData = prefsStore.getString("LAST_AD_CONFIG_DATA");
 				if(configData != null && !configData.equals("")) {
 					//判断sdk是否有coppa_ctrl的设置
-					String coppaCtrlStr = PluginContext.c.f("coppa_ctrl");
+					String coppaCtrlStr = PluginContext.prefs.getString("coppa_ctrl");
 					if (coppaCtrlStr != null && !coppaCtrlStr.equals("")) {
 						// Integer.parseInt throws NumberFormatException on any non-numeric stored
 						// value. Nothing here catches it, so the exception reaches the caller.
 						int coppaCtrl = Integer.parseInt(coppaCtrlStr);
-						if (DebugLog.a()) {
-							DebugLog.a("coppaCtrl value==" + coppaCtrl);
+						if (DebugLog.isDebug()) {
+							DebugLog.log("coppaCtrl value==" + coppaCtrl);
 						}
 						// A value of 1 shows the age policy and returns without starting the
 						// update or SelfAgent.onCreate. Initialization then depends on whatever
@@ -341,19 +341,19 @@ public class SDKAgent {
 						if (coppaCtrl == 1) {
 							//当前用户的coppa_ctrl需要显示，弹出coppa
 							NGAdsAgent.showAgePolicy(activity);
-							if (DebugLog.a()) {
-								DebugLog.a("sdk coppa_ctrl is show coppa");
+							if (DebugLog.isDebug()) {
+								DebugLog.log("sdk coppa_ctrl is show coppa");
 							}
 						} else {
 							//当前用户的coppa_ctrl不需要显示
-							if (DebugLog.a()) {
-								DebugLog.a("not showAgePolicy sdk is has coppa_ctrl");
+							if (DebugLog.isDebug()) {
+								DebugLog.log("not showAgePolicy sdk is has coppa_ctrl");
 							}
-							PluginManager.a(activity, new UpdateCallback() {
+							PluginManager.update(activity, new UpdateCallback() {
 								@Override
 								public void onCall() {
-									if(DebugLog.a())
-										DebugLog.a("call update data");
+									if(DebugLog.isDebug())
+										DebugLog.log("call update data");
 									if(!initialized) {
 										if(initCallback != null)
 											initCallback.onEnd();
@@ -362,7 +362,7 @@ public class SDKAgent {
 									// onEnd therefore still returns false.
 									initialized = true;
 									initModulePlus();
-									NGAdsAgent.initData(PluginContext.b);
+									NGAdsAgent.initData(PluginContext.application);
 									NGAdsAgent.onCreate(activity);
 								}
 							});
@@ -371,21 +371,21 @@ public class SDKAgent {
 							SelfAgent.onCreate(activity);
 						}
 					} else {//sdk没有coppa_ctrl的时候，直接初始化
-						if (DebugLog.a()) {
-							DebugLog.a("coppa_ctrl is null");
+						if (DebugLog.isDebug()) {
+							DebugLog.log("coppa_ctrl is null");
 						}
-						PluginManager.a(activity, new UpdateCallback() {
+						PluginManager.update(activity, new UpdateCallback() {
 							@Override
 							public void onCall() {
-								if(DebugLog.a())
-									DebugLog.a("call update data");
+								if(DebugLog.isDebug())
+									DebugLog.log("call update data");
 								if(!initialized) {
 									if(initCallback != null)
 										initCallback.onEnd();
 								}
 								initialized = true;
 								initModulePlus();
-								NGAdsAgent.initData(PluginContext.b);
+								NGAdsAgent.initData(PluginContext.application);
 								NGAdsAgent.onCreate(activity);
 							}
 						});
@@ -396,50 +396,50 @@ public class SDKAgent {
 					boolean isNewUser = NGAdsAgent.isNewUserHowPolicy();
 					if (isNewUser) {
 						NGAdsAgent.showAgePolicy(activity);
-						if (DebugLog.a()) {
-							DebugLog.a("sdk LAST_AD_CONFIG_DATA is newUser show coppa");
+						if (DebugLog.isDebug()) {
+							DebugLog.log("sdk LAST_AD_CONFIG_DATA is newUser show coppa");
 						}
 					} else {
-						PluginManager.a(activity, new UpdateCallback() {
+						PluginManager.update(activity, new UpdateCallback() {
 
 							@Override
 							public void onCall() {
-								if(DebugLog.a())
-									DebugLog.a("call update data");
+								if(DebugLog.isDebug())
+									DebugLog.log("call update data");
 								if(!initialized) {
 									if(initCallback != null)
 										initCallback.onEnd();
 								}
 								initialized = true;
 								initModulePlus();
-								NGAdsAgent.initData(PluginContext.b);
+								NGAdsAgent.initData(PluginContext.application);
 								NGAdsAgent.onCreate(activity);
 							}
 						});
 						SelfAgent.onCreate(activity);
-						if (DebugLog.a()) {
-							DebugLog.a("newUser Don't play until it's too late agePolicy!");
+						if (DebugLog.isDebug()) {
+							DebugLog.log("newUser Don't play until it's too late agePolicy!");
 						}
 					}
 				}
 			}
 		}else {
-			if(DebugLog.a()){
-				DebugLog.a("not coppa showAgePolicy sdk AndroidManifest.xml is has show_age_policy");
+			if(DebugLog.isDebug()){
+				DebugLog.log("not coppa showAgePolicy sdk AndroidManifest.xml is has show_age_policy");
 			}
-			PluginManager.a(activity, new UpdateCallback() {
+			PluginManager.update(activity, new UpdateCallback() {
 
 				@Override
 				public void onCall() {
-					if(DebugLog.a())
-						DebugLog.a("call update data");
+					if(DebugLog.isDebug())
+						DebugLog.log("call update data");
 					if(!initialized) {
 						if(initCallback != null)
 							initCallback.onEnd();
 					}
 					initialized = true;
 					initModulePlus();
-					NGAdsAgent.initData(PluginContext.b);
+					NGAdsAgent.initData(PluginContext.application);
 					NGAdsAgent.onCreate(activity);
 				}
 			});
@@ -448,39 +448,39 @@ public class SDKAgent {
 	}
 
 	public static void onResume(Activity activity) {
-		DebugLog.c("onResume");
+		DebugLog.debug("onResume");
 		// Order on resume is plugin manager, then self ads, then network ads, then analytics.
-		PluginManager.c(activity);
+		PluginManager.onResume(activity);
 		SelfAgent.onResume(activity);
 		NGAdsAgent.onResume(activity);
-		AnalyticsConfig.e(activity);
+		AnalyticsConfig.onResume(activity);
 	}
 	
 	public static void onPause(Activity activity) {
-		PluginManager.b(activity);
+		PluginManager.onPause(activity);
                 NGAdsAgent.onPause(activity);
-		AnalyticsConfig.d(activity);
+		AnalyticsConfig.onPause(activity);
 	}
 	
 	public static void onDestroy(Activity activity) {
 		// Tear down the plugin manager before the ad agents.
-		PluginManager.a(activity);
+		PluginManager.onDestroy(activity);
 		SelfAgent.onDestroy(activity);
 		NGAdsAgent.onDestroy(activity);
 	}
 	
 	public static void exit(Context context) {
-		DebugLog.c("exit");
-		AnalyticsConfig.c(context);
+		DebugLog.debug("exit");
+		AnalyticsConfig.exit(context);
 		NGAdsAgent.exitGame(context);
 		// Analytics and ad cleanup must run before the app exits.
 		BaseApplication.exitApp();
 	}
 	
 	public static void setScreenDirection(int gravity) {
-		if(DebugLog.a()) {
-			DebugLog.c("setScreenDirection");
-			DebugLog.a("setScreenDirection gravity==>"+gravity);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setScreenDirection");
+			DebugLog.log("setScreenDirection gravity==>"+gravity);
 		}
 		NGAdsAgent.setScreenDirection(gravity);
 	}
@@ -492,16 +492,16 @@ public class SDKAgent {
 	 * @param level
 	 */
 	public static void setLevel(int level) {
-		if(DebugLog.a()) {
-			DebugLog.c("setLevel");
-			DebugLog.a("setLevel level==>"+level);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setLevel");
+			DebugLog.log("setLevel level==>"+level);
 		}
 		NGAdsAgent.setLevel(level);
 	}
 	
 	public static boolean getCheckCtrl() {
-		if(DebugLog.a())
-			DebugLog.c("getCheckCtrl");
+		if(DebugLog.isDebug())
+			DebugLog.debug("getCheckCtrl");
 		return SelfAgent.getCheckCtrl();
 	}
 	
@@ -516,9 +516,9 @@ public class SDKAgent {
 	 * @param admobTestId
 	 */
 	public static void setAdmobTestId(String admobTestId) {
-		if(DebugLog.a()) {
-			DebugLog.c("setAdmobTestId");
-			DebugLog.a("setAdmobTestId admobTestId==>"+admobTestId);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setAdmobTestId");
+			DebugLog.log("setAdmobTestId admobTestId==>"+admobTestId);
 		}
 		NGAdsAgent.setAdmobTestId(admobTestId);
 	}
@@ -530,9 +530,9 @@ public class SDKAgent {
 	 * @param fbTestId
 	 */
 	public static void setFacebookTestId(String fbTestId){
-		if(DebugLog.a()) {
-			DebugLog.c("setFacebookTestId");
-			DebugLog.a("setFacebookTestId fbTestId==>"+fbTestId);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setFacebookTestId");
+			DebugLog.log("setFacebookTestId fbTestId==>"+fbTestId);
 		}
 		NGAdsAgent.setFacebookTestId(fbTestId);
 	}
@@ -544,9 +544,9 @@ public class SDKAgent {
 	 * @param nativeBackgroundColor
 	 */
 	public static void setNativeBackgroundColor(int nativeBackgroundColor) {
-		if(DebugLog.a()) {
-			DebugLog.c("setNativeBackgroundColor");
-			DebugLog.a("setNativeBackgroundColor nativeBackgroundColor==>"+nativeBackgroundColor);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setNativeBackgroundColor");
+			DebugLog.log("setNativeBackgroundColor nativeBackgroundColor==>"+nativeBackgroundColor);
 		}
 		NGAdsAgent.setNativeBackgroundColor(nativeBackgroundColor);
 	}
@@ -560,9 +560,9 @@ public class SDKAgent {
 	}
 	
 	public static void setMobvistaRewardId(String mobvistaRewardId){
-		if(DebugLog.a()) {
-			DebugLog.c("setMobvistaRewardId");
-			DebugLog.a("setMobvistaRewardId mobvistaRewardID==>"+mobvistaRewardId);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setMobvistaRewardId");
+			DebugLog.log("setMobvistaRewardId mobvistaRewardID==>"+mobvistaRewardId);
 		}
 		NGAdsAgent.setMobvistaRewardId(mobvistaRewardId);
 	}
@@ -573,9 +573,9 @@ public class SDKAgent {
 	 * <pre>
 	 */
     public static boolean hasVideo(String page){
-    	if(DebugLog.a()) {
-			DebugLog.c("hasVideo");
-			DebugLog.a("hasVideo page="+page);
+    	if(DebugLog.isDebug()) {
+			DebugLog.debug("hasVideo");
+			DebugLog.log("hasVideo page="+page);
 		}
     	return NGAdsAgent.hasVideo(page);
     }
@@ -587,9 +587,9 @@ public class SDKAgent {
      * @param page
      */
     public static void showVideo(String page){
-    	if(DebugLog.a()) {
-			DebugLog.c("showVideo");
-			DebugLog.a("showVideo page="+page);
+    	if(DebugLog.isDebug()) {
+			DebugLog.debug("showVideo");
+			DebugLog.log("showVideo page="+page);
 		}
     	NGAdsAgent.showVideo(page);
     }
@@ -600,10 +600,10 @@ public class SDKAgent {
      * <pre>
      */
     public static boolean hasInterstitial(String page){
-    	if(DebugLog.a()) {
-			DebugLog.c("hasInterstitial");
-			DebugLog.a("hasInterstitial page="+page);
-			DebugLog.a("page="+page);
+    	if(DebugLog.isDebug()) {
+			DebugLog.debug("hasInterstitial");
+			DebugLog.log("hasInterstitial page="+page);
+			DebugLog.log("page="+page);
     	}
     	return NGAdsAgent.hasInterstitial(page);
     }
@@ -615,9 +615,9 @@ public class SDKAgent {
      * @param page
      */
     public static void showInterstitial(String page) {
-    	if(DebugLog.a()) {
-			DebugLog.c("showInterstitial");
-			DebugLog.a("showInterstitial page="+page);
+    	if(DebugLog.isDebug()) {
+			DebugLog.debug("showInterstitial");
+			DebugLog.log("showInterstitial page="+page);
 		}
     	// Type 0 is the default. The two-argument overload logs the type but only passes the page
     	// on.
@@ -625,16 +625,16 @@ public class SDKAgent {
     }
     
     public static void showInterstitial(String page,int type) {
-    	if(DebugLog.a()) {
-			DebugLog.c("showInterstitial");
-			DebugLog.a("showInterstitial page==>"+page+",type==>"+type);
+    	if(DebugLog.isDebug()) {
+			DebugLog.debug("showInterstitial");
+			DebugLog.log("showInterstitial page==>"+page+",type==>"+type);
 		}
     	// type is not forwarded, so every type behaves the same way.
     	NGAdsAgent.showInterstitial(page);
     }
     
     public static void hideInterstitial(Activity activity) {
-    	DebugLog.c("hideInterstitial");
+    	DebugLog.debug("hideInterstitial");
     	NGAdsAgent.hideInterstitial();
     }
     
@@ -644,8 +644,8 @@ public class SDKAgent {
      * <pre>
      */
     public static int isEu() {
-    	// Returns an int rather than a boolean. Its values come from PluginManager.g.
-    	return PluginManager.g();
+    	// Returns an int rather than a boolean. Its values come from PluginManager.isEu.
+    	return PluginManager.isEu();
     }
     
     /**
@@ -654,9 +654,9 @@ public class SDKAgent {
      * <pre>
      */
     public static String getAreaCode() {
-    	if(DebugLog.a())
-    		DebugLog.c("getAreaCode");
-    	return PluginManager.e();
+    	if(DebugLog.isDebug())
+    		DebugLog.debug("getAreaCode");
+    	return PluginManager.getAreaCode();
     }
     
     /**
@@ -665,40 +665,40 @@ public class SDKAgent {
      * <pre>
      */
     public static String getGeo() {
-    	if(DebugLog.a())
-    		DebugLog.c("getGeo");
-    	return PluginManager.f();
+    	if(DebugLog.isDebug())
+    		DebugLog.debug("getGeo");
+    	return PluginManager.getGeo();
     }
 
     public static void updateGeo() {
-    	if(DebugLog.a())
-    		DebugLog.c("updateGeo");
-    	PluginManager.i();
+    	if(DebugLog.isDebug())
+    		DebugLog.debug("updateGeo");
+    	PluginManager.updateGeo();
     }
     
     public static boolean getCheckResult() {
-    	if(DebugLog.a())
-    		DebugLog.c("getCheckResult");
+    	if(DebugLog.isDebug())
+    		DebugLog.debug("getCheckResult");
     	return SelfAgent.getCheckResult();
     }
     
     public static NativeAdData getNativeAdData(String entry) {
-    	if(DebugLog.a()) {
-    		DebugLog.c("getNativeAdData");
-    		DebugLog.a("getNativeAdData page==>"+entry);
+    	if(DebugLog.isDebug()) {
+    		DebugLog.debug("getNativeAdData");
+    		DebugLog.log("getNativeAdData page==>"+entry);
     	}
     	return SelfAgent.getNativeAdData(entry);
     }
 
     public static NativeAdData getNativeAdData() {
-    	DebugLog.c("getNativeAdData");
+    	DebugLog.debug("getNativeAdData");
     	return SelfAgent.getNativeAdData();
     }
     
     public static String getOnlineParam(String key) {
-    	if(DebugLog.a()) {
-    		DebugLog.c("getOnlineParam");
-    		DebugLog.a("getOnlineParam key==>"+key);
+    	if(DebugLog.isDebug()) {
+    		DebugLog.debug("getOnlineParam");
+    		DebugLog.log("getOnlineParam key==>"+key);
     	}
     	return SelfAgent.getOnlineParam(key);
     }
@@ -709,8 +709,8 @@ public class SDKAgent {
      * <pre>
      */
     public static void resetAd() {
-    	if(DebugLog.a())
-    		DebugLog.c("resetAd");
+    	if(DebugLog.isDebug())
+    		DebugLog.debug("resetAd");
     	NGAdsAgent.resetAd();
     }
     
@@ -723,9 +723,9 @@ public class SDKAgent {
 	}
 	
 	public static List<NativeAdData> getSelfNativeAdData(String page,int count) {
-		if(DebugLog.a()) {
-			DebugLog.c("getSelfNativeAdData");
-			DebugLog.a("getSelfNativeAdData entry==>"+page+",size==>"+count);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("getSelfNativeAdData");
+			DebugLog.log("getSelfNativeAdData entry==>"+page+",size==>"+count);
 		}
 		return SelfAgent.getSelfNativeAdData(page,count);
 	}
@@ -735,21 +735,21 @@ public class SDKAgent {
 	 * @param page
 	 */
 	public static int hasVideoOrTask(String page) {
-		if (DebugLog.a()) {
-			DebugLog.c("hasVideoOrTask");
-			DebugLog.a("hasVideoOrTask page==>" + page);
+		if (DebugLog.isDebug()) {
+			DebugLog.debug("hasVideoOrTask");
+			DebugLog.log("hasVideoOrTask page==>" + page);
 		}
 		return NGAdsAgent.hasVideoOrTask(page);
 	}
 	
 	public static void setOfferNotShowCoins() {
-		DebugLog.c("setOfferNotShowCoins");
+		DebugLog.debug("setOfferNotShowCoins");
 		SelfAgent.setOfferNotShowCoins();//抬头不显示金币个数
 	}
 	
 	public static void exeActiveTaskReward() {
-		if(DebugLog.a())
-			DebugLog.c("exeActiveTaskReward");
+		if(DebugLog.isDebug())
+			DebugLog.debug("exeActiveTaskReward");
 		SelfAgent.exeActiveTaskReward();
 	}
 	
@@ -758,8 +758,8 @@ public class SDKAgent {
 	 * @param activeListener
 	 */
 	public static void setTaskActivedListener(TaskActiveListener activeListener) {
-		if(DebugLog.a()) {
-			DebugLog.c("setTaskActivedListener");
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setTaskActivedListener");
 		}
 		// Assigned directly with no null check. Passing null overwrites any previous listener.
 		SelfAgent.activeListener = activeListener;
@@ -770,7 +770,7 @@ public class SDKAgent {
 	 * @return boolean
 	 */
 	public static boolean hasOffer() {
-		DebugLog.c("hasOffer");
+		DebugLog.debug("hasOffer");
 		// TASK_ALL (0) covers every task type.
 		return hasOffer(TASK_ALL);
 	}
@@ -784,9 +784,9 @@ public class SDKAgent {
 	 * @return boolean
 	 */
 	public static boolean hasOffer(int tasktype) {
-		if(DebugLog.a()) {
-			DebugLog.c("hasOffer");
-			DebugLog.a("hasOffer tasktype==>"+tasktype);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("hasOffer");
+			DebugLog.log("hasOffer tasktype==>"+tasktype);
 		}
 		return SelfAgent.hasOffer(tasktype);
 	}
@@ -807,7 +807,7 @@ public class SDKAgent {
 	}
 
 	public static void showMore() {
-		DebugLog.c("showMore");
+		DebugLog.debug("showMore");
 		SelfAgent.showMore();
 	}
 	
@@ -821,103 +821,103 @@ public class SDKAgent {
 	 * @param value true 底层进行coppa对应处理
 	 */
 	public static void isChildDirected(boolean value) {
-		if(DebugLog.a())
-			DebugLog.a("[isChildDirected] "+value);
+		if(DebugLog.isDebug())
+			DebugLog.log("[isChildDirected] "+value);
 		// The value is kept in memory for this process and also stored in preferences.
-		// PluginContext.c must be non-null here, or the call throws NullPointerException.
+		// PluginContext.prefs must be non-null here, or the call throws NullPointerException.
 		Constant.childDirected = value;
-		PluginContext.c.b("isChildDirected", value);
+		PluginContext.prefs.putBoolean("isChildDirected", value);
 	}
 
 	public static void setGDPRListener(GDPRListener gdprListener) {
-		PluginManager.a(gdprListener);
+		PluginManager.setGDPRListener(gdprListener);
 	}
 
 	public static void setPolicyResult(boolean isAllow) {
-		PluginManager.c(isAllow);
+		PluginManager.setPolicyResult(isAllow);
 	}
 
 	public static boolean getCheckCtrl(String ctrl) {
-		if(DebugLog.a()) {
-			DebugLog.c("getCheckCtrl");
-			DebugLog.a("getCheckCtrl key==>"+ctrl);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("getCheckCtrl");
+			DebugLog.log("getCheckCtrl key==>"+ctrl);
 		}
 		return SelfAgent.getCheckCtrl(ctrl);
 	}
 
 	public static void setVersionCheckEnable(boolean versionEnable) {
-		if(DebugLog.a()) {
-			DebugLog.c("setVersionCheckEnable");
-			DebugLog.a("setVersionCheckEnable versionEnable==>"+versionEnable);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setVersionCheckEnable");
+			DebugLog.log("setVersionCheckEnable versionEnable==>"+versionEnable);
 		}
 		NGAdsAgent.setVersionEnable(versionEnable);
 	}
 
 	public static void setPushEnable(boolean enable) {
-		if(DebugLog.a()) {
-			DebugLog.c("setPushEnable");
-			DebugLog.a("setPushEnable enable==>"+enable);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setPushEnable");
+			DebugLog.log("setPushEnable enable==>"+enable);
 		}
 		SelfAgent.setPushEnable(enable);
 	}
 
 	public static void setGameAnalytics(boolean value) {
-		if(DebugLog.a()) {
-			DebugLog.c("setGameAnalytics");
-			DebugLog.a("setGameAnalytics analytics==>"+value);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setGameAnalytics");
+			DebugLog.log("setGameAnalytics analytics==>"+value);
 		}
 		// Skipped entirely when the plugin context is not yet available.
-		if(PluginContext.b != null)
-			AnalyticsConfig.a(PluginContext.b.getApplicationContext(), value);
+		if(PluginContext.application != null)
+			AnalyticsConfig.setGameAnalytics(PluginContext.application.getApplicationContext(), value);
 	}
 
 	public static void setDebug(boolean isDebug) {
-		if(DebugLog.a()) {
-			DebugLog.c("setDebug");
-			DebugLog.a("setDebug isDebug==>"+isDebug);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setDebug");
+			DebugLog.log("setDebug isDebug==>"+isDebug);
 		}
-		PluginManager.b(isDebug);
+		PluginManager.setDebug(isDebug);
 	}
 
 	public static float getCoinCurrency() {
-		DebugLog.c("getCoinCurrency");
+		DebugLog.debug("getCoinCurrency");
 		return SelfAgent.getCoinCurrency();
 	}
 
 	public static void setCoinUnit(String text) {
-		if(DebugLog.a()) {
-			DebugLog.c("setCoinUnit");
-			DebugLog.a("setCoinUnit currencyUnit==>" + text);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setCoinUnit");
+			DebugLog.log("setCoinUnit currencyUnit==>" + text);
 		}
 		SelfAgent.setCoinUnit(text);
 	}
 
 	/**
-	 * Reloads SelfAgent data from PluginContext.b. It is called after initialization and again by
+	 * Reloads SelfAgent data from PluginContext.application. It is called after initialization and again by
 	 * onCreate with type 2.
 	 */
 	public static void initModulePlus() {
-		SelfAgent.initData(PluginContext.b);
+		SelfAgent.initData(PluginContext.application);
 	}
 
 	public static void setCoinCurrency(final float text) {
-		if(DebugLog.a()) {
-			DebugLog.c("setCoinCurrency");
-			DebugLog.a("setCoinCurrency exchange==>"+text);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setCoinCurrency");
+			DebugLog.log("setCoinCurrency exchange==>"+text);
 		}
 		SelfAgent.setCoinCurrency(text);
 	}
 	
 	public static void open2SaveActiveTime(boolean flag){
-		AnalyticsConfig.a(flag);
+		AnalyticsConfig.setSaveActiveTime(flag);
 	}
 	
 	public static long getAppInstallTime(){
-		return AnalyticsConfig.a();
+		return AnalyticsConfig.getAppInstallTime();
 	}
 	
 	public static long getAppUseTime(){
-		return AnalyticsConfig.b();
+		return AnalyticsConfig.getAppUseTime();
 	}
 
 	public static void setTaskFinished(String feature,boolean isActive){
@@ -925,56 +925,56 @@ public class SDKAgent {
 	}
 
 	public static void clickTask(String feature,int coins) {
-		if(DebugLog.a()) {
-			DebugLog.c("clickTask");
-			DebugLog.a("clickTask feature==>"+feature+",coins==>"+coins);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("clickTask");
+			DebugLog.log("clickTask feature==>"+feature+",coins==>"+coins);
 		}
 		SelfAgent.clickTask(feature,coins);
 	}
 	
 	public static boolean hasTask(String feature) {
-        if(DebugLog.a()) {
-            DebugLog.c("hasTask");
-            DebugLog.a("hasTask feature==>"+feature);
+        if(DebugLog.isDebug()) {
+            DebugLog.debug("hasTask");
+            DebugLog.log("hasTask feature==>"+feature);
         }
         return SelfAgent.hasTask(feature);
 	}
 	
 	public static boolean hasFollowTask() {
-		DebugLog.c("hasFollowTask");
+		DebugLog.debug("hasFollowTask");
 		return SelfAgent.hasFollowTask();
 	}
 	
 	public static void setUnityZoneId(String unityZoneID) {
-		if(DebugLog.a()) {
-			DebugLog.c("setUntiyZoneId");
-			DebugLog.a("setUntiyZoneId untiyZoneID==>"+unityZoneID);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setUntiyZoneId");
+			DebugLog.log("setUntiyZoneId untiyZoneID==>"+unityZoneID);
 		}
 		NGAdsAgent.setUnityRewardedZoneId(unityZoneID);
 	}
 	
 	public static void setUntiyInterstitialZoneId(String unityInterstitialZoneId) {
-		if(DebugLog.a()) {
-			DebugLog.c("setUntiyInterstitialZoneId");
-			DebugLog.a("setUntiyInterstitialZoneId unityInterstitialZoneId==>"+unityInterstitialZoneId);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setUntiyInterstitialZoneId");
+			DebugLog.log("setUntiyInterstitialZoneId unityInterstitialZoneId==>"+unityInterstitialZoneId);
 		}
 		NGAdsAgent.setUnityIntersZoneID(unityInterstitialZoneId);
 	}
 	
 	public static boolean hasIcon() {
-		DebugLog.c("hasIcon");
+		DebugLog.debug("hasIcon");
 		return SelfAgent.hasIcon();
 	}
 	
 	public static boolean hasMore() {
-		DebugLog.c("hasMore");
+		DebugLog.debug("hasMore");
 		return SelfAgent.hasMore();
 	}
 	
 	public static void setHomeShowInterstitial(boolean homeShowInterstitial) {
-		if(DebugLog.a()) {
-			DebugLog.c("setHomeShowInterstitial");
-			DebugLog.a("setHomeShowInterstitial homeShowInterstitial==>"+homeShowInterstitial);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setHomeShowInterstitial");
+			DebugLog.log("setHomeShowInterstitial homeShowInterstitial==>"+homeShowInterstitial);
 		}
 		NGAdsAgent.setHomeShowInterstitial(homeShowInterstitial);
 	}
@@ -984,17 +984,17 @@ public class SDKAgent {
 	 * @param transparentNavBar
 	 */
 	public static void setTransparentNavBar(boolean transparentNavBar) {
-		if(DebugLog.a()) {
-			DebugLog.c("setTransparentNavBar");
-			DebugLog.a("setTransparentNavBar transparentNavBar==>"+transparentNavBar);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setTransparentNavBar");
+			DebugLog.log("setTransparentNavBar transparentNavBar==>"+transparentNavBar);
 		}
 		NGAdsAgent.setTransparentNavBar(transparentNavBar);
 	}
 	
 	public static void setNoActivity(boolean noActivity) {
-		if(DebugLog.a()) {
-			DebugLog.c("setNoActivity");
-			DebugLog.a("setNoActivity noActivity==>"+noActivity);
+		if(DebugLog.isDebug()) {
+			DebugLog.debug("setNoActivity");
+			DebugLog.log("setNoActivity noActivity==>"+noActivity);
 		}
 		NGAdsAgent.setNoActivity(noActivity);
 	}
@@ -1015,16 +1015,16 @@ public class SDKAgent {
 		if(onlineCondition == null)
 			return;
 		if("1".equals(onlineCondition)){
-			// The load is posted through PluginManager.a so it runs on that handler's thread
+			// The load is posted through PluginManager.mainHandler so it runs on that handler's thread
 			// rather than the caller's.
-			PluginManager.a.post(new Runnable() {
+			PluginManager.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					NGAdsAgent.loadFbBanner();
 				}
 			});
-		}else if(DebugLog.a()) {
-			DebugLog.a("FacebookBanner reload is closed");
+		}else if(DebugLog.isDebug()) {
+			DebugLog.log("FacebookBanner reload is closed");
 		}
 	}
 
@@ -1037,15 +1037,15 @@ public class SDKAgent {
 	}
 
 	public static void showPolicy() {
-		PluginManager.h();
+		PluginManager.showPolicy();
 	}
 
 	public static void setAge(int age) {
-		PluginManager.a(age);
+		PluginManager.setAge(age);
 	}
 
 	public static void showExit(final Activity activity,ExitListener exitListener){
-		DebugLog.c("showExit");
+		DebugLog.debug("showExit");
 		SelfAgent.showExit(activity,exitListener);
 	}
 }

@@ -179,7 +179,7 @@ public class AppUsageTracker {
 	 * Folds this launch's elapsed time into the stored total; calling it twice in one launch adds
 	 * the same launch time twice.
 	 */
-	static boolean saveUsedTime() {
+	public static boolean saveUsedTime() {
 		long usedTime = getUsedTime();
 		try {
 			AppStorage.put("YiFans_AppUsedTime", usedTime);

@@ -12,7 +12,7 @@ public class PrivacyRegion {
 
 	public static boolean isEu() {
 		if (euState == -1) {
-			euState = PluginContext.storage.getInt("is_eu");
+			euState = PluginContext.prefs.getInt("is_eu");
 		}
 		// Any value other than 0 or 1 is treated as EU.
 		switch (euState) {
@@ -21,7 +21,7 @@ public class PrivacyRegion {
 			case 1:
 				// consent state in memory wins over the stored policy flag
 				if(CorePluginConfig.agreeState != -1) return !CorePluginConfig.agreed;
-				return !PluginContext.storage.getBoolean("agree_policy");
+				return !PluginContext.prefs.getBoolean("agree_policy");
 		}
 		return true;
 	}

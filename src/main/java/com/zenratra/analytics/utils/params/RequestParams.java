@@ -50,7 +50,7 @@ public class RequestParams {
             logGroup.PutContent("_tzone", deviceInfo.tzone);
             logGroup.PutContent("_model", deviceInfo.model);
             // launchTime is sent as _tid, marking one launch.
-            logGroup.PutContent("_tid", deviceInfo.launchTime);
+            logGroup.PutContent("_tid", String.valueOf(deviceInfo.launchTime));
             logGroup.PutContent("_user_agent", deviceInfo.userAgent);
             logGroup.PutContent("_resolution", deviceInfo.resolution);
             logGroup.PutContent("_adjust_id", AdjustIdProvider.getAdjustId());
