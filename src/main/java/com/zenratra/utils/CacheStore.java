@@ -18,7 +18,6 @@ public class CacheStore {
 
 	private CacheStore(Context context) {
 		dir = new File(context.getFilesDir(), "zenratra_cache");
-		dir.mkdirs();
 	}
 
 	public static synchronized CacheStore getInstance(Context context) {
@@ -40,6 +39,7 @@ public class CacheStore {
 		}
 		ObjectOutputStream out = null;
 		try {
+			dir.mkdirs();
 			out = new ObjectOutputStream(new FileOutputStream(file));
 			out.writeObject(value);
 		} catch (Exception e) {

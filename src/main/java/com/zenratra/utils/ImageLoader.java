@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.zenratra.analytics.statistics.TaskExecutor;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,20 +56,20 @@ public class ImageLoader {
 
 	private static Bitmap decode(String url) {
 		try {
+			InputStream in;
 			if (url.startsWith("http://") || url.startsWith("https://")) {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
-				InputStream in = conn.getInputStream();
-				try {
-					return BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-					conn.disconnect();
-				}
+				in = conn.getInputStream();
+			} else {
+				in = new FileInputStream(url.startsWith("file://") ? url.substring("file://".length()) : url);
 			}
-			String path = url.startsWith("file://") ? url.substring("file://".length()) : url;
-			return BitmapFactory.decodeFile(path);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			DebugLog.log("ImageLoader load " + url + " error", e);
 			return null;

@@ -1,0 +1,82 @@
+package com.zenratra.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.aliyun.sls.android.sdk.model.Log;
+import com.zenratra.analytics.statistics.TaskExecutor;
+import com.zenratra.analytics.utils.AppStorage;
+import com.zenratra.analytics.utils.YiException;
+import com.zenratra.core.plugin.PluginContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsConfigTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PluginContext.context = null;
+        AnalyticsConfig.init(app);
+        PluginContext.init(app);
+        AppStorage.init(app);
+    }
+
+    static void flush() throws InterruptedException {
+        final CountDownLatch latch = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                latch.countDown();
+            }
+        });
+        latch.await();
+    }
+
+    @Test
+    public void installTimeAndUseTimeComeFromStorageAndExitAddsThisLaunch() throws Exception {
+        AppStorage.put("YiFans_AppInstallTime", System.currentTimeMillis() / 1000 - 100);
+        AppStorage.put("YiFans_AppUsedTime", 40L);
+        flush();
+        long install = AnalyticsConfig.getAppInstallTime();
+        assertTrue(install >= 100 && install <= 101);
+        long used = AnalyticsConfig.getAppUseTime();
+        assertTrue(used >= 40);
+
+        AnalyticsConfig.exit(app);
+        flush();
+        assertTrue((Long) AppStorage.get("YiFans_AppUsedTime") >= used);
+    }
+
+    @Test
+    public void trackEventBuildsOneLogRecordWithParamsAndFields() throws Exception {
+        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+        map.put("level", "7");
+        AnalyticsConfig.trackEvent("game_level", map);
+        flush();
+        Map<String, Object> content = Log.records.get(Log.records.size() - 1).GetContent();
+        assertEquals("game_level", content.get("_table"));
+        assertEquals("7", content.get("level"));
+        assertEquals(app.getPackageName(), content.get("_app_pkg"));
+        assertTrue(content.containsKey("_net_type") && content.containsKey("_tid"));
+
+        try {
+            AnalyticsConfig.trackEvent("", map);
+            fail();
+        } catch (YiException expected) {
+        }
+    }
+}
