@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zenratra.analytics.statistics.TaskExecutor;
+import com.zenratra.core.plugin.PluginContext;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -15,10 +16,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Loads an image from an http(s) URL or a local file (path or file:// URL) into an ImageView, off
- * the main thread. On any failure the view is left as it is.
+ * Loads an image from an http(s) URL, a local file (path or file:// URL) or an app asset
+ * (file:///android_asset/...) into an ImageView, off the main thread. On any failure the view is
+ * left as it is.
  */
 public class ImageLoader {
+	private static final String ASSET_URL = "file:///android_asset/";
 	private static ImageLoader instance;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -62,6 +65,8 @@ public class ImageLoader {
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				in = conn.getInputStream();
+			} else if (url.startsWith(ASSET_URL)) {
+				in = PluginContext.context.getAssets().open(url.substring(ASSET_URL.length()));
 			} else {
 				in = new FileInputStream(url.startsWith("file://") ? url.substring("file://".length()) : url);
 			}

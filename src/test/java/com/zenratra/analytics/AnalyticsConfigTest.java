@@ -79,4 +79,22 @@ public class AnalyticsConfigTest {
         } catch (YiException expected) {
         }
     }
+
+    @Test
+    public void resumeAfterALongPauseStartsANewSessionAndAShortOneDoesNot() throws Exception {
+        AppStorage.put("YiFans_AppActiveDate", "2020-01-01 00:00:00.000");
+        AppStorage.put("YiFans_AppActiveTime", 50L);
+        AnalyticsConfig.onPause(null);
+        flush();
+        AnalyticsConfig.onResume(null);
+        flush();
+        assertEquals(50L, AppStorage.get("YiFans_AppActiveTime"));
+
+        AppStorage.put("YiFans_AppPauseTime", System.currentTimeMillis() - (AnalyticsConfig.sessionTimeout + 5) * 1000L);
+        flush();
+        AnalyticsConfig.onResume(null);
+        flush();
+        assertEquals(0, AppStorage.get("YiFans_AppActiveTime"));
+        assertTrue(!"2020-01-01 00:00:00.000".equals(AppStorage.get("YiFans_AppActiveDate")));
+    }
 }
