@@ -8,7 +8,7 @@ import android.os.Process;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.teldarix.learn_to_draw.AppState;
-import com.teldarix.learn_to_draw.e.SdkHelper;
+import com.teldarix.learn_to_draw.util.SdkHelper;
 import com.ew.sdk.SDKAgent;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,0 +1,19 @@
+package com.teldarix.learn_to_draw.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ew.sdk.SDKAgent;
+
+/**
+ * Starts the ad SDK for an activity: loads the session values the ad checks read (the bought
+ * state, the banner height) and makes the activity the SDK's current one.
+ */
+public class SdkHelper {
+    public static void init(Context context) {
+        AppSessionHelper.getInstance(context).refresh();
+        if (context instanceof Activity) {
+            SDKAgent.onResume((Activity) context);
+        }
+    }
+}
