@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -62,14 +63,18 @@ public class ImageLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (width > 0 && height > 0) {
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
+                try (InputStream in = new FileInputStream(path)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
                 while (options.outWidth / (options.inSampleSize * 2) >= width
                         && options.outHeight / (options.inSampleSize * 2) >= height) {
                     options.inSampleSize *= 2;
                 }
                 options.inJustDecodeBounds = false;
             }
-            return BitmapFactory.decodeFile(path, options);
+            try (InputStream in = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
         });
     }
 
