@@ -1,0 +1,39 @@
+/* Stand-in for the InMobi SDK (com.inmobi): only the members this app calls; no network. */
+package com.inmobi.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+/** Init answers later on the main thread; until then the ads' loads fail. */
+public class InMobiSdk {
+    public enum LogLevel {
+        NONE, ERROR, DEBUG
+    }
+
+    public static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static boolean initialized;
+    private static LogLevel logLevel = LogLevel.NONE;
+    private static JSONObject consent;
+
+    public static void init(android.content.Context context, String accountId, JSONObject consentObject,
+                            final SdkInitializationListener listener) {
+        consent = consentObject;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                initialized = true;
+                listener.onInitializationComplete(null);
+            }
+        });
+    }
+
+    public static boolean isSDKInitialized() {
+        return initialized;
+    }
+
+    public static void setLogLevel(LogLevel level) {
+        logLevel = level;
+    }
+}
