@@ -1,11 +1,14 @@
 package com.teldarix.learn_to_draw.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
+
+import com.teldarix.learn_to_draw.svg.PathData;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,9 +19,12 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import howtodraw.learntodraw.christmas.R;
+
 /**
- * Loads the list and gallery images off the main thread: saved works and ad images by path or
- * url. Results are cached by source and size; a view shows only the last image asked for it.
+ * Loads the list and gallery images off the main thread: lessons drawn from their SVG resource,
+ * saved works and ad images by path or url. Results are cached by source and size; a view shows
+ * only the last image asked for it.
  */
 public class ImageLoader {
     private static ImageLoader instance;
@@ -36,14 +42,65 @@ public class ImageLoader {
             return value.getByteCount();
         }
     };
-    // the last key asked for each view; touched on the main thread only
+    // the last key asked and the last key shown for each view; touched on the main thread only
     private final Map<ImageView, String> requests = new WeakHashMap<>();
+    private final Map<ImageView, String> shown = new WeakHashMap<>();
 
     public static synchronized ImageLoader getInstance() {
         if (instance == null) {
             instance = new ImageLoader();
         }
         return instance;
+    }
+
+    /**
+     * Draws the lesson of SVG resource resId into view at width x height.
+     */
+    public void load(int resId, ImageView view, int width, int height) {
+        submit(key(resId, width, height), view, lesson(view, resId, width, height));
+    }
+
+    /**
+     * Draws the lesson small into view while its tag still is resId, until the image loaded next
+     * for view (the lesson's saved work) is shown.
+     */
+    public void loadPreview(final int resId, final ImageView view, int width, int height) {
+        final String key = key(resId, width, height);
+        Bitmap cached = cache.get(key);
+        if (cached != null) {
+            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            view.setImageBitmap(cached);
+            return;
+        }
+        final Source source = lesson(view, resId, width, height);
+        executor.execute(() -> {
+            final Bitmap bitmap = decode(key, source);
+            handler.post(() -> {
+                String request = requests.get(view);
+                if (bitmap != null && Integer.valueOf(resId).equals(view.getTag())
+                        && (request == null || !request.equals(shown.get(view)))) {
+                    view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    view.setImageBitmap(bitmap);
+                }
+            });
+        });
+    }
+
+    private static String key(int resId, int width, int height) {
+        return "res:" + resId + "@" + width + "x" + height;
+    }
+
+    private static Source lesson(ImageView view, final int resId, final int width, final int height) {
+        final Context context = view.getContext().getApplicationContext();
+        return () -> {
+            PathData lesson = new PathData();
+            lesson.setWidth(width);
+            lesson.setHeight(height);
+            lesson.load(context, resId);
+            lesson.buildPaths();
+            lesson.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.dimen_3dp));
+            return lesson.getBitmap(context.getResources().getColor(R.color.svg_color));
+        };
     }
 
     /**
@@ -101,26 +158,32 @@ public class ImageLoader {
             return;
         }
         executor.execute(() -> {
-            Bitmap bitmap;
-            try {
-                bitmap = source.decode();
-            } catch (IOException | RuntimeException e) {
-                bitmap = null;
+            final Bitmap bitmap = decode(key, source);
+            if (bitmap != null) {
+                handler.post(() -> {
+                    if (key.equals(requests.get(view))) {
+                        show(view, bitmap);
+                    }
+                });
             }
-            if (bitmap == null) {
-                return;
-            }
-            cache.put(key, bitmap);
-            final Bitmap result = bitmap;
-            handler.post(() -> {
-                if (key.equals(requests.get(view))) {
-                    show(view, result);
-                }
-            });
         });
     }
 
+    private Bitmap decode(String key, Source source) {
+        Bitmap bitmap;
+        try {
+            bitmap = source.decode();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        if (bitmap != null) {
+            cache.put(key, bitmap);
+        }
+        return bitmap;
+    }
+
     private void show(ImageView view, Bitmap bitmap) {
+        shown.put(view, requests.get(view));
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setImageBitmap(bitmap);
     }
