@@ -1,11 +1,9 @@
 package com.ew.sdk.adboost;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.ew.sdk.adboost.model.DataAdapter;
 import com.ew.sdk.adboost.model.SelfAdData;
-import com.ew.sdk.adboost.modelview.InterstitialModelView;
 import com.zenratra.core.plugin.PluginContext;
 
 /**

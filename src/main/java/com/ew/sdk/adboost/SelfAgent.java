@@ -38,7 +38,6 @@ import com.zenratra.utils.PrefsStore;
 
 import org.json.JSONObject;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -46,8 +45,8 @@ import java.util.WeakHashMap;
 
 /**
  * The self-promotion part behind SDKAgent: interstitial, exit, more, icon and push entries,
- * native data, offer tasks, online params and checks, all from the "self" section of the SDK
- * config that PluginManager keeps as "LAST_AD_CONFIG_DATA".
+ * native data, offer tasks and checks from the "self" section of the SDK config that
+ * PluginManager keeps as "LAST_AD_CONFIG_DATA", and the online params it keeps by name.
  */
 public class SelfAgent {
 	static final int PUSH_ID = 0x5e1f;
@@ -55,7 +54,6 @@ public class SelfAgent {
 	/** Paid once for each finished task by exeActiveTaskReward. */
 	public static TaskActiveListener activeListener;
 
-	private static WeakReference<Activity> current = new WeakReference<>(null);
 	private static final WeakHashMap<Activity, View> icons = new WeakHashMap<>();
 	private static SelfAdData iconData;
 	private static IconClickListener iconClickListener;
@@ -79,19 +77,15 @@ public class SelfAgent {
 	}
 
 	public static void onCreate(Activity activity) {
-		current = new WeakReference<>(activity);
 		initData(activity);
 	}
 
+	/** Nothing to do: PluginManager keeps the resumed activity in PluginContext. */
 	public static void onResume(Activity activity) {
-		current = new WeakReference<>(activity);
 	}
 
 	public static void onDestroy(Activity activity) {
 		hideIcon(activity);
-		if (current.get() == activity) {
-			current = new WeakReference<>(null);
-		}
 	}
 
 	// ---- interstitial, exit, more ----
@@ -350,7 +344,7 @@ public class SelfAgent {
 
 	/** Lists the open tasks of the type on the current activity; picking one starts it. */
 	public static void showOffer(int taskFilter) {
-		Activity activity = current.get();
+		Activity activity = PluginContext.activity;
 		final List<SelfAdData> offers = getOffers(taskFilter);
 		if (activity == null || activity.isFinishing() || offers.isEmpty()) return;
 		String unit = coinUnit != null ? coinUnit : activity.getString(R.string.ew_coins);

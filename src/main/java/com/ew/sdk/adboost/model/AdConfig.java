@@ -34,10 +34,12 @@ public class AdConfig {
 	}
 
 	/**
-	 * Replaces everything with the given "self" section; null clears it.
+	 * Replaces everything with the given "self" section (null clears it); each placement's turn
+	 * starts again at its first entry.
 	 */
 	public synchronized void update(JSONObject self) {
 		if (self == null) self = new JSONObject();
+		DataAdapter.nextIndex.clear();
 		launcher_style = self.optInt("launcher_style");
 		ads = parseList(self.optJSONArray("ads"));
 		tasks = parseList(self.optJSONArray("tasks"));

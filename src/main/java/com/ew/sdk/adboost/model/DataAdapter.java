@@ -15,7 +15,7 @@ import java.util.Map;
  * installed (or for this app) are skipped.
  */
 public class DataAdapter {
-	private static final Map<String, Integer> nextIndex = new HashMap<>();
+	static final Map<String, Integer> nextIndex = new HashMap<>();
 
 	public static synchronized SelfAdData getNextSelfAdData(String placement) {
 		List<SelfAdData> list = getSelfAdDataList(placement);
