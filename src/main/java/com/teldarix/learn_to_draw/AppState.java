@@ -1,5 +1,7 @@
 package com.teldarix.learn_to_draw;
 
+import android.content.res.Resources;
+
 /**
  * Flags and values shared by the activities and views of one process. noAds is the bought
  * ad-free state (MainActivity sets it; AppSessionHelper.refresh loads it from "noAD" at start);
@@ -17,8 +19,8 @@ public class AppState {
     /** AdvView collapses to a line only when both are set. */
     public static boolean adEnabled;
     public static boolean showAdBanner;
-    /** Height in px of the space kept for the banner. */
-    public static float adHeight;
+    /** Height in px of the space kept for the banner: a 50dp banner on this screen. */
+    public static float adHeight = 50 * Resources.getSystem().getDisplayMetrics().density;
 
     public static boolean contentPreloaded;
     /** When the last interstitial was shown, shared so that screens keep 30 s apart. */

@@ -14,7 +14,7 @@ import howtodraw.learntodraw.christmas.R;
 
 /**
  * The app's session values: refresh loads into AppState what is stored or fixed for this install
- * (the bought "noAD" state, the banner height, the data version). Also builds the rating prompt
+ * (the bought "noAD" state, the data version). Also builds the rating prompt
  * that PaintingActivity shows after some saves.
  */
 public class AppSessionHelper {
@@ -34,7 +34,6 @@ public class AppSessionHelper {
 
     public void refresh() {
         AppState.noAds = PrefsHelper.getBoolean(context, "noAD", false);
-        AppState.adHeight = context.getResources().getDimension(R.dimen.banner_height);
         AppState.dataVersion = context.getResources().getInteger(R.integer.data_version);
     }
 
