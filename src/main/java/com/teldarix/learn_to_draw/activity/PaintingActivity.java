@@ -319,9 +319,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
     }
 
     /**
-     * The ViewSwitcher's first child holds the drawing tools and its next child holds the coloring
-     * tools. The first pen of the chosen set becomes current, and its colour is applied before the
-     * brush starts.
+     * The ViewSwitcher's first child holds the coloring tools and its next child holds the drawing
+     * tools (showNext and showPrevious wrap around; colour mode runs this twice). The first pen
+     * of the chosen set becomes current, and its colour is applied before the brush starts.
      */
     private void setupTools(boolean colorMode) {
         ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);

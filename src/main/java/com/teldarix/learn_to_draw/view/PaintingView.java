@@ -131,8 +131,14 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
         this.bucketMode = bucketMode;
     }
 
+    /**
+     * The eraser is a pen of its own: picking it after the bucket ends fill mode.
+     */
     public void setEraserMode(boolean eraserMode) {
         this.eraserMode = eraserMode;
+        if (eraserMode) {
+            bucketMode = false;
+        }
         mainView.setEraserMode(eraserMode);
     }
 
