@@ -70,7 +70,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
     private RVScrollLayout scrollLayout;
     private boolean colorMode;
     private boolean gridMode = true;
-    private int pendingPosition;
+    private int pendingPosition = -1;
     private Map<Integer, Integer> positionToIndex;
     private ContentManager contentManager;
     private AppEventsLogger eventLogger;

@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldarix.learn_to_draw.AppState;
-import com.teldarix.learn_to_draw.c.AlertDialogBase;
-import com.teldarix.learn_to_draw.c.ConfirmDialog;
-import com.teldarix.learn_to_draw.c.ShareDialog;
-import com.teldarix.learn_to_draw.e.FileStorage;
-import com.teldarix.learn_to_draw.e.ImageExporter;
-import com.teldarix.learn_to_draw.e.ImageLoader;
-import com.teldarix.learn_to_draw.e.PermissionUtils;
+import com.teldarix.learn_to_draw.dialog.AlertDialogBase;
+import com.teldarix.learn_to_draw.dialog.ConfirmDialog;
+import com.teldarix.learn_to_draw.dialog.ShareDialog;
+import com.teldarix.learn_to_draw.util.FileStorage;
+import com.teldarix.learn_to_draw.util.ImageExporter;
+import com.teldarix.learn_to_draw.util.ImageLoader;
+import com.teldarix.learn_to_draw.util.PermissionUtils;
 import com.ew.sdk.SDKAgent;
 import com.facebook.appevents.AppEventsLogger;
 import com.umeng.analytics.MobclickAgent;
@@ -322,24 +322,24 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     && getIntent().getBooleanExtra("showAD", true)) {
                 SDKAgent.showInterstitial("main");
             }
-            // Files are listed off the main thread, but imagePaths is filled here while the
-            // adapter may already read its size; the UI is told about the new data only in the
-            // posted runnable.
+            // Files are listed off the main thread; imagePaths, which the adapter reads, is filled
+            // in the posted runnable together with telling the UI.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    final List<String> paths = new ArrayList<>();
                     // The filter is used only to collect every path and always accepts, so no
                     // filtering happens.
                     dir.listFiles(new FileFilter() {
                         @Override
                         public boolean accept(File pathname) {
-                            imagePaths.add(pathname.getAbsolutePath());
+                            paths.add(pathname.getAbsolutePath());
                             return true;
                         }
                     });
                     // Reverse lexicographic order, so names that sort later, such as newer
                     // timestamped ones, appear first.
-                    Collections.sort(imagePaths, new Comparator<String>() {
+                    Collections.sort(paths, new Comparator<String>() {
                         @Override
                         public int compare(String lhs, String rhs) {
                             return -lhs.compareTo(rhs);
@@ -349,6 +349,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void run() {
                             String logTag = tag;
+                            imagePaths.addAll(paths);
                             String tmp = "initLinearLayout: " + imagePaths.size();
                             if (imagePaths.isEmpty()) {
                                 findViewById(R.id.linear).setVisibility(View.INVISIBLE);

@@ -27,6 +27,7 @@ import howtodraw.learntodraw.christmas.R;
  * only the last image asked for it.
  */
 public class ImageLoader {
+    private static final String ASSET_URL = "file:///android_asset/";
     private static ImageLoader instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -104,23 +105,19 @@ public class ImageLoader {
     }
 
     /**
-     * Loads a saved PNG path or an http(s) url into view, scaled down to about width x height (0
-     * for full size).
+     * Loads a saved PNG path, an app asset (file:///android_asset/...) or an http(s) url into
+     * view, scaled down to about width x height (0 for full size).
      */
     public void load(final String path, ImageView view, final int width, final int height) {
         if (path == null) {
             return;
         }
+        final Context context = view.getContext().getApplicationContext();
         submit(path + "@" + width + "x" + height, view, () -> {
-            if (path.startsWith("http://") || path.startsWith("https://")) {
-                try (InputStream in = new URL(path).openStream()) {
-                    return BitmapFactory.decodeStream(in);
-                }
-            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             if (width > 0 && height > 0) {
                 options.inJustDecodeBounds = true;
-                try (InputStream in = new FileInputStream(path)) {
+                try (InputStream in = open(context, path)) {
                     BitmapFactory.decodeStream(in, null, options);
                 }
                 while (options.outWidth / (options.inSampleSize * 2) >= width
@@ -129,10 +126,20 @@ public class ImageLoader {
                 }
                 options.inJustDecodeBounds = false;
             }
-            try (InputStream in = new FileInputStream(path)) {
+            try (InputStream in = open(context, path)) {
                 return BitmapFactory.decodeStream(in, null, options);
             }
         });
+    }
+
+    private static InputStream open(Context context, String path) throws IOException {
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            return new URL(path).openStream();
+        }
+        if (path.startsWith(ASSET_URL)) {
+            return context.getAssets().open(path.substring(ASSET_URL.length()));
+        }
+        return new FileInputStream(path);
     }
 
     /**
