@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ew.sdk.AdListener;
 import com.ew.sdk.ExitListener;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
@@ -25,11 +26,14 @@ import com.ew.sdk.adboost.model.NativeAdData;
 import com.ew.sdk.adboost.model.SelfAdData;
 import com.ew.sdk.adboost.modelview.InterstitialModelView;
 import com.ew.sdk.ads.common.Constant;
+import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.NGAdsAgent;
 import com.zenratra.core.plugin.CorePluginConfig;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.core.plugin.PluginManager;
 import com.zenratra.utils.ConfigUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +88,56 @@ public class SelfAgentTest {
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void selfInterstitialOpensTheHostAndItsBroadcastsReachTheAdListener() throws Exception {
+        JSONObject config = new JSONObject(ConfigUtils.readConfig(app));
+        config.getJSONObject("ads").put("interstitial", new JSONArray("[{'name':'self','adId':'self_interstitial'}]"));
+        PluginContext.prefs.putString("LAST_AD_CONFIG_DATA", config.toString());
+        NGAdsAgent.initData(app);
+        NGAdsAgent.onCreate(activity);
+        SDKAgent.setAdListener(new AdListener() {
+            public void onAdShow(AdBase ad) { calls.add("show " + ad.name); }
+            public void onAdClicked(AdBase ad) { calls.add("click"); }
+            public void onAdClosed(AdBase ad) { calls.add("close"); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        SDKAgent.showInterstitial("main");
+        ActivityController<SelfAdActivity> ad = open(nextStarted());
+        assertFalse(SDKAgent.canBackPressed());
+        ad.get().findViewById(R.id.ew_adLayout).performClick();
+        Uri store = nextStarted().getData();
+        assertEquals("market", store.getScheme());
+        assertEquals("com.teldarix.promo.pixel_art", store.getQueryParameter("id"));
+        ad.get().onBackPressed();
+        ad.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("show self", "click", "close"), calls);
+        assertTrue(SDKAgent.canBackPressed());
+    }
+
+    @Test
+    public void settersKeepTheirValuesWhereNGAdsAgentReadsThem() {
+        SDKAgent.setAdmobTestId("admob-test");
+        SDKAgent.setFacebookTestId("fb-test");
+        SDKAgent.setUnityZoneId("unity-video");
+        SDKAgent.setUntiyInterstitialZoneId("unity-inter");
+        SDKAgent.setNativeBackgroundColor(0xff123456);
+        SDKAgent.setLevel(3);
+        int delay = Constant.delayLoadVideoTime;
+        try {
+            SDKAgent.setDelayLoadVideoTime(1500);
+            SDKAgent.isChildFacebook(true);
+            assertEquals(Arrays.asList("admob-test", "fb-test", "unity-video", "unity-inter"),
+                    Arrays.asList(Constant.admobTestId, Constant.fbTestId, Constant.unityRewardedZoneId, Constant.unityIntersZoneId));
+            assertEquals(Arrays.asList(0xff123456, 1500, 3), Arrays.asList(Constant.nativeBackgroundColor, Constant.delayLoadVideoTime, Constant.level));
+            assertTrue(Constant.childDirected);
+        } finally {
+            SDKAgent.setDelayLoadVideoTime(delay);
+            SDKAgent.isChildFacebook(false);
+        }
     }
 
     @Test
@@ -240,6 +294,7 @@ public class SelfAgentTest {
         assertEquals(15, CorePluginConfig.sdkVersion);
         assertEquals(0, CorePluginConfig.agreeState);
         assertTrue(Constant.childDirected && PluginContext.prefs.getBoolean("isChildDirected"));
+        SDKAgent.isChildDirected(false);
 
         Locale locale = Locale.getDefault();
         try {
