@@ -137,4 +137,42 @@ public class NGAdsAgentTest {
         NGAdsAgent.hideNative();
         assertEquals(0, container.getChildCount());
     }
+
+    @Test
+    public void theReadyAdWithTheHighestScoreIsShown() {
+        start("{\"ads\":{\"interstitial\":["
+                + "{\"name\":\"inmobi\",\"adId\":\"inmobi_301\",\"priority\":2,\"score\":1},"
+                + "{\"name\":\"applovin\",\"adId\":\"a_score\",\"priority\":1,\"score\":2}]}}");
+        AdManager.getInstance().cache("interstitial", "test");
+        idle();
+        NGAdsAgent.showInterstitial("main");
+        idle();
+        assertTrue(events.toString(), events.contains("show applovin interstitial main"));
+    }
+
+    @Test
+    public void anAdAtItsDailyImpressionCapIsNotShownAgain() {
+        start("{\"ads\":{\"interstitial\":["
+                + "{\"name\":\"applovin\",\"adId\":\"a_cap\",\"priority\":2,\"score\":2,\"max_impressions\":1},"
+                + "{\"name\":\"inmobi\",\"adId\":\"inmobi_302\",\"priority\":1,\"score\":1}]}}");
+        AdManager.getInstance().cache("interstitial", "test");
+        idle();
+        NGAdsAgent.showInterstitial("main");
+        idle();
+        NGAdsAgent.showInterstitial("home");
+        idle();
+        assertTrue(events.toString(), events.contains("show applovin interstitial main"));
+        assertTrue(events.toString(), events.contains("show inmobi interstitial home"));
+    }
+
+    @Test
+    public void aFailedLoadFallsThroughToTheNextNetwork() {
+        start("{\"ads\":{\"video\":["
+                + "{\"name\":\"vungle\",\"adId\":\"vungle\",\"priority\":2},"
+                + "{\"name\":\"applovin\",\"adId\":\"a_fall\",\"priority\":1}]}}");
+        assertTrue(events.toString(), events.contains("error vungle video"));
+        NGAdsAgent.showVideo("main");
+        idle();
+        assertTrue(events.toString(), events.contains("rewarded applovin video"));
+    }
 }
