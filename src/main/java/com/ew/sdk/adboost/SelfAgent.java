@@ -61,7 +61,7 @@ public class SelfAgent {
 	private static float coinCurrency = 1f;
 	private static boolean offerShowCoins = true;
 
-	/** Reads the self section and the online params of the stored config. */
+	/** Reads the self section of the stored config. */
 	public static void initData(Context context) {
 		if (PluginContext.prefs == null) return;
 		JSONObject self = null;
