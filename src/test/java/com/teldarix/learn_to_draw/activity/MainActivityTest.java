@@ -1,0 +1,264 @@
+package com.teldarix.learn_to_draw.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.vending.billing.BillingStore;
+import com.ew.sdk.AdListener;
+import com.ew.sdk.SDKAgent;
+import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.view.AdView;
+import com.teldarix.learn_to_draw.AppState;
+import com.teldarix.learn_to_draw.util.AppSessionHelper;
+import com.teldarix.learn_to_draw.util.PrefsHelper;
+import com.umeng.analytics.MobclickAgent;
+import com.zenratra.core.plugin.CorePluginConfig;
+import com.zenratra.core.plugin.PluginContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import howtodraw.learntodraw.christmas.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final android.content.Context app = RuntimeEnvironment.getApplication();
+    private int interstitials;
+
+    @Before
+    public void setUp() {
+        PluginContext.context = null;
+        ReflectionHelpers.setStaticField(AppSessionHelper.class, "instance", null);
+        AppState.noAds = false;
+        AppState.lastInterstitialTime = 0;
+        BillingStore.setPaid(false);
+        MobclickAgent.events.clear();
+        SDKAgent.setAdListener(new AdListener() {
+            @Override
+            public void onAdShow(AdBase adBase) {
+                if ("interstitial".equals(adBase.type)) {
+                    interstitials++;
+                }
+            }
+        });
+    }
+
+    /** Runs the main looper and the worker threads until cond holds (at most ~3 s). */
+    private static void await(BooleanSupplier cond) {
+        for (int i = 0; i < 150 && !cond.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private MainActivity home() {
+        PrefsHelper.putBoolean(app, "chooseAge", true);
+        PrefsHelper.putBoolean(app, "acceptPolicy", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> MainActivity.adHelper != null && SDKAgent.isInitialized());
+        return main;
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void pick(Dialog age, int id, int value) {
+        ReflectionHelpers.callInstanceMethod(age.findViewById(id), "setValueInternal",
+                ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
+    }
+
+    private static boolean hasBanner(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AdView && content.getChildAt(i).isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void launchOpensHomeWithAgeThenPolicyPromptOnlyOnFirstLaunch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        Dialog age = latestDialog();
+        assertNotNull(age.findViewById(com.ixtafen.common.R.id.ewc_numberPicker));
+        pick(age, com.ixtafen.common.R.id.ewc_numberPicker, 1);
+        pick(age, com.ixtafen.common.R.id.ewc_numberPicker2, 1990);
+        age.findViewById(com.ixtafen.common.R.id.ewc_ok).performClick();
+        Dialog policy = latestDialog();
+        assertTrue(policy.isShowing());
+        policy.findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
+        assertTrue(PrefsHelper.getBoolean(app, "chooseAge", false));
+        assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void ageOkWaitsForMonthAndYearThenReachesSdkAndBucketEvent() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog age = latestDialog();
+        View ok = age.findViewById(com.ixtafen.common.R.id.ewc_ok);
+        assertFalse(ok.isEnabled());
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // year slot: values above the placeholder (year - 29) stand for the year one lower
+        pick(age, com.ixtafen.common.R.id.ewc_numberPicker2, year - 15);
+        assertFalse(ok.isEnabled());
+        pick(age, com.ixtafen.common.R.id.ewc_numberPicker, 0);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+
+        int expected = 16 - (Calendar.getInstance().get(Calendar.MONTH) == 0 ? 1 : 0);
+        assertEquals(expected, CorePluginConfig.sdkVersion);
+        assertEquals(expected, PrefsHelper.getInt(app, "age", -1));
+        assertTrue(MobclickAgent.events.contains("age_between_1318"));
+    }
+
+    @Test
+    public void acceptingPolicyStoresItAndReachesSdk() {
+        PrefsHelper.putBoolean(app, "chooseAge", true);
+        CorePluginConfig.agreeState = -1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReflectionHelpers.callInstanceMethod(main, "promptPolicyIfNeeded");
+        latestDialog().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
+        assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
+        assertEquals(1, CorePluginConfig.agreeState);
+    }
+
+    @Test
+    public void homeButtonsOpenListsAndWorks() {
+        MainActivity main = home();
+        main.findViewById(R.id.learn).performClick();
+        Intent learn = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaintingListActivity.class.getName(), learn.getComponent().getClassName());
+        assertFalse(learn.getBooleanExtra("colorMode", true));
+        main.findViewById(R.id.color).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("colorMode", false));
+        main.findViewById(R.id.my_work).performClick();
+        assertEquals(WorksActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void buy(MainActivity main) {
+        main.findViewById(R.id.no_ad).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void noAdsPurchaseUnpaidKeepsAdsPaidHidesButtonAndBannerAcrossRestart() {
+        MainActivity main = home();
+        await(() -> hasBanner(main));
+        buy(main);
+        TextView message = latestDialog().findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.purchase_failed), message.getText().toString());
+        assertFalse(AppState.noAds);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_ad).getVisibility());
+
+        BillingStore.setPaid(true);
+        buy(main);
+        assertTrue(AppState.noAds);
+        assertTrue(PrefsHelper.getBoolean(app, "noAD", false));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.no_ad).getVisibility());
+        assertFalse(hasBanner(main));
+
+        AppState.noAds = false;
+        MainActivity again = home();
+        assertTrue(AppState.noAds);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.no_ad).getVisibility());
+    }
+
+    @Test
+    public void backOnceToastsTwiceWithin2sFinishes() {
+        MainActivity main = home();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit_confirm), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onBackPressed();
+            fail("no exit");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void bannerAndInterstitialShowWhenAdsOnAtMostOncePer30sNoneWhenOff() {
+        MainActivity main = home();
+        await(() -> hasBanner(main) && SDKAgent.hasInterstitial("main"));
+        assertTrue(hasBanner(main));
+
+        interstitials = 0;
+        AppState.lastInterstitialTime = 0;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> interstitials == 1);
+        assertEquals(1, interstitials);
+        await(() -> SDKAgent.hasInterstitial("main"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> interstitials > 1);
+        assertEquals(1, interstitials);
+
+        PrefsHelper.putBoolean(app, "noAD", true);
+        AppState.lastInterstitialTime = 0;
+        MainActivity off = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> interstitials > 1 || hasBanner(off));
+        assertEquals(1, interstitials);
+        assertFalse(hasBanner(off));
+    }
+}
