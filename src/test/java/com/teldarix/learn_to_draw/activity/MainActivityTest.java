@@ -212,6 +212,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void ownedNoAdsItemIsRestoredAtStartAndALaterFalseIsIgnored() {
+        BillingStore.setPaid(true);
+        buy(home());
+        PrefsHelper.putBoolean(app, "noAD", false);
+        AppState.noAds = false;
+        MainActivity main = home();
+        await(() -> AppState.noAds);
+        assertTrue(PrefsHelper.getBoolean(app, "noAD", false));
+        main.onAdStateChanged(false);
+        assertTrue(AppState.noAds);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.no_ad).getVisibility());
+    }
+
+    @Test
     public void backOnceToastsTwiceWithin2sFinishes() {
         MainActivity main = home();
         main.onBackPressed();
