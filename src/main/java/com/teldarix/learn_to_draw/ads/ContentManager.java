@@ -29,15 +29,15 @@ public class ContentManager {
         entries = SDKAgent.getSelfNativeAdData(PAGE, MAX_COUNT);
     }
 
-    /** Fetches the entries again if the SDK had none at init (its config comes later). */
     public void preload() {
+        AppState.contentPreloaded = getCount() > 0;
+    }
+
+    /** Fetches the entries again while there are none: the SDK's config may come after init. */
+    public int getCount() {
         if (entries.isEmpty()) {
             init();
         }
-        AppState.contentPreloaded = !entries.isEmpty();
-    }
-
-    public int getCount() {
         return entries.size();
     }
 

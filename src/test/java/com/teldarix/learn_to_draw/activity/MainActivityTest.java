@@ -257,6 +257,7 @@ public class MainActivityTest {
         MainActivity main = home();
         await(() -> hasBanner(main) && SDKAgent.hasInterstitial("main"));
         assertTrue(hasBanner(main));
+        assertTrue(MainActivity.adHelper.getCount() > 0);
 
         interstitials = 0;
         AppState.lastInterstitialTime = 0;
