@@ -244,7 +244,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 long random = Math.abs(new Random().nextLong());
                 int remainingAds;
                 for (remainingAds = contentManager.getCount(); remainingAds > 0; remainingAds--) {
-                    long index = random % (resIds.length + remainingAds);
+                    long index = random % (resIds.length + remainingAds - 1);
                     for (int i = 1; i < adSlots.length; i++) {
                         if (!adSlots[i]) {
                             if (index == 0) {
@@ -254,7 +254,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                             index--;
                         }
                     }
-                    random /= (resIds.length + remainingAds);
+                    random /= (resIds.length + remainingAds - 1);
                 }
                 // Maps list positions to ad indices in order. The first ad slot gets ad 0, and so
                 // on.

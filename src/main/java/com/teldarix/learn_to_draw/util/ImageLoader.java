@@ -120,6 +120,7 @@ public class ImageLoader {
                 try (InputStream in = open(context, path)) {
                     BitmapFactory.decodeStream(in, null, options);
                 }
+                options.inSampleSize = 1;
                 while (options.outWidth / (options.inSampleSize * 2) >= width
                         && options.outHeight / (options.inSampleSize * 2) >= height) {
                     options.inSampleSize *= 2;
