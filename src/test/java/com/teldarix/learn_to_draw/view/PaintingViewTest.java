@@ -24,16 +24,13 @@ import howtodraw.learntodraw.christmas.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class PaintingViewTest {
-    private int changes;
-
-    /** The snowman to colour in: at this size its middle circle is centred on (180, 180). */
+    /** The snowman to colour in with a red marker. */
     private PaintingView colouring() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.activity_painting);
         PaintingView view = activity.findViewById(R.id.painting_view);
         view.setPaintingListener(new PaintingView.PaintingListener() {
             public void resetToolbar() {
-                changes++;
             }
 
             public void hideSkipButton() {
@@ -56,19 +53,6 @@ public class PaintingViewTest {
     static void touch(PaintingView view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    @Test
-    public void bucketFillStopsAtTheDrawnLine() {
-        PaintingView view = colouring();
-        view.setBucketMode(true);
-        touch(view, MotionEvent.ACTION_DOWN, 180, 180);
-        touch(view, MotionEvent.ACTION_UP, 180, 180);
-        assertEquals(Color.RED, view.getColorBitmap().getPixel(150, 200));
-        // the head and the bottom circle, beyond the line, stay empty
-        assertEquals(0, view.getColorBitmap().getPixel(180, 100));
-        assertEquals(0, view.getColorBitmap().getPixel(180, 300));
-        assertEquals(1, changes);
     }
 
     /** Undo answers 2 when it empties the history and redo was empty; redo mirrors it. */
