@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.ew.sdk.AdListener;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.YFTimeCallBack;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.common.AdType;
@@ -28,7 +29,6 @@ import com.ew.sdk.nads.view.AdView;
 import com.ixtafen.common.AgeConfirmDialog;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.core.plugin.PluginManager;
-import com.zenratra.core.plugin.UpdateCallback;
 import com.zenratra.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -113,20 +113,16 @@ public class NGAdsAgent {
     }
 
     /**
-     * Asks the user's age (COPPA); with the answer kept, the SDK update and the ads start.
+     * Asks the user's age (COPPA). With the answer kept, this user's prompt is done and the SDK
+     * start goes on.
      */
     public static void showAgePolicy(final Activity activity) {
         AgeConfirmDialog.showAgeConfirm(activity, new AgeConfirmDialog.OnAgeSelectedListener() {
             @Override
             public void onAgeSelected(int age) {
                 PluginManager.setAge(age);
-                PluginManager.update(activity, new UpdateCallback() {
-                    @Override
-                    public void onCall() {
-                        initData(PluginContext.application);
-                        onCreate(activity);
-                    }
-                });
+                PluginContext.prefs.putString("coppa_ctrl", "0");
+                SDKAgent.onLoadAds(activity);
             }
         });
     }

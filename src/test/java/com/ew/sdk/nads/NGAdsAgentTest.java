@@ -13,22 +13,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ew.sdk.AdListener;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.nads.service.AdCtrlManager;
 import com.ew.sdk.nads.view.AdView;
 import com.zenratra.core.plugin.PluginContext;
-import com.zenratra.utils.ConfigUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** The network ad jobs, each started through SDKAgent on the bundled config, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NGAdsAgentTest {
     private Activity activity;
@@ -36,11 +38,12 @@ public class NGAdsAgentTest {
 
     @Before
     public void setUp() {
+        PluginContext.context = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PluginContext.init(activity);
         AdCtrlManager.getInstance().clear();
         AdConfigService.getInstance().parse(null);
-        NGAdsAgent.setAdListener(new AdListener() {
+        SDKAgent.setAdListener(new AdListener() {
             @Override
             public void onAdShow(AdBase adBase) {
                 events.add("show " + adBase.name + " " + adBase.type + " " + adBase.page);
@@ -63,16 +66,31 @@ public class NGAdsAgentTest {
         });
     }
 
-    /** Starts the ads with the given SDK config, as the config update does. */
+    /** Starts the SDK as the app does, on the bundled config, and waits for the ads' first loads. */
+    private void start() {
+        SDKAgent.setAge(20);
+        SDKAgent.onLoadAds(activity);
+        waitForAds();
+    }
+
+    /** Waits for the config update and the ads' first loads. */
+    private void waitForAds() {
+        for (int i = 0; i < 500 && AdConfigService.getInstance().allAdDatas.size() == 0; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ignored) {
+            }
+            idle();
+        }
+        idle();
+    }
+
+    /** Starts the ads on another SDK config, as the config update's callback does. */
     private void start(String config) {
         PluginContext.prefs.putString("LAST_AD_CONFIG_DATA", config);
         NGAdsAgent.initData(activity.getApplication());
         NGAdsAgent.onCreate(activity);
         idle();
-    }
-
-    private void start() {
-        start(ConfigUtils.readConfig(activity));
     }
 
     private static void idle() {
@@ -81,11 +99,11 @@ public class NGAdsAgentTest {
 
     @Test
     public void showInterstitialShowsTheLoadedInterstitial() {
-        assertFalse(NGAdsAgent.hasInterstitial("main"));
+        assertFalse(SDKAgent.hasInterstitial("main"));
         start();
-        assertTrue(NGAdsAgent.hasInterstitial("main"));
+        assertTrue(SDKAgent.hasInterstitial("main"));
 
-        NGAdsAgent.showInterstitial("main");
+        SDKAgent.showInterstitial("main");
         idle();
         assertTrue(events.toString(), events.contains("show inmobi interstitial main"));
         assertTrue(events.contains("closed inmobi interstitial"));
@@ -94,8 +112,8 @@ public class NGAdsAgentTest {
     @Test
     public void showVideoRewardsThroughTheListener() {
         start();
-        assertTrue(NGAdsAgent.hasVideo("main"));
-        NGAdsAgent.showVideo("main");
+        assertTrue(SDKAgent.hasVideo("main"));
+        SDKAgent.showVideo("main");
         idle();
         assertTrue(events.toString(), events.contains("rewarded applovin video"));
     }
@@ -103,7 +121,7 @@ public class NGAdsAgentTest {
     @Test
     public void showBannerPutsTheLoadedBannerOnTheActivityAndHideBannerRemovesIt() {
         start();
-        NGAdsAgent.showBanner(activity);
+        SDKAgent.showBanner(activity);
         idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         AdView adView = findAdView(content);
@@ -111,7 +129,7 @@ public class NGAdsAgentTest {
         assertEquals(1, adView.getChildCount());
         assertTrue(events.toString(), events.contains("show applovin banner null"));
 
-        NGAdsAgent.hideBanner(activity);
+        SDKAgent.hideBanner(activity);
         assertNull(findAdView(content));
     }
 
@@ -129,13 +147,24 @@ public class NGAdsAgentTest {
         start();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        NGAdsAgent.showNative(container, 0, "main");
+        SDKAgent.showNative(container, 0, "main");
         idle();
         assertEquals(1, container.getChildCount());
         assertTrue(events.toString(), events.contains("show inmobi native main"));
 
-        NGAdsAgent.hideNative();
+        SDKAgent.hideNative(activity);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aNewUserIsAskedTheAgeBeforeTheAdsStart() {
+        SDKAgent.onLoadAds(activity);
+        idle();
+        assertEquals(0, AdConfigService.getInstance().allAdDatas.size());
+        ShadowDialog.getLatestDialog().findViewById(com.ixtafen.common.R.id.ewc_ok).performClick();
+        waitForAds();
+        assertTrue(PluginContext.prefs.contains("age"));
+        assertTrue(SDKAgent.hasInterstitial("main"));
     }
 
     @Test
@@ -145,7 +174,7 @@ public class NGAdsAgentTest {
                 + "{\"name\":\"applovin\",\"adId\":\"a_score\",\"priority\":1,\"score\":2}]}}");
         AdManager.getInstance().cache("interstitial", "test");
         idle();
-        NGAdsAgent.showInterstitial("main");
+        SDKAgent.showInterstitial("main");
         idle();
         assertTrue(events.toString(), events.contains("show applovin interstitial main"));
     }
@@ -157,9 +186,9 @@ public class NGAdsAgentTest {
                 + "{\"name\":\"inmobi\",\"adId\":\"inmobi_302\",\"priority\":1,\"score\":1}]}}");
         AdManager.getInstance().cache("interstitial", "test");
         idle();
-        NGAdsAgent.showInterstitial("main");
+        SDKAgent.showInterstitial("main");
         idle();
-        NGAdsAgent.showInterstitial("home");
+        SDKAgent.showInterstitial("home");
         idle();
         assertTrue(events.toString(), events.contains("show applovin interstitial main"));
         assertTrue(events.toString(), events.contains("show inmobi interstitial home"));
@@ -171,7 +200,7 @@ public class NGAdsAgentTest {
                 + "{\"name\":\"vungle\",\"adId\":\"vungle\",\"priority\":2},"
                 + "{\"name\":\"applovin\",\"adId\":\"a_fall\",\"priority\":1}]}}");
         assertTrue(events.toString(), events.contains("error vungle video"));
-        NGAdsAgent.showVideo("main");
+        SDKAgent.showVideo("main");
         idle();
         assertTrue(events.toString(), events.contains("rewarded applovin video"));
     }

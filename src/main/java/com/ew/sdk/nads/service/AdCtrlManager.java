@@ -2,6 +2,7 @@ package com.ew.sdk.nads.service;
 
 import android.util.SparseArray;
 
+import com.ew.sdk.adboost.SelfInterstitial;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.ad.AdAdapter;
@@ -47,6 +48,7 @@ public class AdCtrlManager {
         ADAPTERS.put("vungle_native", VungleNative.class);
         ADAPTERS.put("zenratra_interstitial", ZenraTraInterstital.class);
         ADAPTERS.put("zenratra_video", ZenraTraVideo.class);
+        ADAPTERS.put("self_interstitial", SelfInterstitial.class);
     }
 
     private static AdCtrlManager instance;
