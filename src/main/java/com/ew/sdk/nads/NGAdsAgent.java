@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.ew.sdk.AdListener;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.YFTimeCallBack;
+import com.ew.sdk.adboost.SelfAgent;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
@@ -283,9 +284,12 @@ public class NGAdsAgent {
         ((VideoAdAdapter) adapter).show(page);
     }
 
-    /** 1 when a video is ready for the page, else 0. */
+    /** 1 when a video is ready for the page, else 2 when a self-promotion task is open, else 0. */
     public static int hasVideoOrTask(String page) {
-        return hasVideo(page) ? 1 : 0;
+        if (hasVideo(page)) {
+            return 1;
+        }
+        return SelfAgent.hasOffer(SDKAgent.TASK_ALL) ? 2 : 0;
     }
 
     // ----- native -----
