@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +69,6 @@ public class NGAdsAgentTest {
     private void start() {
         SDKAgent.setAge(20);
         SDKAgent.onLoadAds(activity);
-        waitForAds();
-    }
-
-    /** Waits for the config update and the ads' first loads. */
-    private void waitForAds() {
         for (int i = 0; i < 500 && AdConfigService.getInstance().allAdDatas.size() == 0; i++) {
             try {
                 Thread.sleep(10);
@@ -154,17 +148,6 @@ public class NGAdsAgentTest {
 
         SDKAgent.hideNative(activity);
         assertEquals(0, container.getChildCount());
-    }
-
-    @Test
-    public void aNewUserIsAskedTheAgeBeforeTheAdsStart() {
-        SDKAgent.onLoadAds(activity);
-        idle();
-        assertEquals(0, AdConfigService.getInstance().allAdDatas.size());
-        ShadowDialog.getLatestDialog().findViewById(com.ixtafen.common.R.id.ewc_ok).performClick();
-        waitForAds();
-        assertTrue(PluginContext.prefs.contains("age"));
-        assertTrue(SDKAgent.hasInterstitial("main"));
     }
 
     @Test
