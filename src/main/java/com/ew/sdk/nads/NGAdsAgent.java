@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.ew.sdk.AdListener;
+import com.ew.sdk.SDKAgent;
 import com.ew.sdk.YFTimeCallBack;
+import com.ew.sdk.adboost.SelfAgent;
 import com.ew.sdk.ads.common.AdSize;
 import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.common.Constant;
@@ -28,7 +30,6 @@ import com.ew.sdk.nads.view.AdView;
 import com.ixtafen.common.AgeConfirmDialog;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.core.plugin.PluginManager;
-import com.zenratra.core.plugin.UpdateCallback;
 import com.zenratra.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -113,20 +114,16 @@ public class NGAdsAgent {
     }
 
     /**
-     * Asks the user's age (COPPA); with the answer kept, the SDK update and the ads start.
+     * Asks the user's age (COPPA). With the answer kept, this user's prompt is done and the SDK
+     * start goes on.
      */
     public static void showAgePolicy(final Activity activity) {
         AgeConfirmDialog.showAgeConfirm(activity, new AgeConfirmDialog.OnAgeSelectedListener() {
             @Override
             public void onAgeSelected(int age) {
                 PluginManager.setAge(age);
-                PluginManager.update(activity, new UpdateCallback() {
-                    @Override
-                    public void onCall() {
-                        initData(PluginContext.application);
-                        onCreate(activity);
-                    }
-                });
+                PluginContext.prefs.putString("coppa_ctrl", "0");
+                SDKAgent.onLoadAds(activity);
             }
         });
     }
@@ -287,9 +284,12 @@ public class NGAdsAgent {
         ((VideoAdAdapter) adapter).show(page);
     }
 
-    /** 1 when a video is ready for the page, else 0. */
+    /** 1 when a video is ready for the page, else 2 when a self-promotion task is open, else 0. */
     public static int hasVideoOrTask(String page) {
-        return hasVideo(page) ? 1 : 0;
+        if (hasVideo(page)) {
+            return 1;
+        }
+        return SelfAgent.hasOffer(SDKAgent.TASK_ALL) ? 2 : 0;
     }
 
     // ----- native -----
