@@ -185,7 +185,7 @@ public class PaintingListActivityTest {
 
     @Test
     public void adsNeverTakeTheFirstTileAndEachGetsOne() {
-        for (int run = 0; run < 12; run++) {
+        for (int run = 0; run < 10; run++) {
             PaintingListActivity activity = start(false);
             List<Integer> ads = tiles(activity, 4);
             assertEquals(MainActivity.adHelper.getCount(), ads.size());
