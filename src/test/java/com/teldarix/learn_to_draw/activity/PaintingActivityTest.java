@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -237,5 +238,26 @@ public class PaintingActivityTest {
             assertEquals(prompt[i], shown instanceof ConfirmDialog);
             shown.dismiss();
         }
+    }
+
+    /** LEGACY graphics: under NATIVE, BitmapFactory.decodeFile needs java.io opened to Robolectric. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void aSavedWorkReopensWithItsLayers() throws Exception {
+        File dir = new File(app.getFilesDir(), "1234");
+        dir.mkdirs();
+        Bitmap color = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        color.eraseColor(Color.RED);
+        Bitmap track = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        track.setPixel(5, 5, Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "color"))) {
+            color.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "track"))) {
+            track.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(true, 0, "1234");
+        assertEquals(Color.RED, view.getColorBitmap().getPixel(50, 50));
+        assertEquals(Color.BLACK, view.getTrackBitmap().getPixel(5, 5));
     }
 }
