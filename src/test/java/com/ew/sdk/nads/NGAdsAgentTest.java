@@ -15,9 +15,12 @@ import android.widget.FrameLayout;
 import com.ew.sdk.AdListener;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.model.AdBase;
+import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.nads.service.AdCtrlManager;
 import com.ew.sdk.nads.view.AdView;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.biddingkit.bridge.BiddingKit;
 import com.zenratra.core.plugin.PluginContext;
 
 import org.junit.Before;
@@ -186,5 +189,28 @@ public class NGAdsAgentTest {
         SDKAgent.showVideo("main");
         idle();
         assertTrue(events.toString(), events.contains("rewarded applovin video"));
+    }
+
+    @Test
+    public void aBidIsShownOnlyWhenItBeatsTheScoresOfTheReadyAds() {
+        AudienceNetworkAds.initialize(activity);
+        BiddingKit.init(activity);
+        for (String score : new String[]{"2", "0.5"}) {
+            AdCtrlManager.getInstance().clear();
+            start("{\"ads\":{\"interstitial\":["
+                    + "{\"name\":\"applovin\",\"adId\":\"a_bid" + score + "\",\"priority\":2,\"score\":" + score + "},"
+                    + "{\"name\":\"fbidding\",\"adId\":\"111_222\",\"priority\":1}]}}");
+            AdManager.getInstance().cache("interstitial", "test");
+            idle();
+            for (AdAdapter adapter : AdCtrlManager.getInstance().getAdapters("interstitial")) {
+                if ("fbidding".equals(adapter.getName())) {
+                    events.add("bid won " + adapter.isReady());
+                }
+            }
+            SDKAgent.showInterstitial(score);
+            idle();
+        }
+        assertEquals("[bid won false, show applovin interstitial 2, closed applovin interstitial, "
+                + "bid won true, show fbidding interstitial 0.5, closed fbidding interstitial]", events.toString());
     }
 }
