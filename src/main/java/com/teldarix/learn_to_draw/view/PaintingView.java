@@ -194,14 +194,13 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
         if (!coloring && mainView.getBitmap() != null) {
             trackView.setPainting(mainView.getBitmap().copy(Bitmap.Config.ARGB_8888, true));
             mainView.setPainting(null);
-            mainView.setUpdating(false);
             clearHistory();
         }
         coloring = true;
     }
 
     /**
-     * Back to drawing: the colours go, the lines come back to the main layer over the guides.
+     * Back to drawing: the colours go, the lines come back to the main layer.
      */
     public void clear() {
         Bitmap lines = trackView.getBitmap();
@@ -211,7 +210,6 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
             trackView.release();
             trackView.invalidate();
         }
-        mainView.setUpdating(true);
         clearHistory();
         coloring = false;
     }
