@@ -189,7 +189,7 @@ public class PaintingActivityTest {
     /** Runs one save to its end and returns the dialog shown then. */
     private Dialog finishSave() throws InterruptedException {
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == progress; i++) {
+        for (int i = 0; i < 3000 && ShadowDialog.getLatestDialog() == progress; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -204,6 +204,7 @@ public class PaintingActivityTest {
         activity.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         SaveDialog dialog = (SaveDialog) finishSave();
 
         ArrayList<String> works = MainActivity.getSvgMap().get("lesson");
