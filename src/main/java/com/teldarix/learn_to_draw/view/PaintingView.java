@@ -33,7 +33,6 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
     private Brush brush;
     private int color = Color.BLACK;
     private boolean bucketMode;
-    private boolean eraserMode;
     private boolean colorMode;
     private boolean coloring;
     private boolean finished;
@@ -135,7 +134,6 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
      * The eraser is a pen of its own: picking it after the bucket ends fill mode.
      */
     public void setEraserMode(boolean eraserMode) {
-        this.eraserMode = eraserMode;
         if (eraserMode) {
             bucketMode = false;
         }
