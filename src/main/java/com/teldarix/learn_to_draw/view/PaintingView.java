@@ -33,7 +33,6 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
     private Brush brush;
     private int color = Color.BLACK;
     private boolean bucketMode;
-    private boolean eraserMode;
     private boolean colorMode;
     private boolean coloring;
     private boolean finished;
@@ -135,7 +134,6 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
      * The eraser is a pen of its own: picking it after the bucket ends fill mode.
      */
     public void setEraserMode(boolean eraserMode) {
-        this.eraserMode = eraserMode;
         if (eraserMode) {
             bucketMode = false;
         }
@@ -194,14 +192,13 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
         if (!coloring && mainView.getBitmap() != null) {
             trackView.setPainting(mainView.getBitmap().copy(Bitmap.Config.ARGB_8888, true));
             mainView.setPainting(null);
-            mainView.setUpdating(false);
             clearHistory();
         }
         coloring = true;
     }
 
     /**
-     * Back to drawing: the colours go, the lines come back to the main layer over the guides.
+     * Back to drawing: the colours go, the lines come back to the main layer.
      */
     public void clear() {
         Bitmap lines = trackView.getBitmap();
@@ -211,7 +208,6 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
             trackView.release();
             trackView.invalidate();
         }
-        mainView.setUpdating(true);
         clearHistory();
         coloring = false;
     }
