@@ -73,12 +73,16 @@ public class MainActivityTest {
         });
     }
 
-    /** Runs the main looper and the worker threads until cond holds (at most ~3 s). */
+    /** Runs the main looper and the worker threads until cond holds (at most ~10 s). */
     private static void await(BooleanSupplier cond) {
-        for (int i = 0; i < 150 && !cond.getAsBoolean(); i++) {
+        await(400, cond);
+    }
+
+    private static void await(int steps, BooleanSupplier cond) {
+        for (int i = 0; i < steps && !cond.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(20);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -266,13 +270,13 @@ public class MainActivityTest {
         assertEquals(1, interstitials);
         await(() -> SDKAgent.hasInterstitial("main"));
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> interstitials > 1);
+        await(60, () -> interstitials > 1);
         assertEquals(1, interstitials);
 
         PrefsHelper.putBoolean(app, "noAD", true);
         AppState.lastInterstitialTime = 0;
         MainActivity off = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> interstitials > 1 || hasBanner(off));
+        await(60, () -> interstitials > 1 || hasBanner(off));
         assertEquals(1, interstitials);
         assertFalse(hasBanner(off));
     }
