@@ -106,6 +106,17 @@ public class MainActivityTest {
                 ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
     }
 
+    /** Answers the age prompt on screen; returns the policy prompt that follows. */
+    private static Dialog answerAge() {
+        Dialog age = latestDialog();
+        pick(age, com.ixtafen.common.R.id.ewc_numberPicker, 1);
+        pick(age, com.ixtafen.common.R.id.ewc_numberPicker2, 1990);
+        age.findViewById(com.ixtafen.common.R.id.ewc_ok).performClick();
+        Dialog policy = latestDialog();
+        assertTrue(policy != age && policy.isShowing());
+        return policy;
+    }
+
     private static boolean hasBanner(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -125,14 +136,8 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
-        Dialog age = latestDialog();
-        assertNotNull(age.findViewById(com.ixtafen.common.R.id.ewc_numberPicker));
-        pick(age, com.ixtafen.common.R.id.ewc_numberPicker, 1);
-        pick(age, com.ixtafen.common.R.id.ewc_numberPicker2, 1990);
-        age.findViewById(com.ixtafen.common.R.id.ewc_ok).performClick();
-        Dialog policy = latestDialog();
-        assertTrue(policy.isShowing());
-        policy.findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
+        assertNotNull(latestDialog().findViewById(com.ixtafen.common.R.id.ewc_numberPicker));
+        answerAge().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
         assertTrue(PrefsHelper.getBoolean(app, "chooseAge", false));
         assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
 
@@ -163,11 +168,9 @@ public class MainActivityTest {
 
     @Test
     public void acceptingPolicyStoresItAndReachesSdk() {
-        PrefsHelper.putBoolean(app, "chooseAge", true);
         CorePluginConfig.agreeState = -1;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReflectionHelpers.callInstanceMethod(main, "promptPolicyIfNeeded");
-        latestDialog().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        answerAge().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
         assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
         assertEquals(1, CorePluginConfig.agreeState);
     }
