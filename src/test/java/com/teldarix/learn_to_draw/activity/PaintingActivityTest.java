@@ -233,7 +233,7 @@ public class PaintingActivityTest {
         boolean[] prompt = {true, false, true, false};
         for (int i = 0; i < before.length; i++) {
             PrefsHelper.putInt(app, "counter", before[i]);
-            activity.startSave();
+            click(R.id.camera);
             assertEquals(prompt[i], AppState.showInterstitialAfterSave);
             Dialog shown = finishSave();
             assertEquals(prompt[i], shown instanceof ConfirmDialog);
