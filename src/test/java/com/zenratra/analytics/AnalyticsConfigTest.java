@@ -3,11 +3,11 @@ package com.zenratra.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.zenratra.core.plugin.PluginManagerTest.flush;
 
 import android.app.Application;
 
 import com.aliyun.sls.android.sdk.model.Log;
-import com.zenratra.analytics.statistics.TaskExecutor;
 import com.zenratra.analytics.utils.AppStorage;
 import com.zenratra.analytics.utils.YiException;
 import com.zenratra.core.plugin.PluginContext;
@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConfigTest {
@@ -33,17 +32,6 @@ public class AnalyticsConfigTest {
         AnalyticsConfig.init(app);
         PluginContext.init(app);
         AppStorage.init(app);
-    }
-
-    static void flush() throws InterruptedException {
-        final CountDownLatch latch = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                latch.countDown();
-            }
-        });
-        latch.await();
     }
 
     @Test

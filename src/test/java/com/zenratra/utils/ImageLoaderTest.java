@@ -2,7 +2,7 @@ package com.zenratra.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenratra.core.plugin.PluginManagerTest.flush;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -10,10 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.ImageView;
-
-import com.zenratra.analytics.statistics.TaskExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,23 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
-
-    private static void flush() throws InterruptedException {
-        final CountDownLatch latch = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                latch.countDown();
-            }
-        });
-        latch.await();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void loadsALocalFileAndLeavesTheViewAsItIsWhenLoadingFails() throws Exception {

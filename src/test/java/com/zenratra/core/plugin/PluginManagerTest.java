@@ -46,7 +46,8 @@ public class PluginManagerTest {
         Locale.setDefault(Locale.US);
     }
 
-    static void flush() throws InterruptedException {
+    /** Waits for the tasks queued on TaskExecutor, then runs what they posted to the main thread. */
+    public static void flush() throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
