@@ -728,6 +728,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
 
     @Override
     public void showColorButton() {
+        // The finished drawing starts a new history, so undo and redo have nothing to take back.
+        ((ImageView) findViewById(R.id.undo)).setImageResource(R.drawable.ic_undo_disable);
+        ((ImageView) findViewById(R.id.redo)).setImageResource(R.drawable.ic_redo_disable);
         if (hintCount >= 0 || resId == -1) {
             ImageView imageView = (ImageView) findViewById(R.id.tocolor);
             imageView.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ew.sdk.SDKAgent;
 import com.teldarix.learn_to_draw.AppState;
 import com.teldarix.learn_to_draw.dialog.ConfirmDialog;
 import com.teldarix.learn_to_draw.dialog.SaveDialog;
@@ -124,8 +126,12 @@ public class PaintingActivityTest {
         idle(3);
         assertEquals(guide, pixel(shown(), 140, 265)); // the lower branches
 
+        stroke(10, 20, 90, 20);
+        assertEquals(R.drawable.ic_undo_selector, icon(R.id.undo));
         click(R.id.skip_to_end);
         assertEquals("Go coloring", next.getText().toString());
+        // the finished drawing starts a new history
+        assertEquals(R.drawable.ic_undo_disable, icon(R.id.undo));
         assertEquals(line, pixel(view.getColorBitmap(), 206, 57.5f)); // the star
         click(R.id.nextstep);
         idle(1);
@@ -165,6 +171,30 @@ public class PaintingActivityTest {
         assertTrue(((PenView) pens.getChildAt(5)).isActive());
         stroke(0, 20, 100, 20);
         assertEquals(0, Color.alpha(view.getColorBitmap().getPixel(50, 20)));
+    }
+
+    /** With ads on, the banner has its own space under the tools: a tap on a colour reaches it. */
+    @Test
+    public void aTapOnAColourAboveTheBannerPicksIt() throws InterruptedException {
+        SDKAgent.setAge(20);
+        SDKAgent.onLoadAds(Robolectric.buildActivity(Activity.class).setup().get());
+        for (int i = 0; i < 500 && !SDKAgent.hasBanner("main"); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        open(true, R.raw.lesson_snowman, null);
+        View swatch = ((ViewGroup) activity.findViewById(R.id.color_selector)).getChildAt(3);
+        int[] at = new int[2];
+        swatch.getLocationInWindow(at);
+        float x = at[0] + swatch.getWidth() / 2f;
+        float y = at[1] + swatch.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1);
+        assertEquals(0xFFFFEB3B, ((PenView) activity.findViewById(R.id.color_pen_1)).getColor());
+        SDKAgent.hideBanner(activity);
     }
 
     @Test
@@ -241,9 +271,7 @@ public class PaintingActivityTest {
         }
     }
 
-    /** LEGACY graphics: under NATIVE, BitmapFactory.decodeFile needs java.io opened to Robolectric. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aSavedWorkReopensWithItsLayers() throws Exception {
         File dir = new File(app.getFilesDir(), "1234");
         dir.mkdirs();
