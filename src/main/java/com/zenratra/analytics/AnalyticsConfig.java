@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.Log;
 import com.zenratra.analytics.modle.DeviceInfo;
 import com.zenratra.analytics.statistics.TaskExecutor;
@@ -27,6 +28,7 @@ public class AnalyticsConfig {
 	private static boolean initialized;
 	private static boolean analyticsEnabled = true;
 	private static boolean saveActiveTime;
+	private static final LOGClient logClient = new LOGClient();
 
 	/** The SDK's start: shared context, storage, request parameters and install time. */
 	public static synchronized void init(Context context) {
@@ -107,6 +109,7 @@ public class AnalyticsConfig {
 							log.PutContent(entry.getKey(), entry.getValue());
 						}
 					}
+					logClient.asyncPostLog(log);
 				} catch (Exception e) {
 					DebugLog.log("AnalyticsConfig trackEvent error", e);
 				}

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.zenratra.core.plugin.PluginManagerTest.flush;
 
+import android.app.Activity;
 import android.app.Application;
 
-import com.aliyun.sls.android.sdk.model.Log;
+import com.aliyun.sls.android.sdk.LOGClient;
+import com.ew.sdk.SDKAgent;
 import com.zenratra.analytics.utils.AppStorage;
 import com.zenratra.analytics.utils.YiException;
 import com.zenratra.core.plugin.PluginContext;
@@ -15,6 +17,7 @@ import com.zenratra.core.plugin.PluginContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,16 +52,23 @@ public class AnalyticsConfigTest {
         assertTrue((Long) AppStorage.get("YiFans_AppUsedTime") >= used);
     }
 
+    /** An event tracked through the started SDK reaches the log client as one filled record. */
     @Test
-    public void trackEventBuildsOneLogRecordWithParamsAndFields() throws Exception {
+    public void trackEventHandsOneLogRecordWithParamsAndFieldsToTheLogClient() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKAgent.onCreate(host);
+        SDKAgent.onLoadAds(host);
+        flush();
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         map.put("level", "7");
-        AnalyticsConfig.trackEvent("game_level", map);
+        SDKAgent.trackEvent("game_level", map);
         flush();
-        Map<String, Object> content = Log.records.get(Log.records.size() - 1).GetContent();
+        Map<String, Object> content = LOGClient.posted.get(LOGClient.posted.size() - 1).GetContent();
         assertEquals("game_level", content.get("_table"));
         assertEquals("7", content.get("level"));
         assertEquals(app.getPackageName(), content.get("_app_pkg"));
+        assertEquals("learn-to-draw-app-key", content.get("_appkey"));
+        assertEquals("learn-to-draw-pub", content.get("_pubid"));
         assertTrue(content.containsKey("_net_type") && content.containsKey("_tid"));
 
         try {

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 import com.zenratra.analytics.utils.Md5Util;
-import com.zenratra.core.plugin.CorePluginConfig;
 import com.zenratra.utils.ConfigUtils;
 
 /**
@@ -16,7 +15,6 @@ public class AppInfo {
 
 	public static String appName;
 	public static String appPkg;
-	public static String appKey;
 	public static String appVersion;
 	public static String sdkVersion = SDK_VERSION;
 	public static String version;
@@ -29,7 +27,6 @@ public class AppInfo {
 	public AppInfo(Context context) {
 		this.context = context;
 		try {
-			appKey = CorePluginConfig.appKey;
 			appPkg = context.getPackageName();
 			appName = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
 			PackageInfo info = context.getPackageManager().getPackageInfo(appPkg, 0);

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.ew.sdk.AdListener;
+import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
+import com.ew.sdk.nads.ad.applovin.ApplovinSDK;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.nads.service.AdCtrlManager;
 import com.ew.sdk.nads.view.AdView;
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The network ad jobs, each started through SDKAgent on the bundled config, and the rules they rest on. */
@@ -43,7 +49,7 @@ public class NGAdsAgentTest {
         PluginContext.context = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PluginContext.init(activity);
-        AdCtrlManager.getInstance().clear();
+        ReflectionHelpers.setStaticField(AdCtrlManager.class, "instance", null);
         AdConfigService.getInstance().parse(null);
         SDKAgent.setAdListener(new AdListener() {
             @Override
@@ -54,6 +60,11 @@ public class NGAdsAgentTest {
             @Override
             public void onAdError(AdBase adBase, String msg, Exception e) {
                 events.add("error " + adBase.name + " " + adBase.type);
+            }
+
+            @Override
+            public void onAdClicked(AdBase adBase) {
+                events.add("click " + adBase.name + " " + adBase.type);
             }
 
             @Override
@@ -148,9 +159,25 @@ public class NGAdsAgentTest {
         idle();
         assertEquals(1, container.getChildCount());
         assertTrue(events.toString(), events.contains("show inmobi native main"));
+        // one tap on the primary view, one on the call to action: a click each
+        container.findViewById(R.id.ew_view).performClick();
+        container.findViewById(R.id.ew_nativeAdCallToAction).performClick();
+        assertEquals(2, Collections.frequency(events, "click inmobi native"));
 
         SDKAgent.hideNative(activity);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void aUserInTheEuWhoRefusedIsReportedToApplovinAsNotConsenting() {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
+        SDKAgent.setPolicyResult(false);
+        AppLovinPrivacySettings.setHasUserConsent(true, activity);
+        ApplovinSDK.ApplovinSDKInitialized = false;
+        start();
+        assertEquals(1, SDKAgent.isEu());
+        assertTrue(ApplovinSDK.ApplovinSDKInitialized);
+        assertFalse(ReflectionHelpers.<Boolean>getStaticField(AppLovinPrivacySettings.class, "hasUserConsent"));
     }
 
     @Test
@@ -196,7 +223,7 @@ public class NGAdsAgentTest {
         AudienceNetworkAds.initialize(activity);
         BiddingKit.init(activity);
         for (String score : new String[]{"2", "0.5"}) {
-            AdCtrlManager.getInstance().clear();
+            ReflectionHelpers.setStaticField(AdCtrlManager.class, "instance", null);
             start("{\"ads\":{\"interstitial\":["
                     + "{\"name\":\"applovin\",\"adId\":\"a_bid" + score + "\",\"priority\":2,\"score\":" + score + "},"
                     + "{\"name\":\"fbidding\",\"adId\":\"111_222\",\"priority\":1}]}}");

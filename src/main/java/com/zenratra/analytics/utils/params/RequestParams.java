@@ -109,7 +109,7 @@ public class RequestParams {
             // the refresh.
             logGroup.PutContent("_app_name", appInfo.appName);
             logGroup.PutContent("_app_pkg", appInfo.appPkg);
-            logGroup.PutContent("_appkey", appInfo.appKey);
+            logGroup.PutContent("_appkey", CorePluginConfig.appKey);
             logGroup.PutContent("_appv", appInfo.appVersion);
             logGroup.PutContent("_sdkv", appInfo.sdkVersion);
             logGroup.PutContent("_ver", appInfo.version);

@@ -45,7 +45,7 @@ public class ApplovinSDK {
                 if (CorePluginConfig.consentGiven) {
                     AppLovinPrivacySettings.setHasUserConsent(true, PluginContext.context.getApplicationContext());
                 } else {
-                    AppLovinPrivacySettings.setHasUserConsent(true, PluginContext.context.getApplicationContext());
+                    AppLovinPrivacySettings.setHasUserConsent(false, PluginContext.context.getApplicationContext());
                 }
             } else {
                 AppLovinPrivacySettings.setHasUserConsent(true, PluginContext.context.getApplicationContext());

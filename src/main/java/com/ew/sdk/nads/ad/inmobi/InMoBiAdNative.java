@@ -416,9 +416,10 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 			if (currentNative != null) {
 				currentNative.reportAdClickAndOpenLandingPage();
 			}
+			return;
 		}
 
-		// Every tap that is not on the root reaches this call.
+		// The other clickable views report their tap here.
 		if (currentNative != null) {
 			currentNative.reportAdClickAndOpenLandingPage();
 		}
