@@ -4,11 +4,9 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static boolean ageRestrictedUser;
     private static boolean hasUserConsent;
 
     public static void setIsAgeRestrictedUser(boolean value, Context context) {
-        ageRestrictedUser = value;
     }
 
     public static void setHasUserConsent(boolean value, Context context) {

@@ -2,16 +2,11 @@ package com.facebook.appevents;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Facebook app events (com.facebook.appevents.AppEventsLogger): keeps the events it
- * is given so a test can read them; sends nothing.
+ * Stand-in for Facebook app events (com.facebook.appevents.AppEventsLogger): takes the events it is
+ * given and sends nothing.
  */
 public class AppEventsLogger {
-    public static final List<String> events = new ArrayList<>();
-
     private AppEventsLogger() {
     }
 
@@ -20,6 +15,5 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName) {
-        events.add(eventName);
     }
 }

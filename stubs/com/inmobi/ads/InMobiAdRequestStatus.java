@@ -3,7 +3,7 @@ package com.inmobi.ads;
 
 public class InMobiAdRequestStatus {
     public enum StatusCode {
-        NO_ERROR, NO_FILL, INTERNAL_ERROR
+        NO_FILL, INTERNAL_ERROR
     }
 
     private final StatusCode statusCode;

@@ -11,13 +11,11 @@ import com.inmobi.sdk.InMobiSdk;
 /** A banner as a plain coloured view once loaded; the load answers later on the main thread. */
 public class InMobiBanner extends FrameLayout {
     public enum AnimationType {
-        ANIMATION_OFF, ROTATE_HORIZONTAL_AXIS, ANIMATION_ALPHA
+        ANIMATION_OFF
     }
 
     private final long placementId;
     private BannerAdEventListener listener;
-    private boolean autoRefresh = true;
-    private AnimationType animationType = AnimationType.ROTATE_HORIZONTAL_AXIS;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
@@ -29,11 +27,9 @@ public class InMobiBanner extends FrameLayout {
     }
 
     public void setEnableAutoRefresh(boolean enable) {
-        autoRefresh = enable;
     }
 
     public void setAnimationType(AnimationType type) {
-        animationType = type;
     }
 
     public void load() {

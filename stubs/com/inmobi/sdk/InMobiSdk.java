@@ -9,17 +9,14 @@ import org.json.JSONObject;
 /** Init answers later on the main thread; until then the ads' loads fail. */
 public class InMobiSdk {
     public enum LogLevel {
-        NONE, ERROR, DEBUG
+        DEBUG
     }
 
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean initialized;
-    private static LogLevel logLevel = LogLevel.NONE;
-    private static JSONObject consent;
 
     public static void init(android.content.Context context, String accountId, JSONObject consentObject,
                             final SdkInitializationListener listener) {
-        consent = consentObject;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -34,6 +31,5 @@ public class InMobiSdk {
     }
 
     public static void setLogLevel(LogLevel level) {
-        logLevel = level;
     }
 }

@@ -23,14 +23,12 @@ public class Vungle {
     static final Set<String> loaded = new HashSet<>();
     static Context context;
     private static boolean initialized;
-    private static Consent consent;
 
     public static boolean isInitialized() {
         return initialized;
     }
 
     public static void updateConsentStatus(Consent status, String consentMessageVersion) {
-        consent = status;
     }
 
     public static void init(String appId, Context appContext, final InitCallback callback) {

@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class BiddingKit {
     private static boolean initialized;
-    private static boolean debugBuild;
 
     public static void init(Context context) {
         initialized = true;
@@ -16,6 +15,5 @@ public class BiddingKit {
     }
 
     public static void setDebugBuild(boolean value) {
-        debugBuild = value;
     }
 }

@@ -1,13 +1,11 @@
 /* Stand-in for Facebook BiddingKit (com.facebook.biddingkit): only the members this app calls; no network. */
 package com.facebook.biddingkit.gen;
 
-/** One bid: its price, the placement and payload to load its ad with, and whether it won. */
+/** One bid: its price, and the placement and payload to load its ad with. */
 public class BidWithNotification {
     private final double price;
     private final String placementId;
     private final String payload;
-    /** null until notified, then true for a win and false for a loss. */
-    public Boolean won;
 
     public BidWithNotification(double price, String placementId, String payload) {
         this.price = price;
@@ -28,10 +26,8 @@ public class BidWithNotification {
     }
 
     public void notifyWin() {
-        won = true;
     }
 
     public void notifyLoss() {
-        won = false;
     }
 }

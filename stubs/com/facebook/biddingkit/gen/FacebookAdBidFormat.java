@@ -2,5 +2,5 @@
 package com.facebook.biddingkit.gen;
 
 public enum FacebookAdBidFormat {
-    BANNER_HEIGHT_50, INTERSTITIAL, REWARDED_VIDEO, NATIVE
+    INTERSTITIAL
 }

@@ -14,10 +14,6 @@ public class BaseItemImageView extends ImageView {
     public boolean isAd;
     private Bitmap svgBitmap;
 
-    public BaseItemImageView(Context context) {
-        this(context, null);
-    }
-
     public BaseItemImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

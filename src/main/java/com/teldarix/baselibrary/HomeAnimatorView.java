@@ -18,10 +18,6 @@ public class HomeAnimatorView extends View {
     private Activity activity;
     private float progress;
 
-    public HomeAnimatorView(Context context) {
-        this(context, null);
-    }
-
     public HomeAnimatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);

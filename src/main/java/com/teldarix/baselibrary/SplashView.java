@@ -19,10 +19,6 @@ public class SplashView extends ImageView {
     private Activity activity;
     private ObjectAnimator animator;
 
-    public SplashView(Context context) {
-        this(context, null);
-    }
-
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,12 +26,4 @@ public class AppUtils {
 			return 0;
 		}
 	}
-
-	public static String getVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			return null;
-		}
-	}
 }

@@ -18,7 +18,7 @@ public class DebugLog {
 	}
 
 	public static boolean isEnabled() {
-		return debug;
+		return isDebug();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class DebugLog {
 	}
 
 	public static void logAdEvent(String tag, String action, String adNet, String adType, String page, String msg) {
-		log(tag, action, adNet, adType, page, msg);
+		logEvent(tag, action, adNet, adType, page, msg);
 	}
 
 	public static void logMethod(String tag, String method, String adNet, String msg) {
@@ -79,7 +79,7 @@ public class DebugLog {
 	}
 
 	public static void logError(String msg) {
-		Log.e(TAG, msg);
+		error(msg);
 	}
 
 	public static void logError(String msg, Throwable e) {
@@ -91,6 +91,6 @@ public class DebugLog {
 	}
 
 	public static void printException(Throwable e) {
-		Log.e(TAG, "", e);
+		logException(e);
 	}
 }

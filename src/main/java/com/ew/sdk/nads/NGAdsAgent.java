@@ -2,8 +2,6 @@ package com.ew.sdk.nads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -30,6 +28,7 @@ import com.ew.sdk.nads.view.AdView;
 import com.ixtafen.common.AgeConfirmDialog;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.core.plugin.PluginManager;
+import com.zenratra.utils.AppUtils;
 import com.zenratra.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -95,17 +94,7 @@ public class NGAdsAgent {
 
     /** The application meta-data value under key, or null. */
     public static String getAppMetaData(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            if (info.metaData == null || info.metaData.get(key) == null) {
-                return null;
-            }
-            return String.valueOf(info.metaData.get(key));
-        } catch (Exception e) {
-            DebugLog.logException(e);
-            return null;
-        }
+        return AppUtils.getMetaData(context, key);
     }
 
     /** A new user has not given an age yet. */

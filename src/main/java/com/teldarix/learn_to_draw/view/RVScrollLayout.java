@@ -19,10 +19,6 @@ public class RVScrollLayout extends FrameLayout {
         void onItemTap();
     }
 
-    public RVScrollLayout(Context context) {
-        this(context, null);
-    }
-
     public RVScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -2,15 +2,13 @@ package com.zenratra.core.context;
 
 import android.content.Context;
 
+import com.zenratra.core.plugin.PluginContext;
+
 /**
- * Holds the application context for the analytics request parameters.
+ * Holds the application context for the analytics request parameters: the SDK's shared one.
  */
 public class ContextHolder {
-	public static Context context;
-
 	public static void init(Context ctx) {
-		if (ctx != null) {
-			context = ctx.getApplicationContext();
-		}
+		PluginContext.init(ctx);
 	}
 }

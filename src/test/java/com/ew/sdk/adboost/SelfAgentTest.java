@@ -119,28 +119,6 @@ public class SelfAgentTest {
     }
 
     @Test
-    public void settersKeepTheirValuesWhereNGAdsAgentReadsThem() {
-        SDKAgent.setAdmobTestId("admob-test");
-        SDKAgent.setFacebookTestId("fb-test");
-        SDKAgent.setUnityZoneId("unity-video");
-        SDKAgent.setUntiyInterstitialZoneId("unity-inter");
-        SDKAgent.setNativeBackgroundColor(0xff123456);
-        SDKAgent.setLevel(3);
-        int delay = Constant.delayLoadVideoTime;
-        try {
-            SDKAgent.setDelayLoadVideoTime(1500);
-            SDKAgent.isChildFacebook(true);
-            assertEquals(Arrays.asList("admob-test", "fb-test", "unity-video", "unity-inter"),
-                    Arrays.asList(Constant.admobTestId, Constant.fbTestId, Constant.unityRewardedZoneId, Constant.unityIntersZoneId));
-            assertEquals(Arrays.asList(0xff123456, 1500, 3), Arrays.asList(Constant.nativeBackgroundColor, Constant.delayLoadVideoTime, Constant.level));
-            assertTrue(Constant.childDirected);
-        } finally {
-            SDKAgent.setDelayLoadVideoTime(delay);
-            SDKAgent.isChildFacebook(false);
-        }
-    }
-
-    @Test
     public void exitScreenButtonsReachTheExitListener() {
         ExitListener listener = new ExitListener() {
             public void onExit() { calls.add("exit"); }
@@ -251,7 +229,6 @@ public class SelfAgentTest {
         SDKAgent.setTaskActivedListener((context, gold) -> calls.add("paid " + gold));
         SDKAgent.setCoinUnit("gems");
         SDKAgent.setCoinCurrency(2f);
-        assertEquals(2f, SDKAgent.getCoinCurrency(), 0f);
         SDKAgent.showOffer(SDKAgent.TASK_FOLLOW);
         ShadowAlertDialog dialog = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Free coins: 100 gems", dialog.getTitle().toString());

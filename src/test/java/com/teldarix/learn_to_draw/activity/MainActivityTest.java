@@ -129,6 +129,7 @@ public class MainActivityTest {
 
     @Test
     public void launchOpensHomeWithAgeThenPolicyPromptOnlyOnFirstLaunch() {
+        CorePluginConfig.agreeState = -1;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -140,6 +141,7 @@ public class MainActivityTest {
         answerAge().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
         assertTrue(PrefsHelper.getBoolean(app, "chooseAge", false));
         assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
+        assertEquals(1, CorePluginConfig.agreeState);
 
         int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -164,15 +166,6 @@ public class MainActivityTest {
         assertEquals(expected, CorePluginConfig.sdkVersion);
         assertEquals(expected, PrefsHelper.getInt(app, "age", -1));
         assertTrue(MobclickAgent.events.contains("age_between_1318"));
-    }
-
-    @Test
-    public void acceptingPolicyStoresItAndReachesSdk() {
-        CorePluginConfig.agreeState = -1;
-        Robolectric.buildActivity(MainActivity.class).setup();
-        answerAge().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
-        assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
-        assertEquals(1, CorePluginConfig.agreeState);
     }
 
     @Test

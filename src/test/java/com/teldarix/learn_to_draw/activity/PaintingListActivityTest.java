@@ -130,7 +130,6 @@ public class PaintingListActivityTest {
     public void listShowsLessonsAndAdsSwitchesColumnsAndOpensTiles() throws Exception {
         PaintingListActivity activity = start(true);
         settle();
-        WorksActivityTest.screenshot(activity, "i8_list");
         assertEquals(resIds.length, tiles(activity, 1).size());
         assertEquals(MainActivity.adHelper.getCount(), tiles(activity, 4).size());
         assertTrue(MainActivity.adHelper.getCount() > 0);
@@ -141,7 +140,6 @@ public class PaintingListActivityTest {
         activity = start(true);
         assertEquals(2, ((GridLayoutManager) list(activity).getLayoutManager()).getSpanCount());
         settle();
-        WorksActivityTest.screenshot(activity, "i8_list2");
         for (int i = 0; i < list(activity).getChildCount(); i++) {
             ImageView image = list(activity).getChildAt(i).findViewById(R.id.img);
             assertTrue(image == null || image.getScaleType() == ImageView.ScaleType.FIT_CENTER);

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,15 +84,6 @@ public class WorksActivityTest {
         return holder == null || holder.getItemViewType() != 2 ? null : (ImageView) holder.itemView;
     }
 
-    static void screenshot(android.app.Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     private static int color(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
     }
@@ -106,7 +95,6 @@ public class WorksActivityTest {
         work("2000", Color.GREEN);
         WorksActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
-        screenshot(activity, "i8_works");
         assertEquals(3 + 2, list.getAdapter().getItemCount());
         assertEquals(Color.BLUE, color(first(list)));
 

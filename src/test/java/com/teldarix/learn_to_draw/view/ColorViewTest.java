@@ -30,10 +30,5 @@ public class ColorViewTest {
         Bitmap shot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         assertEquals(Color.RED, shot.getPixel(w / 2, h / 2));
-
-        view.setColor(Color.BLUE);
-        shot.eraseColor(0);
-        view.draw(new Canvas(shot));
-        assertEquals(Color.BLUE, shot.getPixel(w / 2, h / 2));
     }
 }

@@ -51,7 +51,7 @@ public class AdConfig {
 			JSONArray names = json.names();
 			for (int i = 0; names != null && i < names.length(); i++) {
 				String name = names.optString(i);
-				styles.put(name, ConditionStyle.fromJson(name, json.optJSONObject(name)));
+				styles.put(name, ConditionStyle.fromJson(json.optJSONObject(name)));
 			}
 		}
 		checkCtrls = new HashMap<>();

@@ -19,7 +19,6 @@ public class ConditionStyle {
 		public int weight;
 	}
 
-	public String name;
 	public int closedelay;
 	public int closepos;
 	private final List<StyleWeight> templates = new ArrayList<>();
@@ -50,9 +49,8 @@ public class ConditionStyle {
 		return list;
 	}
 
-	static ConditionStyle fromJson(String name, JSONObject json) {
+	static ConditionStyle fromJson(JSONObject json) {
 		ConditionStyle style = new ConditionStyle();
-		style.name = name;
 		style.closedelay = json.optInt("closedelay");
 		style.closepos = json.optInt("closepos");
 		JSONArray array = json.optJSONArray("templates");

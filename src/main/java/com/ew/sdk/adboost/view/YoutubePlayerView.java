@@ -26,10 +26,6 @@ public class YoutubePlayerView extends WebView {
 
 	private YouTubeListener listener;
 
-	public YoutubePlayerView(Context context) {
-		super(context);
-	}
-
 	public YoutubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,6 +11,4 @@ public class AdType {
 
 	public static final int TYPE_BANNER_HASH = TYPE_BANNER.hashCode();
 	public static final int TYPE_INTERSTITIAL_HASH = TYPE_INTERSTITIAL.hashCode();
-	public static final int TYPE_VIDEO_HASH = TYPE_VIDEO.hashCode();
-	public static final int TYPE_NATIVE_HASH = TYPE_NATIVE.hashCode();
 }

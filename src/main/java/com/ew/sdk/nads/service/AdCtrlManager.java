@@ -152,8 +152,4 @@ public class AdCtrlManager {
     public boolean checkLoad(String type, String name, String adId) {
         return !AdConfigService.getInstance().closeLoad.contains(adId);
     }
-
-    public void clear() {
-        adapters = new SparseArray<>();
-    }
 }
