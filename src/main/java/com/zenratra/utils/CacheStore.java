@@ -37,20 +37,11 @@ public class CacheStore {
 			file.delete();
 			return;
 		}
-		ObjectOutputStream out = null;
-		try {
-			dir.mkdirs();
-			out = new ObjectOutputStream(new FileOutputStream(file));
+		dir.mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
 			out.writeObject(value);
 		} catch (Exception e) {
 			DebugLog.log("CacheStore put " + key + " error", e);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception ignored) {
-				}
-			}
 		}
 	}
 
@@ -60,20 +51,11 @@ public class CacheStore {
 		if (!file.exists()) {
 			return null;
 		}
-		ObjectInputStream in = null;
-		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
 			return in.readObject();
 		} catch (Exception e) {
 			DebugLog.log("CacheStore get " + key + " error", e);
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception ignored) {
-				}
-			}
 		}
 	}
 }

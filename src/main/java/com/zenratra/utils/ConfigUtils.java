@@ -16,9 +16,7 @@ public class ConfigUtils {
 
 	/** The config as read from the file, or null if it cannot be read. */
 	public static String readConfig(Context context) {
-		InputStream in = null;
-		try {
-			in = context.getAssets().open(CONFIG_FILE);
+		try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
@@ -29,13 +27,6 @@ public class ConfigUtils {
 		} catch (Exception e) {
 			DebugLog.log("ConfigUtils read " + CONFIG_FILE + " error", e);
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception ignored) {
-				}
-			}
 		}
 	}
 
