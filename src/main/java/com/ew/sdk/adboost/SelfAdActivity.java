@@ -1,10 +1,13 @@
 package com.ew.sdk.adboost;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.ew.sdk.adboost.modelview.BaseModelView;
 import com.ew.sdk.adboost.modelview.InterstitialModelView;
+import com.ew.sdk.ads.common.Constant;
 
 /**
  * Hosts the self-promotion screen (InterstitialModelView) and hands it the lifecycle. The
@@ -18,6 +21,14 @@ public class SelfAdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (Constant.transparentNavBar) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+		}
+		if (Constant.fullScreenCtrl && Build.VERSION.SDK_INT >= 28) {
+			WindowManager.LayoutParams params = getWindow().getAttributes();
+			params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+			getWindow().setAttributes(params);
+		}
 		modelView = new InterstitialModelView();
 		modelView.onCreate(this, savedInstanceState);
 	}

@@ -245,6 +245,9 @@ public class NGAdsAgent {
 
     /** Shows the ready interstitial; with none ready, one is loaded for next time. */
     public static void showInterstitial(String page) {
+        if (SDKAgent.PAGE_HOME.equals(page) && !Constant.homeShowInterstitial) {
+            return;
+        }
         AdAdapter adapter = AdCtrlManager.getInstance().getAdAdapter(AdType.TYPE_INTERSTITIAL, page);
         if (adapter == null) {
             AdManager.getInstance().checkCache(AdType.TYPE_INTERSTITIAL);

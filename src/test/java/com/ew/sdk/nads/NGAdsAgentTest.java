@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.ew.sdk.AdListener;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
+import com.ew.sdk.adboost.ExitAd;
+import com.ew.sdk.adboost.SelfAdActivity;
+import com.ew.sdk.ads.common.Constant;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.applovin.ApplovinSDK;
@@ -51,6 +56,7 @@ public class NGAdsAgentTest {
         PluginContext.init(activity);
         ReflectionHelpers.setStaticField(AdCtrlManager.class, "instance", null);
         AdConfigService.getInstance().parse(null);
+        Constant.homeShowInterstitial = true;
         SDKAgent.setAdListener(new AdListener() {
             @Override
             public void onAdShow(AdBase adBase) {
@@ -115,6 +121,30 @@ public class NGAdsAgentTest {
         idle();
         assertTrue(events.toString(), events.contains("show inmobi interstitial main"));
         assertTrue(events.contains("closed inmobi interstitial"));
+    }
+
+    @Test
+    public void theHostsSettingsReachTheHomeInterstitialAndTheSelfPromotionWindow() {
+        start();
+        SDKAgent.setHomeShowInterstitial(false);
+        SDKAgent.showInterstitial("home");
+        idle();
+        assertFalse(events.toString(), events.contains("show inmobi interstitial home"));
+        SDKAgent.showInterstitial("main");
+        idle();
+        assertTrue(events.toString(), events.contains("show inmobi interstitial main"));
+
+        SDKAgent.setTransparentNavBar(true);
+        SDKAgent.setFullScreenCtrl(true);
+        ExitAd.getInstance().hasShowExit = false;
+        SDKAgent.showExit(activity, null);
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        WindowManager.LayoutParams params = Robolectric.buildActivity(SelfAdActivity.class, intent)
+                .setup().get().getWindow().getAttributes();
+        SDKAgent.setTransparentNavBar(false);
+        SDKAgent.setFullScreenCtrl(false);
+        assertTrue((params.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, params.layoutInDisplayCutoutMode);
     }
 
     @Test
