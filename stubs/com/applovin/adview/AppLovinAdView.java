@@ -68,6 +68,9 @@ public class AppLovinAdView extends View {
         });
     }
 
+    public void destroy() {
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

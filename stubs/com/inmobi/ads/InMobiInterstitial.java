@@ -11,6 +11,8 @@ import com.inmobi.sdk.InMobiSdk;
  * dismissed, and uses the ad up.
  */
 public class InMobiInterstitial {
+    /** Set only by a test's own call: a show then reports a display failure. */
+    public static boolean failShow;
     private final long placementId;
     private final InterstitialAdEventListener listener;
     private boolean ready;
@@ -37,7 +39,7 @@ public class InMobiInterstitial {
     }
 
     public void show() {
-        final boolean wasReady = ready;
+        final boolean wasReady = ready && !failShow;
         ready = false;
         InMobiSdk.MAIN.post(new Runnable() {
             @Override

@@ -76,4 +76,7 @@ public class InMobiNative {
     public void reportAdClickAndOpenLandingPage() {
         listener.onAdClicked(this);
     }
+
+    public void destroy() {
+    }
 }

@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-/** Init answers later on the main thread; until then the ads' loads fail. */
+/**
+ * Init keeps the consent it is given and answers later on the main thread; until then the ads'
+ * loads fail.
+ */
 public class InMobiSdk {
     public enum LogLevel {
         DEBUG
@@ -14,9 +17,11 @@ public class InMobiSdk {
 
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean initialized;
+    private static JSONObject consentObject;
 
     public static void init(android.content.Context context, String accountId, JSONObject consentObject,
                             final SdkInitializationListener listener) {
+        InMobiSdk.consentObject = consentObject;
         MAIN.post(new Runnable() {
             @Override
             public void run() {

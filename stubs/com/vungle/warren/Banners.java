@@ -5,6 +5,9 @@ import com.vungle.warren.error.VungleException;
 
 /** Banner loads answer later on the main thread, like Vungle.loadAd. */
 public class Banners {
+    /** Set only by a test's own call: getBanner then hands out no view. */
+    public static boolean noView;
+
     public static void loadBanner(String placementId, AdConfig.AdSize size, LoadAdCallback callback) {
         Vungle.loadAd(placementId, callback);
     }
@@ -14,7 +17,7 @@ public class Banners {
     }
 
     public static VungleBanner getBanner(String placementId, AdConfig.AdSize size, PlayAdCallback callback) {
-        if (!Vungle.loaded.remove(placementId)) {
+        if (noView || !Vungle.loaded.remove(placementId)) {
             return null;
         }
         return new VungleBanner(Vungle.context, placementId, callback);

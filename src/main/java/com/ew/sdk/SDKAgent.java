@@ -267,6 +267,7 @@ public class SDKAgent {
 
 	@Deprecated
 	public static void onCreate(Activity activity, InitCallback initCallback) {
+		SDKAgent.initCallback = initCallback;
 		// onStart fires on every call made before initialization completes, so it can fire more
 		// than once.
 		if(!initialized && initCallback != null) {

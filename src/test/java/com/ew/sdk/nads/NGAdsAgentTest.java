@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.ew.sdk.AdListener;
+import com.ew.sdk.InitCallback;
 import com.ew.sdk.R;
 import com.ew.sdk.SDKAgent;
 import com.ew.sdk.adboost.ExitAd;
@@ -25,13 +27,21 @@ import com.ew.sdk.ads.common.Constant;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.applovin.ApplovinSDK;
+import com.ew.sdk.nads.ad.inmobi.InMoBiAdSdk;
+import com.ew.sdk.nads.ad.vungle.VungleSDK;
+import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.nads.service.AdCtrlManager;
 import com.ew.sdk.nads.view.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.biddingkit.bridge.BiddingKit;
+import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
+import com.inmobi.ads.InMobiInterstitial;
+import com.inmobi.sdk.InMobiSdk;
+import com.vungle.warren.Banners;
 import com.zenratra.core.plugin.PluginContext;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -112,6 +123,25 @@ public class NGAdsAgentTest {
     }
 
     @Test
+    public void aCallbackGivenToTheDeprecatedOnCreateHearsTheStartAndTheEnd() {
+        final List<String> calls = new ArrayList<>();
+        ReflectionHelpers.setStaticField(SDKAgent.class, "initialized", false);
+        SDKAgent.onCreate(activity, new InitCallback() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onEnd() {
+                calls.add("end");
+            }
+        });
+        start();
+        assertEquals("[start, end]", calls.toString());
+    }
+
+    @Test
     public void showInterstitialShowsTheLoadedInterstitial() {
         assertFalse(SDKAgent.hasInterstitial("main"));
         start();
@@ -121,6 +151,13 @@ public class NGAdsAgentTest {
         idle();
         assertTrue(events.toString(), events.contains("show inmobi interstitial main"));
         assertTrue(events.contains("closed inmobi interstitial"));
+
+        // a show the network fails to display is reported as an error
+        InMobiInterstitial.failShow = true;
+        SDKAgent.showInterstitial("main");
+        idle();
+        InMobiInterstitial.failShow = false;
+        assertTrue(events.toString(), events.contains("error inmobi interstitial"));
     }
 
     @Test
@@ -167,8 +204,30 @@ public class NGAdsAgentTest {
         assertEquals(1, adView.getChildCount());
         assertTrue(events.toString(), events.contains("show applovin banner null"));
 
+        // a gone banner is not refreshed, so no more shows are reported
+        int shows = Collections.frequency(events, "show applovin banner null");
+        adView.setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(shows, Collections.frequency(events, "show applovin banner null"));
+
         SDKAgent.hideBanner(activity);
         assertNull(findAdView(content));
+    }
+
+    @Test
+    public void aBannerNetworkWithNoViewToHandOutLeavesTheRefreshToTheNextOne() {
+        AdConfigService.getInstance().vungleAppId = "v";
+        VungleSDK.initAd();
+        idle();
+        Banners.noView = true;
+        start("{\"ads\":{\"banner\":["
+                + "{\"name\":\"vungle\",\"adId\":\"vungle_NOVIEW\",\"priority\":2,\"score\":1},"
+                + "{\"name\":\"applovin\",\"adId\":\"a_noview\",\"priority\":1,\"score\":2}]}}");
+        SDKAgent.showBanner(activity);
+        idle();
+        Banners.noView = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(events.toString(), events.contains("show applovin banner null"));
     }
 
     private static AdView findAdView(ViewGroup group) {
@@ -199,15 +258,19 @@ public class NGAdsAgentTest {
     }
 
     @Test
-    public void aUserInTheEuWhoRefusedIsReportedToApplovinAsNotConsenting() {
+    public void aUserInTheEuWhoRefusedIsReportedToApplovinAndInmobiAsNotConsenting() throws Exception {
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
         SDKAgent.setPolicyResult(false);
         AppLovinPrivacySettings.setHasUserConsent(true, activity);
         ApplovinSDK.ApplovinSDKInitialized = false;
+        InMoBiAdSdk.init = false;
         start();
         assertEquals(1, SDKAgent.isEu());
         assertTrue(ApplovinSDK.ApplovinSDKInitialized);
         assertFalse(ReflectionHelpers.<Boolean>getStaticField(AppLovinPrivacySettings.class, "hasUserConsent"));
+        JSONObject consent = ReflectionHelpers.getStaticField(InMobiSdk.class, "consentObject");
+        assertEquals("1", consent.getString("gdpr"));
+        assertFalse(consent.getBoolean("gdpr_consent_available"));
     }
 
     @Test
@@ -241,8 +304,10 @@ public class NGAdsAgentTest {
     public void aFailedLoadFallsThroughToTheNextNetwork() {
         start("{\"ads\":{\"video\":["
                 + "{\"name\":\"vungle\",\"adId\":\"vungle\",\"priority\":2},"
-                + "{\"name\":\"applovin\",\"adId\":\"a_fall\",\"priority\":1}]}}");
+                + "{\"name\":\"applovin\",\"adId\":\"a_fall\",\"priority\":1}],"
+                + "\"native\":[{\"name\":\"inmobi\",\"adId\":\"inmobi\",\"priority\":1}]}}");
         assertTrue(events.toString(), events.contains("error vungle video"));
+        assertTrue(events.toString(), events.contains("error inmobi native"));
         SDKAgent.showVideo("main");
         idle();
         assertTrue(events.toString(), events.contains("rewarded applovin video"));
@@ -269,5 +334,27 @@ public class NGAdsAgentTest {
         }
         assertEquals("[bid won false, show applovin interstitial 2, closed applovin interstitial, "
                 + "bid won true, show fbidding interstitial 0.5, closed fbidding interstitial]", events.toString());
+    }
+
+    @Test
+    public void aBidThatLostIsNotWonLater() {
+        AudienceNetworkAds.initialize(activity);
+        BiddingKit.init(activity);
+        FacebookBidder.PRICE = 1.5;
+        start("{\"ads\":{\"interstitial\":["
+                + "{\"name\":\"applovin\",\"adId\":\"a_lost\",\"priority\":2,\"score\":2,\"max_impressions\":1},"
+                + "{\"name\":\"fbidding\",\"adId\":\"111_333\",\"priority\":1}]}}");
+        AdManager.getInstance().cache("interstitial", "test");
+        idle();
+        // the bid at 1.5 lost to the ad of score 2; once that ad is at its cap, the next bid wins
+        FacebookBidder.PRICE = 1.0;
+        SDKAgent.showInterstitial("main");
+        idle();
+        for (AdAdapter adapter : AdCtrlManager.getInstance().getAdapters("interstitial")) {
+            if ("fbidding".equals(adapter.getName())) {
+                assertTrue(adapter.isReady());
+                assertEquals(1.0, ((AdsData) adapter.adData).score, 0);
+            }
+        }
     }
 }

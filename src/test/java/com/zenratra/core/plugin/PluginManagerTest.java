@@ -99,8 +99,8 @@ public class PluginManagerTest {
     public void policyAndAgeReachTheAdNetworksChecksAndSurviveARestart() {
         PluginContext.init(activity);
         PluginManager.setPolicyResult(false);
-        // VungleSDK opts in only on consentAsked && consentGiven; InMobi sends gdpr consent with
-        // gdprApplies && gdprConsentAvailable.
+        // VungleSDK opts in only on consentAsked && consentGiven; InMobi sends gdpr with gdprApplies
+        // and its consent with gdprConsentAvailable.
         assertTrue(CorePluginConfig.consentAsked);
         assertFalse(CorePluginConfig.consentGiven || CorePluginConfig.gdprConsentAvailable);
 

@@ -109,10 +109,10 @@ public class AdView extends RelativeLayout {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // GONE matches neither branch, so the refresh loop keeps running while the view is gone.
+        // The refresh loop runs only while the view is visible.
         if (visibility == View.VISIBLE) {
             startRefresh();
-        } else if (visibility == View.INVISIBLE) {
+        } else {
             stopRefresh();
         }
     }
@@ -128,8 +128,8 @@ public class AdView extends RelativeLayout {
     }
 
     /**
-     * Runs on the handler's thread every cycle. Both branches reschedule themselves, except when
-     * the banner view is null, which ends the loop until startRefresh runs again.
+     * Runs on the handler's thread every cycle. Both branches reschedule themselves; a null banner
+     * view is tried again after 5 seconds.
      */
     public void checkBanner1() {
 
@@ -149,6 +149,7 @@ public class AdView extends RelativeLayout {
                             DebugLog.log("NGAds_banner view is null");
                         }
                         cacheNextBanner();
+                        handler.postDelayed(refreshRunnable, 5 * 1000);
                         return;
                     }
                     // The view is swapped only when it changes, so a banner that is still current

@@ -47,7 +47,10 @@ public class AppLovinBanner extends BannerAdAdapter {
                 ApplovinSDK.initAd();
             }
 
-            // A new view per load drops the earlier view and its listeners.
+            // A new view per load; the earlier view is destroyed with its listeners.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AppLovinAdView(AppLovinAdSize.BANNER, PluginContext.context);
             adView.setAdLoadListener(adLoadListener);
             adView.setAdDisplayListener(adDisplayListener);

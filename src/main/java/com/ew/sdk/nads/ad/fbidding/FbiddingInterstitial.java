@@ -45,7 +45,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
      */
     private boolean isLock = true;
     /**
-     * Every unexpired bid response, kept sorted by bidSorter so index 0 is the best bid.
+     * Every unexpired bid response that has not lost, kept sorted by bidSorter so index 0 is the
+     * best bid.
      */
     public List<BidResponseAdBean> bidResponseList = new ArrayList<>();
     /**
@@ -210,6 +211,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             }
             loading = false;
             bidBean.bidResponse.notifyLoss();
+            bidResponseList.remove(bidBean);
             if (DebugLog.isDebug()) DebugLog.debug("FbiddingInterstitial _bidding广告...send.....loss: ");
             // After a loss, AdManager is told to restart random pulling for interstitials.
             AdManager.getInstance().startRandomBidding("interstitial");// 发送扔掉则外竞随机拉取开启
@@ -453,9 +455,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                         DebugLog.debug("FbiddingInterstitial 扔掉超出的低价回执: " + removeBid.bidResponse.getPrice() + "_notifyLoss");
                                     }
 
-                                    // The pool is now a subList view of the old list, so later
-                                    // changes to it write through to that old list.
-                                    bidResponseList = usingList;
+                                    // The pool becomes a new list of the two kept bids.
+                                    bidResponseList = new ArrayList<>(usingList);
                                 }
                                 isLock = true;
                             }

@@ -135,7 +135,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 adsListener.onAdShow(adData);
             }
 
-            // A display failure resets state but sends adsListener no error.
+            // A display failure resets state and reports an error.
             @Override
             public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
                 if (DebugLog.isDebug()) {
@@ -143,6 +143,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
                 }
                 loading = false;
                 ready = false;
+                adsListener.onAdError(adData, logTag + ",error:  on Ad  Show Failed!", null);
             }
 
             @Override

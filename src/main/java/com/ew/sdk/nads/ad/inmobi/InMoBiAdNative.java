@@ -180,27 +180,27 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 	@Override
 	public void loadAd() {
-		// A new load always drops any ad that was loaded but never bound.
+		// A new load always destroys and drops any ad that was loaded but never bound.
 		if (pendingNative != null) {
+			pendingNative.destroy();
 			pendingNative = null;
-		}
-
-		if (PluginManager.context != null) {
-			// adId 中 "_" 之后的部分为广告位 id
-			String[] arr = ((AdBase) adData).adId.split("_");
-			if (arr.length >= 1) {
-				placementId = arr[1];
-			}
-
-			// parseLong throws NumberFormatException on a non-numeric id, and this line is outside
-			// the try below, so the error reaches the caller.
-			long nativeAdId = Long.parseLong(placementId);
-			pendingNative = new InMobiNative(PluginManager.context, nativeAdId, createEventListener());
 		}
 
 		// load runs only when an InMobiNative was created; with no context it does nothing and no
 		// start event is sent.
 		try {
+			if (PluginManager.context != null) {
+				// adId 中 "_" 之后的部分为广告位 id
+				String[] arr = ((AdBase) adData).adId.split("_");
+				if (arr.length >= 1) {
+					placementId = arr[1];
+				}
+
+				// An id without "_" or a non-numeric one throws, and the catch below reports it.
+				long nativeAdId = Long.parseLong(placementId);
+				pendingNative = new InMobiNative(PluginManager.context, nativeAdId, createEventListener());
+			}
+
 			if (pendingNative != null) {
 				adsListener.onAdStartLoad(adData);
 				pendingNative.load();

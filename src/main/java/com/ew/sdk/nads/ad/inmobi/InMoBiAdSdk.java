@@ -31,13 +31,13 @@ public class InMoBiAdSdk {
 
             String gdpr = "0";
             boolean gdprAvailable = false;
-            // gdpr is "1" only when GDPR applies and consent is available; in every other case "0"
-            // and false are sent.
-            boolean isEUTraffic = (CorePluginConfig.gdprApplies && CorePluginConfig.gdprConsentAvailable);
+            // gdpr is "1" whenever GDPR applies; gdpr_consent_available tells whether the user
+            // consented.
+            boolean isEUTraffic = CorePluginConfig.gdprApplies;
 
             if (isEUTraffic) {
                 gdpr = "1";
-                gdprAvailable =true;
+                gdprAvailable = CorePluginConfig.gdprConsentAvailable;
             }
 
             JSONObject consentObject = new JSONObject();
