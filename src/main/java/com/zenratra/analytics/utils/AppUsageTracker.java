@@ -59,7 +59,7 @@ public class AppUsageTracker {
 		try {
 			// These writes run asynchronously through AppStorage, so a get made right after may
 			// still return the old value.
-			AppStorage.put("YiFans_AppPauseTime", 0);
+			AppStorage.put("YiFans_AppPauseTime", 0L);
 			AppStorage.put("YiFans_AppActiveTime", 0);
 
 			AppStorage.put("YiFans_AppActiveDate", new SimpleDateFormat(

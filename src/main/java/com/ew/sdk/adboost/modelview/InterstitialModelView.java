@@ -438,19 +438,21 @@ public class InterstitialModelView implements BaseModelView {
 
     /**
      * The method is safe to call more than once, since each view is nulled after removal.
-     * videoPlaying is not cleared here; onBackPressed clears it itself.
      */
     private void stopVideo(){
+        videoPlaying = false;
         try {
             if (youtubePlayer != null){
                 youtubePlayer.pause();
                 youtubePlayer.stop();
+                youtubePlayer.destroy();
                 youtubePlayer = null;
             }
             PluginManager.handler.removeCallbacks(hideVideoTask);
             if (videoLayout != null){
                 videoLayout.setVisibility(View.GONE);
                 videoLayout.removeAllViews();
+                ((ViewGroup) activity.getWindow().getDecorView()).removeView(videoLayout);
                 videoLayout = null;
             }
         }catch (Exception e){

@@ -70,6 +70,7 @@ public class AdEvent {
                         // Takes the first count ad ids of this network and type in config order.
                         // For example, with a count of 2 and ids A, B, C, only A and B can fire. A
                         // missing type list throws and is caught below.
+                        adIdList.clear();
                         for (AdsData adsData : AdConfigService.getInstance().allAdDatas.get(typeHash)) {
                             if (adNet.equals(adsData.name) && adType.equals(adsData.type)) {
                                 if (count > 0) {

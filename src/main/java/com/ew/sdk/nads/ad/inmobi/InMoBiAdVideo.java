@@ -51,9 +51,9 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 				interstitialAd = new InMobiInterstitial(PluginManager.context, adId, interstitialListener);
 			}
 
-			// Sent even when no interstitial could be created because the context is null.
-			adsListener.onAdStartLoad(adData);
+			// Sent only when there is an interstitial to load.
 			if (interstitialAd != null) {
+				adsListener.onAdStartLoad(adData);
 				loading = true;
 				interstitialAd.load();
 			}

@@ -186,6 +186,7 @@ public class VungleBanner extends BannerAdAdapter {
             e.printStackTrace();
             loading = false;
             DebugLog.logError("VungleBanner_loadAd error : " + e);
+            adsListener.onAdError(adData, "VungleBanner_loadAd error", e);
         }
 
     }

@@ -173,6 +173,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
                 Vungle.playAd(placementId, adConfig, playCallback);
             } catch (Exception e) {
                 DebugLog.logException(e);
+                adsListener.onAdError(adData, "VungleInterstitial_show error", e);
             }
         } else {
             adsListener.onAdError(adData, "VungleInterstitial_show error, placementId is null", null);

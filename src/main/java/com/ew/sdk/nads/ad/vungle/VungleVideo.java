@@ -174,6 +174,7 @@ public class VungleVideo extends VideoAdAdapter {
                 Vungle.playAd(placementId, overWriteConfig, playCallback);
             } catch (Exception e) {
                 DebugLog.logException(e);
+                adsListener.onAdError(adData, "VungleVideo_show error", e);
             }
         } else {
             adsListener.onAdError(adData, "VungleNative_show error, placementId is null", null);

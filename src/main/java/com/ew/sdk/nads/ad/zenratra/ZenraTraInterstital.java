@@ -23,8 +23,8 @@ public class ZenraTraInterstital extends InterstitialAdAdapter {
 
     @Override
     public void loadAd() {
-        // Initialization is started only when no earlier init succeeded; the load below still runs
-        // right away and does not wait for it.
+        // Initialization is started only when no earlier init is running or succeeded; the load
+        // below still runs right away and does not wait for it.
         if (!ZenraTraSDK.initLoading) {
             ZenraTraSDK.initAd();
         }

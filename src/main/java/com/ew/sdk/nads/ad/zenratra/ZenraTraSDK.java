@@ -11,16 +11,17 @@ import com.zenratra.utils.DebugLog;
  */
 public class ZenraTraSDK {
     /**
-     * True only after init has succeeded; it stays false while an init is still in flight.
+     * True from the start of an init until it fails; a success keeps it set.
      */
     public static boolean initLoading;
 
     public static void initAd() {
-        // This flag is set only on success, so a second call made before the first one finishes
-        // starts another init.
+        // The flag is set when init starts, so a second call made before the first one finishes
+        // starts no other init.
         if (initLoading) {
             return;
         }
+        initLoading = true;
         FineSdk.getInstance().init(PluginContext.context, null, new AdInitResultListener() {
             @Override
             public void onFailure(AdError adError) {
