@@ -100,6 +100,8 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
 
         if (AppState.noAds) {
             findViewById(R.id.no_ad).setVisibility(View.INVISIBLE);
+        } else if (!AppState.adsDisabled) {
+            findViewById(R.id.no_ad).setVisibility(View.VISIBLE);
         }
 
         adHelper = new ContentManager(this);
@@ -112,9 +114,6 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
             public void run() {
                 loadSvgMap();
                 if (!AppState.noAds && !AppState.adsDisabled) {
-                    // This view call is made from the worker thread, not the UI thread.
-                    findViewById(R.id.no_ad).setVisibility(View.VISIBLE);
-
                     if (!AppState.contentPreloaded) {
                         adHelper.preload();
                     }
@@ -174,6 +173,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
 
         SDKAgent.onLoadAds(this);
         SDKAgent.onCreate(this);
+        promptPolicyIfNeeded();
         return false;
     }
 
@@ -275,6 +275,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
+                Process.killProcess(Process.myPid());
             }
         });
 
@@ -315,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
         if (BaseActivity.interstitialAllowed && !AppState.noAds && !AppState.noInterstitial
                 && !AppState.adsDisabled) {
             SDKAgent.showInterstitial("main");
-            BaseActivity.interstitialAllowed = true;
+            BaseActivity.interstitialAllowed = false;
         }
         String test = "onRestart: " + AppState.noAds + " " + AppState.noBanner + " " + AppState.adsDisabled;
 

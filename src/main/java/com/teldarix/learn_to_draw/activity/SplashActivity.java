@@ -21,12 +21,11 @@ public class SplashActivity extends Activity {
         public void handleMessage(Message msg) {
             String logText = "handleMessage: " + System.currentTimeMillis();
             // Only one splash instance is tracked. A different, older one is finished, and the
-            // first one to arrive records itself.
+            // one that arrives is recorded in its place.
             if (launchedActivity != null && launchedActivity != SplashActivity.this) {
                 launchedActivity.finish();
-            } else {
-                launchedActivity = SplashActivity.this;
             }
+            launchedActivity = SplashActivity.this;
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.start_to_main_enter, R.anim.start_to_main_exit);

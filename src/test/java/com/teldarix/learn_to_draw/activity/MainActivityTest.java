@@ -128,7 +128,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchOpensHomeWithAgeThenPolicyPromptOnlyOnFirstLaunch() {
+    public void launchOpensHomeWithAgeThenPolicyPromptUntilAccepted() {
         CorePluginConfig.agreeState = -1;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -138,8 +138,13 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
         assertNotNull(latestDialog().findViewById(com.ixtafen.common.R.id.ewc_numberPicker));
-        answerAge().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
+        Dialog unanswered = answerAge();
         assertTrue(PrefsHelper.getBoolean(app, "chooseAge", false));
+        // left without accepting: the next launch asks for the policy again, not the age
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        Dialog policy = latestDialog();
+        assertTrue(policy != unanswered && policy.isShowing());
+        policy.findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
         assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
         assertEquals(1, CorePluginConfig.agreeState);
 
@@ -257,6 +262,7 @@ public class MainActivityTest {
         MainActivity main = home();
         await(() -> hasBanner(main) && SDKAgent.hasInterstitial("main"));
         assertTrue(hasBanner(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_ad).getVisibility());
         assertTrue(MainActivity.adHelper.getCount() > 0);
 
         interstitials = 0;
