@@ -164,11 +164,9 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         String path;
         try {
-            // The index can be stale after a delete; only an ArrayIndexOutOfBoundsException is
-            // caught, so the IndexOutOfBoundsException that ArrayList.get throws is not handled
-            // here.
+            // The index can be stale after a delete; then it is worked out again from the offset.
             path = imagePaths.get(currentIndex);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             currentIndex = scrollOffset / itemWidth;
             path = imagePaths.get(currentIndex);
         }
@@ -185,10 +183,10 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 0 is handled as the storage permission for saving; grantResults is read at
-        // index 0 without a length check.
+        // Request code 0 is handled as the storage permission for saving; an interrupted request
+        // delivers empty arrays and counts as refused.
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 FileStorage.saveToGallery(this, imagePaths.get(currentIndex), true);
                 Toast.makeText(this, "success", Toast.LENGTH_SHORT).show();
             } else {
@@ -200,10 +198,9 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void deleteCurrentPainting() {
-        // Rounds up rather than down, so a partly scrolled offset picks the next painting; an
-        // offset of 1 with itemWidth 300 gives index 1. An index past the end falls into the catch
-        // below and only shows a toast.
-        currentIndex = (scrollOffset + itemWidth - 1) / itemWidth;
+        // Truncates like the other actions, so a partly scrolled offset picks the painting they
+        // pick. An index past the end falls into the catch below and only shows a toast.
+        currentIndex = scrollOffset / itemWidth;
         String path;
         try {
             path = imagePaths.get(currentIndex);
@@ -212,14 +209,14 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         imagePaths.remove(currentIndex);
-        adapter.notifyItemRemoved(currentIndex);
-        // Adapter positions are shifted by one for the leading spacer, while these notifications
-        // use the list index directly.
-        adapter.notifyItemRangeChanged(currentIndex, imagePaths.size() - currentIndex + 1);
-        // After removal the following painting slides into this slot; stepping the offset back one
-        // item keeps it consistent with the shorter list, except at index 0 where there is nothing
-        // before.
-        if (currentIndex != 0) {
+        adapter.notifyItemRemoved(currentIndex + 1);
+        // Adapter positions are shifted by one for the leading spacer, so these notifications add
+        // one to the list index.
+        adapter.notifyItemRangeChanged(currentIndex + 1, imagePaths.size() - currentIndex + 1);
+        // After removal the following painting slides into this slot and the view stays. Only when
+        // the last one went does the view step back one item, unreported to onScrolled, so the
+        // offset steps back with it, except at index 0 where there is nothing before.
+        if (currentIndex != 0 && currentIndex == imagePaths.size()) {
             scrollOffset -= itemWidth;
         }
         currentIndex = scrollOffset / itemWidth;
@@ -231,12 +228,11 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         File[] pics = dir.listFiles();
         if (pics != null) {
             for (File pic : pics) {
-                // deleteOnExit only removes these files when the JVM exits normally, not now.
-                pic.deleteOnExit();
+                pic.delete();
             }
         }
         file.delete();
-        dir.deleteOnExit();
+        dir.delete();
         if (imagePaths.size() == 0) {
             findViewById(R.id.empty).setVisibility(View.VISIBLE);
             findViewById(R.id.linear).setVisibility(View.INVISIBLE);
@@ -319,8 +315,10 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     && !AppState.noAds
                     && !AppState.noInterstitial
                     && !AppState.adsDisabled
-                    && getIntent().getBooleanExtra("showAD", true)) {
+                    && getIntent().getBooleanExtra("showAD", true)
+                    && System.currentTimeMillis() - AppState.lastInterstitialTime > 30000) {
                 SDKAgent.showInterstitial("main");
+                AppState.lastInterstitialTime = System.currentTimeMillis();
             }
             // Files are listed off the main thread; imagePaths, which the adapter reads, is filled
             // in the posted runnable together with telling the UI.

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,6 +85,11 @@ public class WorksActivityTest {
         return holder == null || holder.getItemViewType() != 2 ? null : (ImageView) holder.itemView;
     }
 
+    /** The work in the middle of the gallery, the one on show. */
+    private static ImageView shown(RecyclerView list) {
+        return (ImageView) list.findChildViewUnder(list.getWidth() / 2f, list.getHeight() / 2f);
+    }
+
     private static int color(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
     }
@@ -120,25 +126,45 @@ public class WorksActivityTest {
     @Test
     public void deleteRemovesImageAndMapEntryAndShowsTheNext() throws Exception {
         String older = work("1000", Color.RED), newer = work("2000", Color.BLUE);
+        work("0500", Color.GREEN);
+        String last = work("0100", Color.YELLOW);
         HashMap<String, ArrayList<String>> map = new HashMap<>();
         map.put("tree", new ArrayList<>(Arrays.asList(newer, older)));
         MainActivityAccess.setSvgMap(map);
         WorksActivity activity = start();
 
-        activity.findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        delete(activity);
 
         assertFalse(new File(newer).exists());
         Object saved = FileStorage.readObject(new File(activity.getFilesDir(), "svg_map").getPath());
         assertEquals(Arrays.asList(older), ((HashMap<?, ?>) saved).get("tree"));
         RecyclerView list = activity.findViewById(R.id.recycle_view);
-        assertEquals(1 + 2, list.getAdapter().getItemCount());
+        assertEquals(3 + 2, list.getAdapter().getItemCount());
         for (int i = 0; i < 100 && !older.equals(first(list).getTag()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals(Color.RED, color(first(list)));
+
+        // one further on: the next work takes its place on show and is the one acted on
+        list.smoothScrollBy(activity.getResources().getDimensionPixelSize(R.dimen.board_width)
+                + activity.getResources().getDimensionPixelSize(R.dimen.dimen_20dp), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        delete(activity);
+        assertFalse(new File(images, "0500.png").exists());
+        for (int i = 0; i < 100 && !last.equals(shown(list).getTag()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(Color.YELLOW, color(shown(list)));
+        shown(list).performClick();
+        assertEquals("0100", shadowOf(activity).getNextStartedActivity().getStringExtra("painting"));
+    }
+
+    private static void delete(WorksActivity activity) {
+        activity.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -155,6 +181,9 @@ public class WorksActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(0, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // an interrupted request comes back with empty arrays: refused, nothing saved
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals("fail", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
