@@ -16,9 +16,6 @@ public class AppState {
     public static boolean noBanner;
     public static boolean noInterstitial;
     public static boolean listAdsDisabled;
-    /** AdvView collapses to a line only when both are set. */
-    public static boolean adEnabled;
-    public static boolean showAdBanner;
     /** Height in px of the space kept for the banner: a 50dp banner on this screen. */
     public static float adHeight = 50 * Resources.getSystem().getDisplayMetrics().density;
 

@@ -100,6 +100,8 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
 
         if (AppState.noAds) {
             findViewById(R.id.no_ad).setVisibility(View.INVISIBLE);
+            // noAds is known only now, after the first layout kept the banner space
+            findViewById(R.id.adv).requestLayout();
         } else if (!AppState.adsDisabled) {
             findViewById(R.id.no_ad).setVisibility(View.VISIBLE);
         }
@@ -372,6 +374,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
 
             if (ad) {
                 SDKAgent.hideBanner(this);
+                findViewById(R.id.adv).requestLayout();
             }
             else{
                 SDKAgent.showBanner(this);

@@ -9,8 +9,8 @@ import com.teldarix.learn_to_draw.AppState;
 import howtodraw.learntodraw.christmas.R;
 
 /**
- * Placeholder view that reserves either a one-pixel line or the full AppState.adHeight, depending
- * on three flags.
+ * Placeholder view that reserves the full AppState.adHeight while a banner can show, and a
+ * one-pixel line otherwise.
  */
 public class AdvView extends View {
     private boolean enabled = true;
@@ -49,7 +49,7 @@ public class AdvView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // collapse to a 1px line when the banner space is not needed
-        if(AppState.adEnabled && enabled && AppState.showAdBanner){
+        if(AppState.noAds || AppState.adsDisabled || !enabled || AppState.noBanner){
             setMeasuredDimension(width, 1);
         }
         else{

@@ -209,11 +209,14 @@ public class MainActivityTest {
         assertTrue(PrefsHelper.getBoolean(app, "noAD", false));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_ad).getVisibility());
         assertFalse(hasBanner(main));
+        assertEquals(1, main.findViewById(R.id.adv).getHeight());
 
         AppState.noAds = false;
         MainActivity again = home();
         assertTrue(AppState.noAds);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.no_ad).getVisibility());
+        // no banner space is kept once ads are off
+        assertEquals(1, again.findViewById(R.id.adv).getHeight());
     }
 
     @Test
@@ -263,6 +266,7 @@ public class MainActivityTest {
         await(() -> hasBanner(main) && SDKAgent.hasInterstitial("main"));
         assertTrue(hasBanner(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_ad).getVisibility());
+        assertEquals((int) AppState.adHeight, main.findViewById(R.id.adv).getHeight());
         assertTrue(MainActivity.adHelper.getCount() > 0);
 
         interstitials = 0;
