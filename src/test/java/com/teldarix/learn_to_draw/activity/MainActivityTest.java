@@ -128,7 +128,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchOpensHomeWithAgeThenPolicyPromptOnlyOnFirstLaunch() {
+    public void launchOpensHomeWithAgeThenPolicyPromptUntilAccepted() {
         CorePluginConfig.agreeState = -1;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -138,8 +138,13 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(MainActivity.class, next).setup();
         assertNotNull(latestDialog().findViewById(com.ixtafen.common.R.id.ewc_numberPicker));
-        answerAge().findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
+        Dialog unanswered = answerAge();
         assertTrue(PrefsHelper.getBoolean(app, "chooseAge", false));
+        // left without accepting: the next launch asks for the policy again, not the age
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        Dialog policy = latestDialog();
+        assertTrue(policy != unanswered && policy.isShowing());
+        policy.findViewById(com.ixtafen.common.R.id.ewc_pp_accept).performClick();
         assertTrue(PrefsHelper.getBoolean(app, "acceptPolicy", false));
         assertEquals(1, CorePluginConfig.agreeState);
 
@@ -204,11 +209,14 @@ public class MainActivityTest {
         assertTrue(PrefsHelper.getBoolean(app, "noAD", false));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_ad).getVisibility());
         assertFalse(hasBanner(main));
+        assertEquals(1, main.findViewById(R.id.adv).getHeight());
 
         AppState.noAds = false;
         MainActivity again = home();
         assertTrue(AppState.noAds);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.no_ad).getVisibility());
+        // no banner space is kept once ads are off
+        assertEquals(1, again.findViewById(R.id.adv).getHeight());
     }
 
     @Test
@@ -257,6 +265,8 @@ public class MainActivityTest {
         MainActivity main = home();
         await(() -> hasBanner(main) && SDKAgent.hasInterstitial("main"));
         assertTrue(hasBanner(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_ad).getVisibility());
+        assertEquals((int) AppState.adHeight, main.findViewById(R.id.adv).getHeight());
         assertTrue(MainActivity.adHelper.getCount() > 0);
 
         interstitials = 0;
