@@ -214,6 +214,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        nextStepActive = false;
         paintingView.release();
     }
 
@@ -314,14 +315,14 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         }
         if (event != null) {
             MobclickAgent.onEvent(this, event);
+            eventLogger.logEvent(event);
         }
-        eventLogger.logEvent(event);
     }
 
     /**
      * The ViewSwitcher's first child holds the coloring tools and its next child holds the drawing
-     * tools (showNext and showPrevious wrap around; colour mode runs this twice). The first pen
-     * of the chosen set becomes current, and its colour is applied before the brush starts.
+     * tools. The first pen of the chosen set becomes current, and its colour is applied before the
+     * brush starts.
      */
     private void setupTools(boolean colorMode) {
         ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
@@ -330,11 +331,11 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 : R.id.color_selector_draw);
         colorSelector.setOnColorChangeListener(this);
         if (colorMode) {
-            tools.showNext();
+            tools.setDisplayedChild(0);
             paintingView.setBrushName(Crayon.class.getName());
         } else {
             paintingView.setBrushName(ChuSeXian.class.getName());
-            tools.showPrevious();
+            tools.setDisplayedChild(1);
         }
         paintingView.setBucketMode(false);
         paintingView.setColor(currentPen.getColor());

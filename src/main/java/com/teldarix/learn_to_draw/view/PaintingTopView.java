@@ -75,11 +75,9 @@ public class PaintingTopView extends View implements PaintingView.PaintListener{
             invalidate();
         }
     }
-    /**
-     * The field is not cleared, so onDraw's null check does not skip the recycled bitmap.
-     */
     public void release(){
         if(bitmap!=null)
             bitmap.recycle();
+        bitmap = null;
     }
 }

@@ -128,6 +128,7 @@ public class SvgView extends View {
     public void load(int resId) {
         // -1 marks an empty view. It draws nothing, and every nextStep reports finished.
         if (resId != -1) {
+            empty = false;
             document.load(getContext(), resId);
             document.buildPaths();
             // Set after buildPaths.
@@ -180,13 +181,16 @@ public class SvgView extends View {
             if (finished) {
                 return false;
             }
-            // Read before the cancel below. Listeners get an extra onStep only when a step was cut
-            // short.
-            boolean animate = getPathAnimator().isRunning() || zoomAnimator.isRunning();
+            // Read before the cancels below. Listeners get an extra onStep only when a step was cut
+            // short: a cancelled path animation sends it itself, a cut-short zoom through this loop.
+            boolean animate = zoomAnimator.isRunning();
             if (getPathAnimator().isRunning()) {
                 getPathAnimator().cancel();
                 percent = 1f;
                 invalidate();
+            }
+            if (zoomAnimator.isRunning()) {
+                zoomAnimator.cancel();
             }
             finished = true;
             for (PaintListener stepListener : stepListeners) {
@@ -200,13 +204,13 @@ public class SvgView extends View {
         } else {
             if(getPathAnimator().isRunning()||zoomAnimator.isRunning()) {//有一个动画在执行，立即停止执行并显示出来。
                 if (getPathAnimator().isRunning()) {                       //画笔动画执行中
-                    getPathAnimator().cancel();
+                    getPathAnimator().cancel(); // its end listener sends onStep
                 }
                 if (zoomAnimator.isRunning()) {                   //画布动画执行中
                     zoomAnimator.cancel();
-                }
-                for (PaintListener stepListener : stepListeners) {
-                    stepListener.onStep(document.getPathGroups(), curStep);
+                    for (PaintListener stepListener : stepListeners) {
+                        stepListener.onStep(document.getPathGroups(), curStep);
+                    }
                 }
             }
             curStep++;
@@ -356,6 +360,8 @@ public class SvgView extends View {
             }
         });
         zoomAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -368,14 +374,14 @@ public class SvgView extends View {
                         pathEndListener.onEnd();
                     }
                     resetPending = false;
-                }else {
+                }else if (!cancelled) {   // a zoom cut short by nextStep traces nothing
                     startPathAnimation();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                cancelled = true;
             }
 
             @Override

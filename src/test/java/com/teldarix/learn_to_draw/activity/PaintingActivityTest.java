@@ -37,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,13 +58,15 @@ import howtodraw.learntodraw.christmas.R;
 @Config(qualifiers = "w360dp-h640dp")
 public class PaintingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<PaintingActivity> controller;
     private PaintingActivity activity;
     private PaintingView view;
 
     private void open(boolean colorMode, int resId, String painting) {
         Intent intent = new Intent(app, PaintingActivity.class).putExtra("colorMode", colorMode)
                 .putExtra("resId", resId).putExtra("resName", "lesson").putExtra("painting", painting);
-        activity = Robolectric.buildActivity(PaintingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PaintingActivity.class, intent).setup();
+        activity = controller.get();
         view = activity.findViewById(R.id.painting_view);
         // layout, and the first pen is picked after a second
         idle(2);
@@ -70,6 +74,10 @@ public class PaintingActivityTest {
 
     private static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    private static void idleMillis(int millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     private void stroke(float x0, float y0, float x1, float y1) {
@@ -128,12 +136,24 @@ public class PaintingActivityTest {
 
         stroke(10, 20, 90, 20);
         assertEquals(R.drawable.ic_undo_selector, icon(R.id.undo));
+        // from here animations take their time, as on a device
+        ShadowChoreographer.setPaused(true);
         click(R.id.skip_to_end);
         assertEquals("Go coloring", next.getText().toString());
         // the finished drawing starts a new history
         assertEquals(R.drawable.ic_undo_disable, icon(R.id.undo));
         assertEquals(line, pixel(view.getColorBitmap(), 206, 57.5f)); // the star
+        // no step is traced again over the finished drawing, until the button flies to its icon
+        Bitmap done = shown();
+        for (int i = 0; i < 200 && next.getScaleX() == 1f; i++) {
+            idleMillis(50);
+            assertTrue(done.sameAs(shown()));
+        }
+        // tapped as it flies; the tocolor icon then tapped keeps the colouring tools
+        assertEquals(View.VISIBLE, next.getVisibility());
         click(R.id.nextstep);
+        idle(1);
+        click(R.id.tocolor);
         idle(1);
         assertEquals(0, ((ViewSwitcher) activity.findViewById(R.id.tools)).getDisplayedChild());
         assertEquals(line, pixel(view.getTrackBitmap(), 206, 57.5f));
@@ -253,6 +273,20 @@ public class PaintingActivityTest {
         dialog.findViewById(R.id.dialog_negative).performClick();
         assertEquals(WorksActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // before the start, back leaves at once and the start button stops bouncing
+        ShadowChoreographer.setPaused(true);
+        open(false, R.raw.lesson_tree, null);
+        View start = activity.findViewById(R.id.nextstep);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 45; i++) {
+            idleMillis(100);
+            if (i >= 15) { // after the bounce under way
+                assertEquals(0f, start.getTranslationY(), 0f);
+            }
+        }
     }
 
     /** The rating prompt comes after the 3rd, 6th, 12th ... 96th save only. */
