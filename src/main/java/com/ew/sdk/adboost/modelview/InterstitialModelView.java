@@ -365,10 +365,10 @@ public class InterstitialModelView implements BaseModelView {
         videoLayout = (RelativeLayout) mInflater.inflate(R.layout.ew_video, null);
         videoLayout.setBackgroundColor(Color.BLACK);
 
-        youtubePlayer = (YoutubePlayerView) videoLayout.findViewById(R.id.ew_youtubePlayerView);
+        youtubePlayer = videoLayout.findViewById(R.id.ew_youtubePlayerView);
         youtubePlayer.setBackgroundColor(Color.BLACK);
 
-        videoCloseButton = (ImageView)videoLayout.findViewById(R.id.ew_closeBtn);
+        videoCloseButton = videoLayout.findViewById(R.id.ew_closeBtn);
         videoCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
