@@ -24,7 +24,7 @@ public class SelfAdActivity extends Activity {
 		if (Constant.transparentNavBar) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
-		if (Constant.fullScreenCtrl && Build.VERSION.SDK_INT >= 28) {
+		if (Constant.fullScreenCtrl && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams params = getWindow().getAttributes();
 			params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(params);

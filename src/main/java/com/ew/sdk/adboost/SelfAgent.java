@@ -157,7 +157,7 @@ public class SelfAgent {
 	}
 
 	static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);
@@ -229,7 +229,7 @@ public class SelfAgent {
 		PendingIntent pending = PendingIntent.getActivity(context, PUSH_ID, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("ew_push",
 					context.getString(R.string.ew_push_channel), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "ew_push");
