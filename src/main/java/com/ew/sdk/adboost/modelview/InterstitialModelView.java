@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
@@ -476,7 +477,7 @@ public class InterstitialModelView implements BaseModelView {
         // falls back to the no-image layout.
         int orientation = com.zenratra.utils.DeviceUtils.getOrientation(activity);
         if ("home".equals(pageType)){
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (landscapeImage != null){
                     // launcher_style 1 and the default pick one of two layouts at random, 2 and 3
                     // fix the layout, and the cross-orientation fallback is used only for style 0.
@@ -507,7 +508,7 @@ public class InterstitialModelView implements BaseModelView {
                         layoutId = R.layout.ew_interstitial_l_i_3;
                     }
                 }
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (portraitImage != null) {
                     switch (AdConfig.getInstance().launcher_style) {
                         case 1:
@@ -542,7 +543,7 @@ public class InterstitialModelView implements BaseModelView {
                 }
             }
         }else{
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 conditionStyle = AdConfig.getInstance().getConditionStyleByName("interstitial_l");
                 if (conditionStyle != null){
                     List<ConditionStyle.StyleWeight> templates = conditionStyle.getTemplateList();
@@ -575,7 +576,7 @@ public class InterstitialModelView implements BaseModelView {
                         }
                     }
                 }
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 conditionStyle = AdConfig.getInstance().getConditionStyleByName("interstitial_p");
                 if (conditionStyle != null){
                     List<ConditionStyle.StyleWeight> templates = conditionStyle.getTemplateList();
@@ -950,7 +951,7 @@ public class InterstitialModelView implements BaseModelView {
         }
         // exitImage is assigned inside the condition and is needed below for sizing.
         if (hasImage && adData != null && (exitImage = adData.getRandomImage()) != null){
-            if (activity.getResources().getConfiguration().orientation == 2 && "p".equals(exitImage.imgtype)){
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && "p".equals(exitImage.imgtype)){
                 activity.setContentView(R.layout.ew_exit_l_p_1);
             }else{
                 activity.setContentView(R.layout.ew_exit_1);
@@ -1087,7 +1088,7 @@ public class InterstitialModelView implements BaseModelView {
             int w = (int)(com.zenratra.utils.DeviceUtils.getScreenWidth(activity) * 0.9f);
             // A portrait image in a landscape exit layout sits beside the text, so it gets 90% of
             // the full screen height.
-            if (activity.getResources().getConfiguration().orientation == 2 && "p".equals(exitImage.imgtype)){
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && "p".equals(exitImage.imgtype)){
                 h = (int)(com.zenratra.utils.DeviceUtils.getScreenHeight(activity) * 0.9f);
             }
 
