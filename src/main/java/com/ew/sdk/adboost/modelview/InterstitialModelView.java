@@ -359,11 +359,11 @@ public class InterstitialModelView implements BaseModelView {
 
         // If the inflater is null the method returns before videoPlaying is set, so Back closes
         // the ad directly.
-        LayoutInflater mInflater = (LayoutInflater) PluginContext.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (mInflater == null){
+        LayoutInflater inflater = (LayoutInflater) PluginContext.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater == null){
             return;
         }
-        videoLayout = (RelativeLayout) mInflater.inflate(R.layout.ew_video, null);
+        videoLayout = (RelativeLayout) inflater.inflate(R.layout.ew_video, null);
         videoLayout.setBackgroundColor(Color.BLACK);
 
         youtubePlayer = videoLayout.findViewById(R.id.ew_youtubePlayerView);
@@ -548,7 +548,7 @@ public class InterstitialModelView implements BaseModelView {
                 if (conditionStyle != null){
                     List<ConditionStyle.StyleWeight> templates = conditionStyle.getTemplateList();
                     if (templates != null){
-                        boolean f = false;
+                        boolean found = false;
                         // Templates are tried in list order. The first whose image orientation is
                         // available wins, and the weights are not used here.
                         for (ConditionStyle.StyleWeight weight : templates){
@@ -556,23 +556,23 @@ public class InterstitialModelView implements BaseModelView {
                                 case "l_i_1":
                                     if (landscapeImage != null) {
                                         layoutId = R.layout.ew_interstitial_l_i_1;
-                                        f = true;
+                                        found = true;
                                     }
                                     break;
                                 case "l_i_2":
                                     if (landscapeImage != null) {
                                         layoutId = R.layout.ew_interstitial_l_i_2;
-                                        f = true;
+                                        found = true;
                                     }
                                     break;
                                 case "l_i_3":
                                     if (portraitImage != null){
                                         layoutId = R.layout.ew_interstitial_l_i_3;
-                                        f = true;
+                                        found = true;
                                     }
                                     break;
                             }
-                            if (f) break;
+                            if (found) break;
                         }
                     }
                 }
@@ -581,35 +581,35 @@ public class InterstitialModelView implements BaseModelView {
                 if (conditionStyle != null){
                     List<ConditionStyle.StyleWeight> templates = conditionStyle.getTemplateList();
                     if (templates != null){
-                        boolean f = false;
+                        boolean found = false;
                         for (ConditionStyle.StyleWeight weight : templates){
                             switch (weight.name){
                                 case "p_i_1":
                                     if (portraitImage != null) {
                                         layoutId = R.layout.ew_interstitial_p_i_1;
-                                        f = true;
+                                        found = true;
                                     }
                                     break;
                                 case "p_i_2":
                                     if (portraitImage != null) {
                                         layoutId = R.layout.ew_interstitial_p_i_2;
-                                        f = true;
+                                        found = true;
                                     }
                                     break;
                                 case "p_i_3":
                                     if (landscapeImage != null){
                                         layoutId = R.layout.ew_interstitial_p_i_3;
-                                        f = true;
+                                        found = true;
                                     }
                                     break;
                                 case "p_i_4":
                                     if (landscapeImage != null){
                                         layoutId = R.layout.ew_interstitial_p_i_4;
-                                        f = true;
+                                        found = true;
                                     }
                                     break;
                             }
-                            if (f) break;
+                            if (found) break;
                         }
                     }
                 }
@@ -963,7 +963,7 @@ public class InterstitialModelView implements BaseModelView {
             activity.setContentView(R.layout.ew_exit_noad_1);
         }
 
-        ImageView imageViewL = activity.findViewById(R.id.ew_adImageView);
+        ImageView imageView = activity.findViewById(R.id.ew_adImageView);
         TextView contentView = activity.findViewById(R.id.ew_exitContentTextView);
         // These ids are looked up again because the exit layouts replace the content view.
         noButton = activity.findViewById(R.id.ew_noBtn);
@@ -1031,7 +1031,7 @@ public class InterstitialModelView implements BaseModelView {
             });
         }
 
-        if (exitImage != null && imageViewL != null){
+        if (exitImage != null && imageView != null){
             float sw = 0;
             // Square and landscape images share the 500 height; only the width differs (500 or
             // 1024).
@@ -1059,9 +1059,9 @@ public class InterstitialModelView implements BaseModelView {
             if (adData != null){
                 adData.res = exitImage.imgurl;
                 String url = CorePluginConfig.getResourceUrl(CorePluginConfig.resourceHost, exitImage.imgurl);
-                ImageLoader.getInstance().loadImage(url, imageViewL);
+                ImageLoader.getInstance().loadImage(url, imageView);
             }
-            imageViewL.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onAdClick();
@@ -1102,7 +1102,7 @@ public class InterstitialModelView implements BaseModelView {
                 scale = w / sw;
             }
 
-            ViewGroup.LayoutParams lp = imageViewL.getLayoutParams();
+            ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             lp.width = (int)(sw * scale);
             lp.height = (int)(sh * scale);
         }
