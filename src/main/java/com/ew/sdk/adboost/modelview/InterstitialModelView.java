@@ -237,8 +237,7 @@ public class InterstitialModelView implements BaseModelView {
                         // Build.SERIAL may be null, and then a random id is used, so the test id
                         // is stable only when a serial is present.
                         if(serial == null) serial = UUID.randomUUID().toString();
-                        UUID uuid = UUID.nameUUIDFromBytes(serial.getBytes());
-                        String testid = uuid.toString();
+                        String testid = UUID.nameUUIDFromBytes(serial.getBytes()).toString();
 
                         String build = AppUtils.getMetaData(activity, "ant_build");
 
@@ -645,8 +644,7 @@ public class InterstitialModelView implements BaseModelView {
         yesButton = activity.findViewById(R.id.ew_yesBtn);
         if (yesButton != null){
             Random rand = new Random();
-            int rv = rand.nextInt(2);
-            if (rv == 0){
+            if (rand.nextInt(2) == 0){
                 yesButton.setText(R.string.ew_play_now);
             }else{
                 yesButton.setText(R.string.ew_start_now);
