@@ -506,8 +506,8 @@ public class SDKAgent {
 		return SelfAgent.getCheckCtrl();
 	}
 	
-	public static void setAdmobMaxRating(String AdmobMaxRating) {
-		NGAdsAgent.setAdmobMaxRating(AdmobMaxRating);
+	public static void setAdmobMaxRating(String admobMaxRating) {
+		NGAdsAgent.setAdmobMaxRating(admobMaxRating);
 	}
 	
 	/**
@@ -909,8 +909,8 @@ public class SDKAgent {
 		SelfAgent.setCoinCurrency(text);
 	}
 	
-	public static void open2SaveActiveTime(boolean flag){
-		AnalyticsConfig.setSaveActiveTime(flag);
+	public static void open2SaveActiveTime(boolean save){
+		AnalyticsConfig.setSaveActiveTime(save);
 	}
 	
 	public static long getAppInstallTime(){

@@ -312,8 +312,8 @@ public class SelfAgent {
 
 	// ---- offers and tasks ----
 
-	public static void setCoinUnit(String text) {
-		coinUnit = text;
+	public static void setCoinUnit(String unit) {
+		coinUnit = unit;
 	}
 
 	public static void setCoinCurrency(float currency) {
