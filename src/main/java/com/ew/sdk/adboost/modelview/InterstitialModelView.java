@@ -785,11 +785,11 @@ public class InterstitialModelView implements BaseModelView {
             // The frame ratio is compared with the 480x854 image ratio (about 0.562). A frame
             // wider than that is limited by its height, otherwise by its width, so the whole image
             // fits inside the frame.
-            float sw = 1.0f * pw / ph;
-            float sv = 480f / 854;
+            float frameRatio = 1.0f * pw / ph;
+            float imageRatio = 480f / 854;
 
             float scale = 1.0f;
-            if (sv < sw){
+            if (imageRatio < frameRatio){
                 // With a 1080x1920 screen the frame is 864x1728 (ratio 0.5). That is narrower than
                 // 0.562, so the width decides: scale = 864 / 480 = 1.8, giving 864x1537.
                 scale = 1.0f * ph / 854;
@@ -805,14 +805,14 @@ public class InterstitialModelView implements BaseModelView {
             int pw = (int)(com.zenratra.utils.DeviceUtils.getScreenWidth(activity) * 0.9f);
             int ph = (int)(com.zenratra.utils.DeviceUtils.getScreenHeight(activity) * 0.9f);
 
-            float sw = 1.0f * pw / ph;
+            float frameRatio = 1.0f * pw / ph;
             // The landscape image is 1024x500 (ratio 2.048), and the same fit-inside rule applies:
             // for a 1920x1080 screen the frame is 1728x972 (ratio 1.78), so scale = 1728 / 1024 =
             // 1.6875, giving 1728x843.
-            float sv = 1024f / 500;
+            float imageRatio = 1024f / 500;
 
             float scale = 1.0f;
-            if (sv < sw){
+            if (imageRatio < frameRatio){
                 scale = 1.0f * ph / 500;
             }else{
                 scale = 1.0f * pw / 1024;
@@ -828,11 +828,11 @@ public class InterstitialModelView implements BaseModelView {
             int pw = (int)(com.zenratra.utils.DeviceUtils.getScreenWidth(activity) * 0.4f);
             int ph = (int)(com.zenratra.utils.DeviceUtils.getScreenHeight(activity) * 0.9f);
 
-            float sw = 1.0f * pw / ph;
-            float sv = 480f / 854;
+            float frameRatio = 1.0f * pw / ph;
+            float imageRatio = 480f / 854;
 
             float scale = 1.0f;
-            if (sv < sw){
+            if (imageRatio < frameRatio){
                 scale = 1.0f * ph / 854;
             }else{
                 scale = 1.0f * pw / 480;
@@ -1047,7 +1047,7 @@ public class InterstitialModelView implements BaseModelView {
                     sw = 1024;
                     break;
                 default:
-                    // An unknown type leaves sh at 0 and sw at 0, so sv and the scale below are
+                    // An unknown type leaves sh at 0 and sw at 0, so imageRatio and the scale below are
                     // computed from a 0 / 0 division in float, which gives NaN and not an
                     // exception.
                     sh = 0;
@@ -1090,11 +1090,11 @@ public class InterstitialModelView implements BaseModelView {
                 h = (int)(com.zenratra.utils.DeviceUtils.getScreenHeight(activity) * 0.9f);
             }
 
-            float sx = 1.0f * w / h;
-            float sv = sw / sh;
+            float frameRatio = 1.0f * w / h;
+            float imageRatio = sw / sh;
 
             float scale;
-            if (sv < sx){
+            if (imageRatio < frameRatio){
                 scale = h / sh;
             }else{
                 scale = w / sw;
