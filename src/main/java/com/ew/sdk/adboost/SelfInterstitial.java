@@ -22,7 +22,7 @@ public class SelfInterstitial extends InterstitialAdAdapter {
 	@Override
 	public void loadAd() {
 		adsListener.onAdStartLoad(adData);
-		PluginManager.handler.post(new Runnable() {
+		PluginManager.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				loading = false;

@@ -25,7 +25,6 @@ import java.util.Locale;
  */
 public class PluginManager {
 	public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-	public static final Handler handler = mainHandler;
 	/** The current activity, for the ad networks that need one. */
 	public static Context context;
 

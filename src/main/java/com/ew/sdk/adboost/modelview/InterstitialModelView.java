@@ -194,7 +194,7 @@ public class InterstitialModelView implements BaseModelView {
         // Home-page interstitials close themselves 8 s after every resume. The check on
         // isFinishing stops a second finish if the user has already closed the ad.
         if ("home".equals(pageType)){
-            PluginManager.handler.postDelayed(new Runnable() {
+            PluginManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -344,7 +344,7 @@ public class InterstitialModelView implements BaseModelView {
             public void onClick(View v) {
                 // Replay builds a fresh video view through playVideo, because stopVideo removes
                 // the old one and clears its references.
-                PluginManager.handler.post(new Runnable() {
+                PluginManager.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         playVideo();
@@ -398,7 +398,7 @@ public class InterstitialModelView implements BaseModelView {
                 videoReady = true;
                 // Playback is posted to the main handler because the ready callback may come from
                 // the web view's script thread.
-                PluginManager.handler.post(new Runnable() {
+                PluginManager.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (youtubePlayer != null) {
@@ -411,7 +411,7 @@ public class InterstitialModelView implements BaseModelView {
             @Override
             public void onStateChange(YoutubePlayerView.STATE state) {
                 if (YoutubePlayerView.STATE.ENDED == state) {
-                    PluginManager.handler.post(new Runnable() {
+                    PluginManager.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             stopVideo();
@@ -422,7 +422,7 @@ public class InterstitialModelView implements BaseModelView {
         }, null);
 
         // The video close button appears after 5 s. Replay shows it at once.
-        PluginManager.handler.postDelayed(new Runnable() {
+        PluginManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 videoCloseButton.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class InterstitialModelView implements BaseModelView {
 
         // This pairs with the removeCallbacks in stopVideo, so a video closed early does not
         // trigger the timeout later.
-        PluginManager.handler.postDelayed(hideVideoTask, 10000);
+        PluginManager.mainHandler.postDelayed(hideVideoTask, 10000);
 
         videoPlaying = true;
     }
@@ -448,7 +448,7 @@ public class InterstitialModelView implements BaseModelView {
                 youtubePlayer.destroy();
                 youtubePlayer = null;
             }
-            PluginManager.handler.removeCallbacks(hideVideoTask);
+            PluginManager.mainHandler.removeCallbacks(hideVideoTask);
             if (videoLayout != null){
                 videoLayout.setVisibility(View.GONE);
                 videoLayout.removeAllViews();
@@ -696,7 +696,7 @@ public class InterstitialModelView implements BaseModelView {
         }
         // This task assumes adLayout exists in every chosen layout. The replay button always goes
         // on the side opposite the close button.
-        PluginManager.handler.postDelayed(new Runnable() {
+        PluginManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (conditionStyle != null){
