@@ -13,7 +13,7 @@ public class CorePluginConfig {
 	/** This install's id, made once and kept. */
 	public static String zenratraId;
 	/** The user's age as set through PluginManager.setAge; 0 until known. */
-	public static int sdkVersion;
+	public static int userAge;
 
 	/** GDPR applies: the user is in the EU (PluginManager.isEu). */
 	public static boolean gdprApplies;

@@ -41,7 +41,7 @@ public class PluginContext {
 		if (prefs.contains("agree_policy")) {
 			CorePluginConfig.setAgreed(prefs.getBoolean("agree_policy"));
 		}
-		CorePluginConfig.sdkVersion = prefs.getInt("age", 0);
+		CorePluginConfig.userAge = prefs.getInt("age", 0);
 		CorePluginConfig.gdprApplies = prefs.getInt("is_eu") == 1;
 		String id = prefs.getString("zenratra_id");
 		if (id == null) {

@@ -128,7 +128,7 @@ public class PluginManager {
 	}
 
 	public static void setAge(int age) {
-		CorePluginConfig.sdkVersion = age;
+		CorePluginConfig.userAge = age;
 		if (PluginContext.prefs != null) {
 			PluginContext.prefs.putInt("age", age);
 		}

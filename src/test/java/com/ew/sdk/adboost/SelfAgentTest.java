@@ -268,7 +268,7 @@ public class SelfAgentTest {
         SDKAgent.setAge(15);
         SDKAgent.setPolicyResult(false);
         SDKAgent.isChildDirected(true);
-        assertEquals(15, CorePluginConfig.sdkVersion);
+        assertEquals(15, CorePluginConfig.userAge);
         assertEquals(0, CorePluginConfig.agreeState);
         assertTrue(Constant.childDirected && PluginContext.prefs.getBoolean("isChildDirected"));
         SDKAgent.isChildDirected(false);

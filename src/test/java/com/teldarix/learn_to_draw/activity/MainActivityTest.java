@@ -168,7 +168,7 @@ public class MainActivityTest {
         ok.performClick();
 
         int expected = 16 - (Calendar.getInstance().get(Calendar.MONTH) == 0 ? 1 : 0);
-        assertEquals(expected, CorePluginConfig.sdkVersion);
+        assertEquals(expected, CorePluginConfig.userAge);
         assertEquals(expected, PrefsHelper.getInt(app, "age", -1));
         assertTrue(MobclickAgent.events.contains("age_between_1318"));
     }

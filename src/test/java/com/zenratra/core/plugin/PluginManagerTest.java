@@ -109,15 +109,15 @@ public class PluginManagerTest {
         assertTrue(CorePluginConfig.consentAsked && CorePluginConfig.consentGiven);
         assertTrue(CorePluginConfig.gdprConsentAvailable);
         // ApplovinSDK marks users under 16 age-restricted.
-        assertTrue(CorePluginConfig.sdkVersion < 16);
+        assertTrue(CorePluginConfig.userAge < 16);
 
         CorePluginConfig.agreeState = -1;
         CorePluginConfig.consentGiven = false;
-        CorePluginConfig.sdkVersion = 0;
+        CorePluginConfig.userAge = 0;
         PluginContext.context = null;
         PluginContext.init(activity.getApplication());
         assertEquals(1, CorePluginConfig.agreeState);
         assertTrue(CorePluginConfig.consentGiven);
-        assertEquals(12, CorePluginConfig.sdkVersion);
+        assertEquals(12, CorePluginConfig.userAge);
     }
 }

@@ -36,7 +36,7 @@ public class ApplovinSDK {
 
             // Privacy settings are applied before initializeSdk, so they are in place when the SDK
             // starts.
-            if (CorePluginConfig.sdkVersion < 16) {
+            if (CorePluginConfig.userAge < 16) {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(true, PluginContext.context.getApplicationContext());
             } else {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(false, PluginContext.context.getApplicationContext());
