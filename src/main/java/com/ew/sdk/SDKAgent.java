@@ -1016,9 +1016,9 @@ public class SDKAgent {
 		if(onlineCondition == null)
 			return;
 		if("1".equals(onlineCondition)){
-			// The load is posted through PluginManager.mainHandler so it runs on that handler's thread
+			// The load is posted through PluginManager.handler so it runs on that handler's thread
 			// rather than the caller's.
-			PluginManager.mainHandler.post(new Runnable() {
+			PluginManager.handler.post(new Runnable() {
 				@Override
 				public void run() {
 					NGAdsAgent.loadFbBanner();

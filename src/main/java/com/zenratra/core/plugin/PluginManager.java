@@ -24,8 +24,7 @@ import java.util.Locale;
  * privacy answers.
  */
 public class PluginManager {
-	public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-	public static final Handler handler = mainHandler;
+	public static final Handler handler = new Handler(Looper.getMainLooper());
 	/** The current activity, for the ad networks that need one. */
 	public static Context context;
 
@@ -72,7 +71,7 @@ public class PluginManager {
 					DebugLog.log("PluginManager update error", e);
 				}
 				updateGeo();
-				mainHandler.post(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (autoShowPolicy && isEu() == 1 && CorePluginConfig.agreeState == -1) {

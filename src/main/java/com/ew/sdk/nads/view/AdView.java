@@ -156,7 +156,7 @@ public class AdView extends RelativeLayout {
                     // is not re-added each cycle.
                     if (getChildCount() == 0 || this.getChildAt(0) != v) {
                         bannerView = v;
-                        PluginManager.mainHandler.post(new Runnable() {
+                        PluginManager.handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 removeAllViews();
