@@ -53,10 +53,6 @@ public class ImageLoader {
 		});
 	}
 
-	public void displayImage(String url, ImageView imageView) {
-		loadImage(url, imageView);
-	}
-
 	private static Bitmap decode(String url) {
 		try {
 			InputStream in;

@@ -315,8 +315,8 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 		titleView.setText(title);
 		descView.setText(desc);
 		ctaView.setText(ctaText);
-		ImageLoader.getInstance().displayImage(iconUrl, iconView);
-		ImageLoader.getInstance().displayImage(iconUrl, mediaView);
+		ImageLoader.getInstance().loadImage(iconUrl, iconView);
+		ImageLoader.getInstance().loadImage(iconUrl, mediaView);
 	}
 
 	/**
