@@ -6,7 +6,6 @@ import com.zenratra.analytics.modle.AppInfo;
 import com.zenratra.analytics.modle.DeviceInfo;
 import com.zenratra.analytics.modle.NetInfo;
 import com.zenratra.analytics.utils.PrivacyRegion;
-import com.zenratra.core.context.ContextHolder;
 import com.zenratra.core.plugin.CorePluginConfig;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.utils.DebugLog;
@@ -21,7 +20,7 @@ public class RequestParams {
      * lazily.
      */
     public static void init() {
-        ContextHolder.init(PluginContext.context);
+        PluginContext.init(PluginContext.context);
         deviceInfo = new DeviceInfo(PluginContext.context);
         appInfo = new AppInfo(PluginContext.context);
         netInfo = new NetInfo(PluginContext.context);
