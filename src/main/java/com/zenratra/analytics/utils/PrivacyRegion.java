@@ -10,7 +10,8 @@ public class PrivacyRegion {
 	 */
 	private static int euState = -1;
 
-	public static boolean isEu() {
+	/** Whether the records leave out the user's ids: in the EU without consent, or the region unknown. */
+	public static boolean withholdsIds() {
 		if (euState == -1) {
 			euState = PluginContext.prefs.getInt("is_eu");
 		}

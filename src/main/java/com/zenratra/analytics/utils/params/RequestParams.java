@@ -40,7 +40,7 @@ public class RequestParams {
             deviceInfo.load();
             // Identifiers such as the gid are left out whenever PrivacyRegion reports EU or
             // consent not given.
-            if (!PrivacyRegion.isEu()) {
+            if (!PrivacyRegion.withholdsIds()) {
                 logGroup.PutContent("_gid", deviceInfo.gid);
             }
             logGroup.PutContent("_reg", deviceInfo.reg);
@@ -77,7 +77,7 @@ public class RequestParams {
 
             // Operator, codes and IP addresses are withheld under the same EU rule as the device
             // id.
-            if (!PrivacyRegion.isEu()) {
+            if (!PrivacyRegion.withholdsIds()) {
                 logGroup.PutContent("_operator", netInfo.operator);
 
                 logGroup.PutContent("_pcode", netInfo.pcode);
@@ -116,7 +116,7 @@ public class RequestParams {
             appInfo.load();
             logGroup.PutContent("_pid", appInfo.pid);
             logGroup.PutContent("_pubid", appInfo.pubId);
-            if (!PrivacyRegion.isEu()) {
+            if (!PrivacyRegion.withholdsIds()) {
                 logGroup.PutContent("_uid", appInfo.uid);
             }
         } catch (Exception e) {
