@@ -67,7 +67,7 @@ public class AgeConfirmDialog {
         final int[] sMonthIndex = new int[]{defaultMonth};
         final int[] sYearIndex = new int[]{defaultYear};
 
-        final NumberPicker numberPicker = (NumberPicker) dialogView.findViewById(R.id.ewc_numberPicker);
+        final NumberPicker numberPicker = dialogView.findViewById(R.id.ewc_numberPicker);
         final View okButton = dialogView.findViewById(R.id.ewc_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class AgeConfirmDialog {
             }
         });
 
-        final NumberPicker yearNumberPicker = (NumberPicker) dialogView.findViewById(R.id.ewc_numberPicker2);
+        final NumberPicker yearNumberPicker = dialogView.findViewById(R.id.ewc_numberPicker2);
         final String yearLabel = context.getString(R.string.ewc_year);
         yearNumberPicker.setFormatter(new NumberPicker.Formatter() {
             @Override

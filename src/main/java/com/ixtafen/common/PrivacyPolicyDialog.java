@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,11 +73,11 @@ public class PrivacyPolicyDialog {
             }
         });
         
-        final TextView footer = (TextView) view.findViewById(R.id.ewc_pp_footer);
+        final TextView footer = view.findViewById(R.id.ewc_pp_footer);
         footer.setMovementMethod(LinkMovementMethod.getInstance());
         // The link scheme is rewritten to this app's package name so that tapped links go to this
-        // app. The cast assumes Html.fromHtml returns a SpannableStringBuilder.
-        footer.setText((SpannableStringBuilder) parseHtml(activity.getResources().getString(R.string.ewc_pp_footer).replaceAll("ew://ixtafen.com",
+        // app.
+        footer.setText(parseHtml(activity.getResources().getString(R.string.ewc_pp_footer).replaceAll("ew://ixtafen.com",
                 "ew://" + activity.getPackageName())));
         
         dialog.show();
