@@ -34,7 +34,7 @@ public class SimInfo {
         try {
             // Below API 22 there are no subscription ids, so the default operator name is returned
             // whatever slot is asked for.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             } else {
                 if (isSimReady(context, slotId)) {
@@ -94,7 +94,7 @@ public class SimInfo {
 
     public static int getSubId(Context context, int slotId) {
         // SubscriptionManager appears at API 22; -1 means no subscription id is available.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return -1;
         }
         try {
