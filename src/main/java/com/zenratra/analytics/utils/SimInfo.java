@@ -30,7 +30,7 @@ public class SimInfo {
         return null;
     }
 
-    public static String getNetworkOperatorName2(Context context, int slotId) {
+    public static String getNetworkOperatorName(Context context, int slotId) {
         try {
             // Below API 22 there are no subscription ids, so the default operator name is returned
             // whatever slot is asked for.
