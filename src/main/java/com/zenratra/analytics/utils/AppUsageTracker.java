@@ -17,7 +17,7 @@ public class AppUsageTracker {
 		try {
 			// Seconds since this launch plus the stored total; e.g. launched 90 000 ms ago with 40
 			// stored gives 130. Any failure yields 0.
-			long period = (System.currentTimeMillis() - DeviceInfo.getInstance().launchTime) / 1000;
+			long period = (System.currentTimeMillis() - DeviceInfo.launchTime) / 1000;
 			return period + getStoredActiveTime();
 		} catch (Exception e) {
 			return 0;
@@ -127,7 +127,7 @@ public class AppUsageTracker {
 		try {
 			// Adding 300 ms before dividing rounds up once 700 ms of a second have passed; e.g. 4
 			// 700 ms gives 5.
-			long currentTime = (System.currentTimeMillis() - DeviceInfo.getInstance().launchTime + 300L) / 1000;
+			long currentTime = (System.currentTimeMillis() - DeviceInfo.launchTime + 300L) / 1000;
 			long storedUsedTime = 0;
 			Object obj = AppStorage.get("YiFans_AppUsedTime");
 			if (obj != null) {
