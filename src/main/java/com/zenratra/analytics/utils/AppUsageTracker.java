@@ -127,13 +127,13 @@ public class AppUsageTracker {
 		try {
 			// Adding 300 ms before dividing rounds up once 700 ms of a second have passed; e.g. 4
 			// 700 ms gives 5.
-			long currentTime = (System.currentTimeMillis() - DeviceInfo.launchTime + 300L) / 1000;
+			long launchSeconds = (System.currentTimeMillis() - DeviceInfo.launchTime + 300L) / 1000;
 			long storedUsedTime = 0;
 			Object obj = AppStorage.get("YiFans_AppUsedTime");
 			if (obj != null) {
 				storedUsedTime = (Long)obj;
 			}
-			usedTime = currentTime + storedUsedTime;
+			usedTime = launchSeconds + storedUsedTime;
 		} catch (Exception e) {
 			usedTime = 0;
 		}
