@@ -106,8 +106,7 @@ public class AppUsageTracker {
 			return 0;
 		}
 		// Install time is stored in epoch seconds, so the current time is divided to match.
-		long period = System.currentTimeMillis() / 1000 - installTime;
-		return period; 
+		return System.currentTimeMillis() / 1000 - installTime;
 	}
 	
 	/**
