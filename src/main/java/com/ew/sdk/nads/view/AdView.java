@@ -19,7 +19,6 @@ import com.ew.sdk.nads.service.AdConfigService;
 import com.ew.sdk.nads.service.AdCtrlManager;
 import com.zenratra.core.plugin.PluginManager;
 import com.zenratra.utils.DebugLog;
-import com.zenratra.utils.ViewTransformHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,10 +247,10 @@ public class AdView extends RelativeLayout {
 
         float v = (th - height) / 2.0F;
         float h = (tw - width) / 2.0F;
-        ViewTransformHelper.setTranslationX(this, -h);
-        ViewTransformHelper.setTranslationY(this, -v);
-        ViewTransformHelper.setScaleX(this, scale);
-        ViewTransformHelper.setScaleY(this, scale);
-        ViewTransformHelper.setRotation(this, 0);
+        setTranslationX(-h);
+        setTranslationY(-v);
+        setScaleX(scale);
+        setScaleY(scale);
+        setRotation(0);
     }
 }
