@@ -100,11 +100,11 @@ public class SimInfo {
         try {
             // The service name is given as a literal so it compiles against older SDKs.
             Object object = context.getSystemService("telephony_subscription_service");
-            Class SubscriptionManager = Class.forName("android.telephony.SubscriptionManager");
-            Method getSubid = SubscriptionManager.getMethod("getSubId", int.class);
+            Class<?> managerClass = Class.forName("android.telephony.SubscriptionManager");
+            Method getSubId = managerClass.getMethod("getSubId", int.class);
             // getSubId is static, so the receiver object is not used; the result is an int array,
             // and only its first entry is used.
-            Object paramObj = getSubid.invoke(object, slotId);
+            Object paramObj = getSubId.invoke(object, slotId);
 
             if (paramObj != null) {
                 if (DebugLog.isEnabled()) {
@@ -122,14 +122,14 @@ public class SimInfo {
         }
     }
 
-    public static Object invokeTelephonyMethod(Context context, String method, int paramInt) {
+    public static Object invokeTelephonyMethod(Context context, String method, int arg) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
             // The method is looked up on the runtime class, so hidden overloads taking an int can
             // be found; all lookup and invocation errors give null.
-            Method myMethod = Class.forName(manager.getClass().getName()).getMethod(method, int.class);
-            Object paramObj = myMethod.invoke(manager, paramInt);
+            Method telephonyMethod = Class.forName(manager.getClass().getName()).getMethod(method, int.class);
+            Object paramObj = telephonyMethod.invoke(manager, arg);
             if(paramObj != null) {
                 return paramObj;
             }
