@@ -70,8 +70,8 @@ public class AnalyticsConfig {
 		analyticsEnabled = value;
 	}
 
-	public static void setSaveActiveTime(boolean flag) {
-		saveActiveTime = flag;
+	public static void setSaveActiveTime(boolean save) {
+		saveActiveTime = save;
 	}
 
 	/** Seconds since the install, 0 if not known yet. */
