@@ -72,10 +72,9 @@ public class SimInfo {
     }
 
     public static boolean isSimReady(Context context, int slotId) {
-        String method = "getSimState";
         // A null result, from a missing method or any reflection failure, counts as not ready, so
         // every getter returns null.
-        Object object = invokeTelephonyMethod(context, method, slotId);
+        Object object = invokeTelephonyMethod(context, "getSimState", slotId);
         boolean isReady = true;
 
         if (object != null) {
