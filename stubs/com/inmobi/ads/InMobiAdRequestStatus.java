@@ -1,6 +1,8 @@
 /* Stand-in for the InMobi SDK (com.inmobi): only the members this app calls; no network. */
 package com.inmobi.ads;
 
+import com.inmobi.sdk.InMobiSdk;
+
 public class InMobiAdRequestStatus {
     public enum StatusCode {
         NO_FILL, INTERNAL_ERROR
@@ -24,7 +26,7 @@ public class InMobiAdRequestStatus {
 
     /** The status of a load that answers now: success once the SDK is initialized. */
     static InMobiAdRequestStatus forLoad() {
-        return com.inmobi.sdk.InMobiSdk.isSDKInitialized() ? null
+        return InMobiSdk.isSDKInitialized() ? null
                 : new InMobiAdRequestStatus(StatusCode.INTERNAL_ERROR, "InMobi SDK not initialized");
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the InMobi SDK (com.inmobi): only the members this app calls; no network. */
 package com.inmobi.sdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +20,7 @@ public class InMobiSdk {
     private static boolean initialized;
     private static JSONObject consentObject;
 
-    public static void init(android.content.Context context, String accountId, JSONObject consentObject,
+    public static void init(Context context, String accountId, JSONObject consentObject,
                             final SdkInitializationListener listener) {
         InMobiSdk.consentObject = consentObject;
         MAIN.post(new Runnable() {
