@@ -49,7 +49,7 @@ public class RequestParams {
             logGroup.PutContent("_tzone", deviceInfo.tzone);
             logGroup.PutContent("_model", deviceInfo.model);
             // launchTime is sent as _tid, marking one launch.
-            logGroup.PutContent("_tid", String.valueOf(deviceInfo.launchTime));
+            logGroup.PutContent("_tid", String.valueOf(DeviceInfo.launchTime));
             logGroup.PutContent("_user_agent", deviceInfo.userAgent);
             logGroup.PutContent("_resolution", deviceInfo.resolution);
             logGroup.PutContent("_adjust_id", AdjustIdProvider.getAdjustId());
@@ -106,12 +106,12 @@ public class RequestParams {
             }
             // These static fields are put before load(); only the values from pid onward reflect
             // the refresh.
-            logGroup.PutContent("_app_name", appInfo.appName);
-            logGroup.PutContent("_app_pkg", appInfo.appPkg);
+            logGroup.PutContent("_app_name", AppInfo.appName);
+            logGroup.PutContent("_app_pkg", AppInfo.appPkg);
             logGroup.PutContent("_appkey", CorePluginConfig.appKey);
-            logGroup.PutContent("_appv", appInfo.appVersion);
-            logGroup.PutContent("_sdkv", appInfo.sdkVersion);
-            logGroup.PutContent("_ver", appInfo.version);
+            logGroup.PutContent("_appv", AppInfo.appVersion);
+            logGroup.PutContent("_sdkv", AppInfo.sdkVersion);
+            logGroup.PutContent("_ver", AppInfo.version);
 
             appInfo.load();
             logGroup.PutContent("_pid", appInfo.pid);
