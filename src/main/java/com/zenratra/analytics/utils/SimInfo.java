@@ -30,11 +30,11 @@ public class SimInfo {
         return null;
     }
 
-    public static String getNetworkOperatorName2(Context context, int slotId) {
+    public static String getNetworkOperatorName(Context context, int slotId) {
         try {
             // Below API 22 there are no subscription ids, so the default operator name is returned
             // whatever slot is asked for.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             } else {
                 if (isSimReady(context, slotId)) {
@@ -72,10 +72,9 @@ public class SimInfo {
     }
 
     public static boolean isSimReady(Context context, int slotId) {
-        String method = "getSimState";
         // A null result, from a missing method or any reflection failure, counts as not ready, so
         // every getter returns null.
-        Object object = invokeTelephonyMethod(context, method, slotId);
+        Object object = invokeTelephonyMethod(context, "getSimState", slotId);
         boolean isReady = true;
 
         if (object != null) {
@@ -94,17 +93,17 @@ public class SimInfo {
 
     public static int getSubId(Context context, int slotId) {
         // SubscriptionManager appears at API 22; -1 means no subscription id is available.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return -1;
         }
         try {
             // The service name is given as a literal so it compiles against older SDKs.
             Object object = context.getSystemService("telephony_subscription_service");
-            Class SubscriptionManager = Class.forName("android.telephony.SubscriptionManager");
-            Method getSubid = SubscriptionManager.getMethod("getSubId", int.class);
+            Class<?> managerClass = Class.forName("android.telephony.SubscriptionManager");
+            Method getSubId = managerClass.getMethod("getSubId", int.class);
             // getSubId is static, so the receiver object is not used; the result is an int array,
             // and only its first entry is used.
-            Object paramObj = getSubid.invoke(object, slotId);
+            Object paramObj = getSubId.invoke(object, slotId);
 
             if (paramObj != null) {
                 if (DebugLog.isEnabled()) {
@@ -122,14 +121,14 @@ public class SimInfo {
         }
     }
 
-    public static Object invokeTelephonyMethod(Context context, String method, int paramInt) {
+    public static Object invokeTelephonyMethod(Context context, String method, int arg) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
             // The method is looked up on the runtime class, so hidden overloads taking an int can
             // be found; all lookup and invocation errors give null.
-            Method myMethod = Class.forName(manager.getClass().getName()).getMethod(method, int.class);
-            Object paramObj = myMethod.invoke(manager, paramInt);
+            Method telephonyMethod = Class.forName(manager.getClass().getName()).getMethod(method, int.class);
+            Object paramObj = telephonyMethod.invoke(manager, arg);
             if(paramObj != null) {
                 return paramObj;
             }

@@ -6,7 +6,6 @@ import com.zenratra.analytics.modle.AppInfo;
 import com.zenratra.analytics.modle.DeviceInfo;
 import com.zenratra.analytics.modle.NetInfo;
 import com.zenratra.analytics.utils.PrivacyRegion;
-import com.zenratra.core.context.ContextHolder;
 import com.zenratra.core.plugin.CorePluginConfig;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.utils.DebugLog;
@@ -21,7 +20,7 @@ public class RequestParams {
      * lazily.
      */
     public static void init() {
-        ContextHolder.init(PluginContext.context);
+        PluginContext.init(PluginContext.context);
         deviceInfo = new DeviceInfo(PluginContext.context);
         appInfo = new AppInfo(PluginContext.context);
         netInfo = new NetInfo(PluginContext.context);
@@ -41,7 +40,7 @@ public class RequestParams {
             deviceInfo.load();
             // Identifiers such as the gid are left out whenever PrivacyRegion reports EU or
             // consent not given.
-            if (!PrivacyRegion.isEu()) {
+            if (!PrivacyRegion.withholdsIds()) {
                 logGroup.PutContent("_gid", deviceInfo.gid);
             }
             logGroup.PutContent("_reg", deviceInfo.reg);
@@ -50,7 +49,7 @@ public class RequestParams {
             logGroup.PutContent("_tzone", deviceInfo.tzone);
             logGroup.PutContent("_model", deviceInfo.model);
             // launchTime is sent as _tid, marking one launch.
-            logGroup.PutContent("_tid", String.valueOf(deviceInfo.launchTime));
+            logGroup.PutContent("_tid", String.valueOf(DeviceInfo.launchTime));
             logGroup.PutContent("_user_agent", deviceInfo.userAgent);
             logGroup.PutContent("_resolution", deviceInfo.resolution);
             logGroup.PutContent("_adjust_id", AdjustIdProvider.getAdjustId());
@@ -78,7 +77,7 @@ public class RequestParams {
 
             // Operator, codes and IP addresses are withheld under the same EU rule as the device
             // id.
-            if (!PrivacyRegion.isEu()) {
+            if (!PrivacyRegion.withholdsIds()) {
                 logGroup.PutContent("_operator", netInfo.operator);
 
                 logGroup.PutContent("_pcode", netInfo.pcode);
@@ -107,17 +106,17 @@ public class RequestParams {
             }
             // These static fields are put before load(); only the values from pid onward reflect
             // the refresh.
-            logGroup.PutContent("_app_name", appInfo.appName);
-            logGroup.PutContent("_app_pkg", appInfo.appPkg);
+            logGroup.PutContent("_app_name", AppInfo.appName);
+            logGroup.PutContent("_app_pkg", AppInfo.appPkg);
             logGroup.PutContent("_appkey", CorePluginConfig.appKey);
-            logGroup.PutContent("_appv", appInfo.appVersion);
-            logGroup.PutContent("_sdkv", appInfo.sdkVersion);
-            logGroup.PutContent("_ver", appInfo.version);
+            logGroup.PutContent("_appv", AppInfo.appVersion);
+            logGroup.PutContent("_sdkv", AppInfo.sdkVersion);
+            logGroup.PutContent("_ver", AppInfo.version);
 
             appInfo.load();
             logGroup.PutContent("_pid", appInfo.pid);
             logGroup.PutContent("_pubid", appInfo.pubId);
-            if (!PrivacyRegion.isEu()) {
+            if (!PrivacyRegion.withholdsIds()) {
                 logGroup.PutContent("_uid", appInfo.uid);
             }
         } catch (Exception e) {
