@@ -121,7 +121,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                 sharebuilder.setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ImageExporter.share(dialog, which, WorksActivity.this, imagePaths.get(currentIndex));
+                        ImageExporter.exportImage(dialog, which, WorksActivity.this, imagePaths.get(currentIndex));
                         dialog.dismiss();
                     }
                 });

@@ -17,10 +17,6 @@ import howtodraw.learntodraw.christmas.R;
  */
 public class ImageExporter {
 
-    public static void share(DialogInterface dialog, int which, Activity activity, String path) {
-        exportImage(dialog, which, activity, path);
-    }
-
     /**
      * Sends the PNG at path with a share intent to the app of the target which. An app that is not
      * installed, and the "more" target, let the user choose. Any other id sends nothing.
