@@ -88,7 +88,6 @@ public class SvgView extends View {
     //停止执行动画
     private void cancelPathAnimation() {
         PathAnimator pathAnimator = getPathAnimator();
-        String message = "cancel: " + pathAnimator.isRunning();
         if (pathAnimator.isRunning()) {   //停止正在执行的reset动画
             pathAnimator.cancel();
             resetPending = false;//取消reset命令等待
@@ -117,7 +116,6 @@ public class SvgView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         stepListeners = new HashSet<>();
         highlightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hightlighter_draw);
-        int maxSize = highlightBitmap.getWidth() / 2;
     }
 
     public void setWidthHeight(int width, int height) {
@@ -486,7 +484,6 @@ public class SvgView extends View {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                String message = "onAnimationStart: " + System.currentTimeMillis();
                 if(onStartListener != null) {
                     onStartListener.onStart();
                 }
