@@ -35,7 +35,7 @@ public class AdvView extends View {
             for(int i=0;i<count;i++){
                 int attr = arr.getIndex(i);
                 switch(attr){
-                    case 0:
+                    case R.styleable.AdvView_advEnabled:
                         enabled = arr.getBoolean(attr,true);
                         break;
                 }

@@ -88,10 +88,10 @@ public class ColorSelectorView extends RecyclerView {
         if (a != null) {
             int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
-                if(a.getIndex(i)== 1) {
+                if(a.getIndex(i)== R.styleable.ColorSelectorView_horizontal) {
                     horizontal = a.getBoolean(a.getIndex(i),false);
                 }
-                else if(a.getIndex(i)==0)
+                else if(a.getIndex(i)==R.styleable.ColorSelectorView_colors)
                     arrId = a.getResourceId(a.getIndex(i),R.array.colors1);
             }
         }
