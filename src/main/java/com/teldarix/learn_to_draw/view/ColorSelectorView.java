@@ -156,8 +156,8 @@ public class ColorSelectorView extends RecyclerView {
         public ColorViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            colorView = (ColorView) itemView.findViewById(R.id.color_view);
-            checkedView = (ImageView) itemView.findViewById(R.id.color_checked);
+            colorView = itemView.findViewById(R.id.color_view);
+            checkedView = itemView.findViewById(R.id.color_checked);
         }
 
         /**

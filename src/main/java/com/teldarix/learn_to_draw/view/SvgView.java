@@ -130,7 +130,7 @@ public class SvgView extends View {
             document.load(getContext(), resId);
             document.buildPaths();
             // Set after buildPaths.
-            document.setStrokeWidth((float) getResources().getDimensionPixelSize(R.dimen.dimen_3dp));
+            document.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.dimen_3dp));
         } else {
             empty = true;
         }
