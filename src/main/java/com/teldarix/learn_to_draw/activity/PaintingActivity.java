@@ -428,7 +428,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         penViews.add((PenView) findViewById(R.id.draw_pen_1));
         penViews.add((PenView) findViewById(R.id.draw_pen_2));
         for (PenView pv : penViews) {
-            pv.setRequestListener(this);
+            pv.setPenSelectListener(this);
         }
         ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
         tools.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_in));

@@ -96,7 +96,7 @@ public class PenView extends View implements View.OnClickListener {
         invalidate();
     }
 
-    public void setRequestListener(PenSelectListener listener) {
+    public void setPenSelectListener(PenSelectListener listener) {
         this.listener = listener;
     }
 
