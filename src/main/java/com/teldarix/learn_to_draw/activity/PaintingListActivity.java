@@ -312,7 +312,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 final ArrayList<String> childs = categoryMap != null ? categoryMap.get(resNames[resIndex]) : null;
                 if (childs != null && childs.size() > 0) {
                     final String childName = new File(childs.get(0)).getName();
-                    DialogHelper.ConfirmDialogBuilder builder = new DialogHelper.ConfirmDialogBuilder(this);
+                    DialogHelper.ContinueDialogBuilder builder = new DialogHelper.ContinueDialogBuilder(this);
                     builder.setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -10,8 +10,8 @@ public class DialogHelper {
      * Asks whether to continue the saved work of a drawing or to start it over; which is
      * R.id.continue_ or R.id.renew.
      */
-    public static class ConfirmDialogBuilder extends AlertDialogBase.Builder {
-        public ConfirmDialogBuilder(Context context) {
+    public static class ContinueDialogBuilder extends AlertDialogBase.Builder {
+        public ContinueDialogBuilder(Context context) {
             super(context, R.layout.dialog_continue);
         }
     }
