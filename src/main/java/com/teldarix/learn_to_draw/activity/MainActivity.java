@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
             case R.id.no_ad:
                 MobclickAgent.onEvent(this, "home_noad");
                 eventLogger.logEvent("home_noad");
-                DialogFactory.DialogBuilder builder = new DialogFactory.DialogBuilder(this);
+                DialogFactory.NoAdsDialogBuilder builder = new DialogFactory.NoAdsDialogBuilder(this);
                 builder.setPositiveButton(R.string.buy);
                 builder.setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override

@@ -10,8 +10,8 @@ import howtodraw.learntodraw.christmas.R;
 public class DialogFactory {
 
     /** The buy dialog of the no-ads button. */
-    public static class DialogBuilder extends ConfirmDialog.Builder {
-        public DialogBuilder(Context context) {
+    public static class NoAdsDialogBuilder extends ConfirmDialog.Builder {
+        public NoAdsDialogBuilder(Context context) {
             super(context);
             setMessage(R.string.no_ads_message);
             setNegativeButton(R.string.cancel);
