@@ -152,8 +152,8 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
     }
 
     @Override
-    public void onStep(List<PathData.PathGroup> mPathList, int level) {
-        mainView.setStrokes(mPathList, level);
+    public void onStep(List<PathData.PathGroup> groups, int step) {
+        mainView.setStrokes(groups, step);
         if (!finished && !skipping) {
             listener.hideSkipButton();
             listener.showNextStep();

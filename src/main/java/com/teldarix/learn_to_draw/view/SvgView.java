@@ -255,7 +255,7 @@ public class SvgView extends View {
     }
 
     public interface PaintListener {
-        void onStep(List<PathData.PathGroup> mPathList, int level);
+        void onStep(List<PathData.PathGroup> groups, int step);
 
         void onFinished(boolean svgFinish);
     }
