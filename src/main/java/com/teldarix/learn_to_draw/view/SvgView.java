@@ -295,25 +295,25 @@ public class SvgView extends View {
      * so the box fills 80% of the tighter dimension, clamped to 1..6, and centres it.
      */
     private void animateParentFit() {
-        final PathData.PathGroup path = document.getPathGroup(curStep);
-        float[] tan = new float[2];
-        path.getSegment(0).measure.getPosTan(0, tan, null);
-        float leftX = tan[0];
-        float rightX = tan[0];
-        float topY = tan[1];
-        float bottomY = tan[1];
-        for (int j = 0; j < path.getSegmentCount(); j++) {
-            for (float i = 0; i < path.getSegment(j).length; i += 1.0f) {
-                path.getSegment(j).measure.getPosTan(i, tan, null);
-                if (leftX > tan[0]) {
-                    leftX = tan[0];
-                } else if (rightX < tan[0]) {
-                    rightX = tan[0];
+        final PathData.PathGroup group = document.getPathGroup(curStep);
+        float[] pos = new float[2];
+        group.getSegment(0).measure.getPosTan(0, pos, null);
+        float leftX = pos[0];
+        float rightX = pos[0];
+        float topY = pos[1];
+        float bottomY = pos[1];
+        for (int j = 0; j < group.getSegmentCount(); j++) {
+            for (float i = 0; i < group.getSegment(j).length; i += 1.0f) {
+                group.getSegment(j).measure.getPosTan(i, pos, null);
+                if (leftX > pos[0]) {
+                    leftX = pos[0];
+                } else if (rightX < pos[0]) {
+                    rightX = pos[0];
                 }
-                if (topY > tan[1]) {
-                    topY = tan[1];
-                } else if (bottomY < tan[1]) {
-                    bottomY = tan[1];
+                if (topY > pos[1]) {
+                    topY = pos[1];
+                } else if (bottomY < pos[1]) {
+                    bottomY = pos[1];
                 }
             }
         }
