@@ -83,7 +83,7 @@ public class ColorSelectorView extends RecyclerView {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, howtodraw.learntodraw.christmas.R.styleable.ColorSelectorView, defStyle, 0);
+                attrs, R.styleable.ColorSelectorView, defStyle, 0);
         int arrId = R.array.colors1;
         if (a != null) {
             int count = a.getIndexCount();
