@@ -236,14 +236,6 @@ public class PathData {
         public float getLength(int index) {
             return get(index).length;
         }
-
-        public int getSegmentCount() {
-            return size();
-        }
-
-        public Segment getSegment(int index) {
-            return get(index);
-        }
     }
 
     /**

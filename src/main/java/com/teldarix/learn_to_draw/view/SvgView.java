@@ -228,7 +228,7 @@ public class SvgView extends View {
             // Segments before drawnSegments are complete. partialPath holds the rest.
             for (int j = 0; j < drawnSegments; j++) {
                 try {
-                    canvas.drawPath(document.getPathGroup(curStep).getSegment(j).path, paint);
+                    canvas.drawPath(document.getPathGroup(curStep).get(j).path, paint);
                 } catch (Exception e) {
                 }
             }
@@ -280,11 +280,11 @@ public class SvgView extends View {
         partialPath.rewind();
         do {
             sum += level.getLength(++drawnSegments);
-        } while (total > sum && drawnSegments < level.getSegmentCount() - 1);
+        } while (total > sum && drawnSegments < level.size() - 1);
         sum -= level.getLength(drawnSegments);
         final float deltaStroke = total - sum;
-        level.getSegment(drawnSegments).measure.getSegment(0, deltaStroke, partialPath, true);
-        level.getSegment(drawnSegments).measure.getPosTan(total - sum, tangentPos, null);
+        level.get(drawnSegments).measure.getSegment(0, deltaStroke, partialPath, true);
+        level.get(drawnSegments).measure.getPosTan(total - sum, tangentPos, null);
         // The empty relative line keeps the extracted segment visible on hardware-accelerated
         // canvases of older Android versions.
         partialPath.rLineTo(0, 0);
@@ -297,14 +297,14 @@ public class SvgView extends View {
     private void animateParentFit() {
         final PathData.PathGroup group = document.getPathGroup(curStep);
         float[] pos = new float[2];
-        group.getSegment(0).measure.getPosTan(0, pos, null);
+        group.get(0).measure.getPosTan(0, pos, null);
         float leftX = pos[0];
         float rightX = pos[0];
         float topY = pos[1];
         float bottomY = pos[1];
-        for (int j = 0; j < group.getSegmentCount(); j++) {
-            for (float i = 0; i < group.getSegment(j).length; i += 1.0f) {
-                group.getSegment(j).measure.getPosTan(i, pos, null);
+        for (int j = 0; j < group.size(); j++) {
+            for (float i = 0; i < group.get(j).length; i += 1.0f) {
+                group.get(j).measure.getPosTan(i, pos, null);
                 if (leftX > pos[0]) {
                     leftX = pos[0];
                 } else if (rightX < pos[0]) {

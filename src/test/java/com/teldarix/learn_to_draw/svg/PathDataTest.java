@@ -38,7 +38,7 @@ public class PathDataTest {
         PathData snowman = lesson(0, 400, 400);
         assertEquals(5, snowman.getPathGroupCount());
         // eyes and nose: three contours in the fourth step
-        assertEquals(3, snowman.getPathGroup(3).getSegmentCount());
+        assertEquals(3, snowman.getPathGroup(3).size());
         PathData.PathGroup body = snowman.getPathGroup(0);
         assertEquals(2 * Math.PI * 80, body.getLength(), 2);
         assertEquals(body.getLength(0), body.getLength(), 0.01);
@@ -51,7 +51,7 @@ public class PathDataTest {
     public void buildPathsFitsTheDrawingIntoTheSize() {
         PathData snowman = lesson(0, 200, 400);
         RectF bounds = new RectF();
-        snowman.getPathGroup(0).getSegment(0).path.computeBounds(bounds, true);
+        snowman.getPathGroup(0).get(0).path.computeBounds(bounds, true);
         // circle cx 200 cy 295 r 80 at half scale, moved down by 100 to centre 200x200 in 200x400
         assertEquals(60, bounds.left, 0.5);
         assertEquals(207.5, bounds.top, 0.5);
