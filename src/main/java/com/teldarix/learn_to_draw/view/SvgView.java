@@ -272,19 +272,19 @@ public class SvgView extends View {
 
     // Builds the part of the current step's path that corresponds to the current percent
     private void updatePath() {
-        PathData.PathGroup level = document.getPathGroup(curStep);
-        float total = level.getLength() * percent;
+        PathData.PathGroup group = document.getPathGroup(curStep);
+        float total = group.getLength() * percent;
         float sum = 0f;
         drawnSegments = -1;
         partialPath = new Path();
         partialPath.rewind();
         do {
-            sum += level.getLength(++drawnSegments);
-        } while (total > sum && drawnSegments < level.size() - 1);
-        sum -= level.getLength(drawnSegments);
+            sum += group.getLength(++drawnSegments);
+        } while (total > sum && drawnSegments < group.size() - 1);
+        sum -= group.getLength(drawnSegments);
         final float deltaStroke = total - sum;
-        level.get(drawnSegments).measure.getSegment(0, deltaStroke, partialPath, true);
-        level.get(drawnSegments).measure.getPosTan(total - sum, tangentPos, null);
+        group.get(drawnSegments).measure.getSegment(0, deltaStroke, partialPath, true);
+        group.get(drawnSegments).measure.getPosTan(total - sum, tangentPos, null);
         // The empty relative line keeps the extracted segment visible on hardware-accelerated
         // canvases of older Android versions.
         partialPath.rLineTo(0, 0);
