@@ -55,7 +55,7 @@ public class SvgView extends View {
         }
     };
 
-    float[] tangentPos = new float[2];
+    float[] tracedEndPos = new float[2];
     /**
      * Set by reset(). While it is set, the next zoom end notifies listeners instead of starting
      * the path animation.
@@ -284,7 +284,7 @@ public class SvgView extends View {
         sum -= group.getLength(drawnSegments);
         final float deltaStroke = total - sum;
         group.get(drawnSegments).measure.getSegment(0, deltaStroke, partialPath, true);
-        group.get(drawnSegments).measure.getPosTan(total - sum, tangentPos, null);
+        group.get(drawnSegments).measure.getPosTan(total - sum, tracedEndPos, null);
         // The empty relative line keeps the extracted segment visible on hardware-accelerated
         // canvases of older Android versions.
         partialPath.rLineTo(0, 0);
