@@ -282,8 +282,7 @@ public class SvgView extends View {
             sum += group.getLength(++drawnSegments);
         } while (total > sum && drawnSegments < group.size() - 1);
         sum -= group.getLength(drawnSegments);
-        final float deltaStroke = total - sum;
-        group.get(drawnSegments).measure.getSegment(0, deltaStroke, partialPath, true);
+        group.get(drawnSegments).measure.getSegment(0, total - sum, partialPath, true);
         group.get(drawnSegments).measure.getPosTan(total - sum, tracedEndPos, null);
         // The empty relative line keeps the extracted segment visible on hardware-accelerated
         // canvases of older Android versions.
