@@ -49,7 +49,7 @@ import howtodraw.learntodraw.christmas.R;
  * positions. Adapter position 0 is a spacer, positions 1..adSlots.length are tiles, then a footer
  * ad view and a bottom spacer.
  */
-public class PaintingListActivity extends BaseActivity implements RVScrollLayout.ScrollListener {
+public class PaintingListActivity extends BaseActivity implements RVScrollLayout.TapListener {
     /**
      * Static, so the scroll distance outlives this activity and a new instance starts where the
      * last one was left.

@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
  */
 public class RVScrollLayout extends FrameLayout {
     private final int touchSlop;
-    private ScrollListener listener;
+    private TapListener listener;
     private float downX, downY;
 
-    public interface ScrollListener {
+    public interface TapListener {
         void onItemTap();
     }
 
@@ -24,7 +24,7 @@ public class RVScrollLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setListener(ScrollListener listener) {
+    public void setListener(TapListener listener) {
         this.listener = listener;
     }
 
