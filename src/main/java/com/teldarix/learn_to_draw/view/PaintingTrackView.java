@@ -15,9 +15,6 @@ public class PaintingTrackView extends View {
     private Bitmap bitmap;
     public PaintingTrackView(Context context) {
         super(context);
-        init();
-    }
-    private void init(){
     }
     public void release() {
         if(bitmap!=null){
