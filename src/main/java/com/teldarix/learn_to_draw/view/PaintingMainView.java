@@ -122,17 +122,17 @@ public class PaintingMainView extends View implements PaintingView.PaintListener
             }
         });
     }
-    public void drawLayer(Bitmap val){
-        if(!val.isRecycled()) {
+    public void drawLayer(Bitmap layer){
+        if(!layer.isRecycled()) {
             // DST_OUT removes the canvas pixels wherever the layer is opaque, so the layer's shape
             // is cut out.
             if(eraserMode && !drawing){
                 // erase: remove the layer's shape from the canvas
                 Paint paint = new Paint();
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                canvas.drawBitmap(val,0,0,paint);
+                canvas.drawBitmap(layer,0,0,paint);
             }else {
-                canvas.drawBitmap(val, 0, 0, null);
+                canvas.drawBitmap(layer, 0, 0, null);
             }
             invalidate();
         }
