@@ -49,7 +49,7 @@ import howtodraw.learntodraw.christmas.R;
  * positions. Adapter position 0 is a spacer, positions 1..adSlots.length are tiles, then a footer
  * ad view and a bottom spacer.
  */
-public class PaintingListActivity extends BaseActivity implements RVScrollLayout.ScrollListener {
+public class PaintingListActivity extends BaseActivity implements RVScrollLayout.TapListener {
     /**
      * Static, so the scroll distance outlives this activity and a new instance starts where the
      * last one was left.
@@ -312,7 +312,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 final ArrayList<String> childs = categoryMap != null ? categoryMap.get(resNames[resIndex]) : null;
                 if (childs != null && childs.size() > 0) {
                     final String childName = new File(childs.get(0)).getName();
-                    DialogHelper.ConfirmDialogBuilder builder = new DialogHelper.ConfirmDialogBuilder(this);
+                    DialogHelper.ContinueDialogBuilder builder = new DialogHelper.ContinueDialogBuilder(this);
                     builder.setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -83,15 +83,15 @@ public class ColorSelectorView extends RecyclerView {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, howtodraw.learntodraw.christmas.R.styleable.ColorSelectorView, defStyle, 0);
+                attrs, R.styleable.ColorSelectorView, defStyle, 0);
         int arrId = R.array.colors1;
         if (a != null) {
             int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
-                if(a.getIndex(i)== 1) {
+                if(a.getIndex(i)== R.styleable.ColorSelectorView_horizontal) {
                     horizontal = a.getBoolean(a.getIndex(i),false);
                 }
-                else if(a.getIndex(i)==0)
+                else if(a.getIndex(i)==R.styleable.ColorSelectorView_colors)
                     arrId = a.getResourceId(a.getIndex(i),R.array.colors1);
             }
         }
@@ -156,8 +156,8 @@ public class ColorSelectorView extends RecyclerView {
         public ColorViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            colorView = (ColorView) itemView.findViewById(R.id.color_view);
-            checkedView = (ImageView) itemView.findViewById(R.id.color_checked);
+            colorView = itemView.findViewById(R.id.color_view);
+            checkedView = itemView.findViewById(R.id.color_checked);
         }
 
         /**

@@ -55,7 +55,7 @@ public class SvgView extends View {
         }
     };
 
-    float[] tangentPos = new float[2];
+    float[] tracedEndPos = new float[2];
     /**
      * Set by reset(). While it is set, the next zoom end notifies listeners instead of starting
      * the path animation.
@@ -88,7 +88,6 @@ public class SvgView extends View {
     //停止执行动画
     private void cancelPathAnimation() {
         PathAnimator pathAnimator = getPathAnimator();
-        String message = "cancel: " + pathAnimator.isRunning();
         if (pathAnimator.isRunning()) {   //停止正在执行的reset动画
             pathAnimator.cancel();
             resetPending = false;//取消reset命令等待
@@ -117,7 +116,6 @@ public class SvgView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         stepListeners = new HashSet<>();
         highlightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hightlighter_draw);
-        int maxSize = highlightBitmap.getWidth() / 2;
     }
 
     public void setWidthHeight(int width, int height) {
@@ -132,7 +130,7 @@ public class SvgView extends View {
             document.load(getContext(), resId);
             document.buildPaths();
             // Set after buildPaths.
-            document.setStrokeWidth((float) getResources().getDimensionPixelSize(R.dimen.dimen_3dp));
+            document.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.dimen_3dp));
         } else {
             empty = true;
         }
@@ -230,7 +228,7 @@ public class SvgView extends View {
             // Segments before drawnSegments are complete. partialPath holds the rest.
             for (int j = 0; j < drawnSegments; j++) {
                 try {
-                    canvas.drawPath(document.getPathGroup(curStep).getSegment(j).path, paint);
+                    canvas.drawPath(document.getPathGroup(curStep).get(j).path, paint);
                 } catch (Exception e) {
                 }
             }
@@ -257,7 +255,7 @@ public class SvgView extends View {
     }
 
     public interface PaintListener {
-        void onStep(List<PathData.PathGroup> mPathList, int level);
+        void onStep(List<PathData.PathGroup> groups, int step);
 
         void onFinished(boolean svgFinish);
     }
@@ -274,19 +272,18 @@ public class SvgView extends View {
 
     // Builds the part of the current step's path that corresponds to the current percent
     private void updatePath() {
-        PathData.PathGroup level = document.getPathGroup(curStep);
-        float total = level.getLength() * percent;
+        PathData.PathGroup group = document.getPathGroup(curStep);
+        float total = group.getLength() * percent;
         float sum = 0f;
         drawnSegments = -1;
         partialPath = new Path();
         partialPath.rewind();
         do {
-            sum += level.getLength(++drawnSegments);
-        } while (total > sum && drawnSegments < level.getSegmentCount() - 1);
-        sum -= level.getLength(drawnSegments);
-        final float deltaStroke = total - sum;
-        level.getSegment(drawnSegments).measure.getSegment(0, deltaStroke, partialPath, true);
-        level.getSegment(drawnSegments).measure.getPosTan(total - sum, tangentPos, null);
+            sum += group.getLength(++drawnSegments);
+        } while (total > sum && drawnSegments < group.size() - 1);
+        sum -= group.getLength(drawnSegments);
+        group.get(drawnSegments).measure.getSegment(0, total - sum, partialPath, true);
+        group.get(drawnSegments).measure.getPosTan(total - sum, tracedEndPos, null);
         // The empty relative line keeps the extracted segment visible on hardware-accelerated
         // canvases of older Android versions.
         partialPath.rLineTo(0, 0);
@@ -297,25 +294,25 @@ public class SvgView extends View {
      * so the box fills 80% of the tighter dimension, clamped to 1..6, and centres it.
      */
     private void animateParentFit() {
-        final PathData.PathGroup path = document.getPathGroup(curStep);
-        float[] tan = new float[2];
-        path.getSegment(0).measure.getPosTan(0, tan, null);
-        float leftX = tan[0];
-        float rightX = tan[0];
-        float topY = tan[1];
-        float bottomY = tan[1];
-        for (int j = 0; j < path.getSegmentCount(); j++) {
-            for (float i = 0; i < path.getSegment(j).length; i += 1.0f) {
-                path.getSegment(j).measure.getPosTan(i, tan, null);
-                if (leftX > tan[0]) {
-                    leftX = tan[0];
-                } else if (rightX < tan[0]) {
-                    rightX = tan[0];
+        final PathData.PathGroup group = document.getPathGroup(curStep);
+        float[] pos = new float[2];
+        group.get(0).measure.getPosTan(0, pos, null);
+        float leftX = pos[0];
+        float rightX = pos[0];
+        float topY = pos[1];
+        float bottomY = pos[1];
+        for (int j = 0; j < group.size(); j++) {
+            for (float i = 0; i < group.get(j).length; i += 1.0f) {
+                group.get(j).measure.getPosTan(i, pos, null);
+                if (leftX > pos[0]) {
+                    leftX = pos[0];
+                } else if (rightX < pos[0]) {
+                    rightX = pos[0];
                 }
-                if (topY > tan[1]) {
-                    topY = tan[1];
-                } else if (bottomY < tan[1]) {
-                    bottomY = tan[1];
+                if (topY > pos[1]) {
+                    topY = pos[1];
+                } else if (bottomY < pos[1]) {
+                    bottomY = pos[1];
                 }
             }
         }
@@ -486,7 +483,6 @@ public class SvgView extends View {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                String message = "onAnimationStart: " + System.currentTimeMillis();
                 if(onStartListener != null) {
                     onStartListener.onStart();
                 }
