@@ -36,7 +36,7 @@ public class AdView extends RelativeLayout {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            checkBanner1();
+            checkBanner();
         }
     };
     private View bannerView;
@@ -131,11 +131,11 @@ public class AdView extends RelativeLayout {
      * Runs on the handler's thread every cycle. Both branches reschedule themselves; a null banner
      * view is tried again after 5 seconds.
      */
-    public void checkBanner1() {
+    public void checkBanner() {
 
         // With no ready banner, the old view is removed and caching is triggered only when
         // chooseAds picks nothing.
-        if (!hasBanner1()) {
+        if (!hasBanner()) {
             removeAllViews();
             prepareBannerCache();
             handler.postDelayed(refreshRunnable, 5 * 1000);
@@ -188,7 +188,7 @@ public class AdView extends RelativeLayout {
         return bannerAdapter;
     }
 
-    public boolean hasBanner1() {
+    public boolean hasBanner() {
         bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter("banner", "");
         return bannerAdapter != null && bannerAdapter.isReady();
     }
