@@ -43,7 +43,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
      * Set false by each new bid response and set back to true once the pool has been trimmed, so
      * getMaxBidResponseAdBean returns null while a response is being merged.
      */
-    private boolean isLock = true;
+    private boolean bidPoolSettled = true;
     /**
      * Every unexpired bid response that has not lost, kept sorted by bidSorter so index 0 is the
      * best bid.
@@ -59,7 +59,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
     @Override
     public BidResponseAdBean getMaxBidResponseAdBean() {
-        if (!isLock) {
+        if (!bidPoolSettled) {
             DebugLog.debug("FbiddingInterstitialgetMaxBidResponseAdBean + isLock = false -> return");
             return null;
         }
@@ -420,9 +420,9 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
                             loading = false;
                             ready = true;
-                            // The lock stays released while the new bid is merged and the pool
+                            // bidPoolSettled stays false while the new bid is merged and the pool
                             // trimmed, and is set again below.
-                            isLock = false;
+                            bidPoolSettled = false;
                             long time = System.currentTimeMillis();
                             BidResponseAdBean bidResponse = new BidResponseAdBean(adData, time, bidWithNotification);
                             if (DebugLog.isDebug())
@@ -441,7 +441,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             } else {
                                 DebugLog.debug("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxPriceBid.bidResponse.getPrice());
                             }
-                            if (!isLock) {
+                            if (!bidPoolSettled) {
                                 // Only the top two bids are kept; for example, with prices 5, 3
                                 // and 1, the bid at 1 gets notifyLoss and is dropped.
                                 if (bidResponseList.size() > 2) {
@@ -458,7 +458,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                     // The pool becomes a new list of the two kept bids.
                                     bidResponseList = new ArrayList<>(usingList);
                                 }
-                                isLock = true;
+                                bidPoolSettled = true;
                             }
 
                             AdManager.getInstance().startCheckBidding("interstitial");
