@@ -21,11 +21,11 @@ public class AdEvent {
     public static String adType = "";
     public static String idSize = "";
 
-    private static void trackAdEvent(final AdBase adBase, final String isShowOrClick) {
+    private static void trackAdEvent(final AdBase adBase, final String eventName) {
         try {
             // Only the literal events "show" and "click" are tracked; any other value, including
             // null, returns at once.
-            if (!"show".equals(isShowOrClick) && !"click".equals(isShowOrClick)) {
+            if (!"show".equals(eventName) && !"click".equals(eventName)) {
                 return;
             }
 
@@ -63,7 +63,7 @@ public class AdEvent {
                         // 过滤打点配置
                         if (!adNet.equals(adBase.name)
                                 || !adType.equals(adBase.type)
-                                || !adEvents.equals(isShowOrClick)) {
+                                || !adEvents.equals(eventName)) {
                             continue;
                         }
 
@@ -98,7 +98,7 @@ public class AdEvent {
     }
 
 
-    public static void event(AdBase adBase, String isShowOrClick) {
-        trackAdEvent(adBase, isShowOrClick);
+    public static void event(AdBase adBase, String eventName) {
+        trackAdEvent(adBase, eventName);
     }
 }
