@@ -21,7 +21,7 @@ public class AdEvent {
     public static String adType = "";
     public static String idSize = "";
 
-    private static void trackAdEvent(final AdBase adBase, final String eventName) {
+    public static void event(final AdBase adBase, final String eventName) {
         try {
             // Only the literal events "show" and "click" are tracked; any other value, including
             // null, returns at once.
@@ -95,10 +95,5 @@ public class AdEvent {
         } catch (Exception e) {
             DebugLog.logException(e);
         }
-    }
-
-
-    public static void event(AdBase adBase, String eventName) {
-        trackAdEvent(adBase, eventName);
     }
 }
