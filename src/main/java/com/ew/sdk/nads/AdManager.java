@@ -214,7 +214,7 @@ public class AdManager {
         handler.postDelayed(task, RANDOM_BIDDING_MIN + random.nextInt(RANDOM_BIDDING_RANGE));
     }
 
-    public void stopRadomBidding(String type) {
+    public void stopRandomBidding(String type) {
         Runnable task = randomBiddingTasks.remove(type);
         if (task != null) {
             handler.removeCallbacks(task);

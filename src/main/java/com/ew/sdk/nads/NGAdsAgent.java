@@ -149,7 +149,7 @@ public class NGAdsAgent {
         hideNative();
         handler.removeCallbacks(cacheVideo);
         AdManager.getInstance().stopCheckBidding(AdType.TYPE_INTERSTITIAL);
-        AdManager.getInstance().stopRadomBidding(AdType.TYPE_INTERSTITIAL);
+        AdManager.getInstance().stopRandomBidding(AdType.TYPE_INTERSTITIAL);
     }
 
     /** Forgets every failed load and loads each type again. */

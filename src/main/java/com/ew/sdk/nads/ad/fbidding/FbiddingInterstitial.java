@@ -241,7 +241,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // it only if nothing is showing.
             AdManager.canbidValueMap.put("interstitial", false);
             DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "关闭随机拉取...");
-            AdManager.getInstance().stopRadomBidding("interstitial");
+            AdManager.getInstance().stopRandomBidding("interstitial");
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.debugException("show error", e);
