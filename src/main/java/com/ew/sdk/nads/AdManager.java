@@ -125,10 +125,6 @@ public class AdManager {
         cache(type, type);
     }
 
-    public AdAdapter getCreatedAdAdapter(AdBase adBase) {
-        return AdCtrlManager.getInstance().getCreatedAdAdapter(adBase);
-    }
-
     /**
      * Asks the type's bidding adapters for their best bid and tells each win when it beats every
      * other ready ad's score, else loss. Runs only while canbid is set for the type.
@@ -142,7 +138,7 @@ public class AdManager {
         ArrayList<AdsData> adsDatas = AdConfigService.getInstance().allAdDatas.get(type.hashCode());
         if (adsDatas != null) {
             for (AdsData adsData : adsDatas) {
-                AdAdapter adapter = getCreatedAdAdapter(adsData);
+                AdAdapter adapter = AdCtrlManager.getInstance().getCreatedAdAdapter(adsData);
                 if (adapter != null && !(adapter instanceof BiddingAdapter) && !adsData.isMaxImpressions()
                         && adapter.isReady(adsData.adId)) {
                     bestScore = Math.max(bestScore, adsData.score);
@@ -230,7 +226,7 @@ public class AdManager {
         public void onAdStartLoad(AdBase adBase) {
             NGLog.d("NGAds_onAdStartLoad_", adBase);
             adBase.adStartLoadTime = System.currentTimeMillis();
-            AdAdapter adapter = getCreatedAdAdapter(adBase);
+            AdAdapter adapter = AdCtrlManager.getInstance().getCreatedAdAdapter(adBase);
             if (adapter != null) {
                 adapter.loading = true;
             }
@@ -241,7 +237,7 @@ public class AdManager {
             NGLog.d("NGAds_onAdLoadSucceeded_", adBase);
             adBase.adLoadedTime = System.currentTimeMillis();
             adBase.lastLoadFailedTime = 0;
-            AdAdapter adapter = getCreatedAdAdapter(adBase);
+            AdAdapter adapter = AdCtrlManager.getInstance().getCreatedAdAdapter(adBase);
             if (adapter != null) {
                 adapter.loading = false;
             }
@@ -259,7 +255,7 @@ public class AdManager {
         public void onAdError(AdBase adBase, String msg, Exception e) {
             NGLog.d("NGAds_onAdError_" + msg + "_", adBase);
             adBase.lastLoadFailedTime = System.currentTimeMillis();
-            AdAdapter adapter = getCreatedAdAdapter(adBase);
+            AdAdapter adapter = AdCtrlManager.getInstance().getCreatedAdAdapter(adBase);
             if (adapter != null) {
                 adapter.loading = false;
             }

@@ -6,6 +6,7 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
+import com.ew.sdk.nads.service.AdCtrlManager;
 import com.zenratra.core.plugin.CorePluginConfig;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.utils.DebugLog;
@@ -73,7 +74,7 @@ public class VungleSDK {
             for (int j = 0; j < s; j++) {
                 AdBase adBase = list.get(j);
                 if ("vungle".equals(adBase.name)) {
-                    if(null!=AdManager.getInstance().getCreatedAdAdapter(adBase)) {
+                    if(null!=AdCtrlManager.getInstance().getCreatedAdAdapter(adBase)) {
                         AdManager.getInstance().cache(adBase.type, "vungle");
                         break;
                     }
