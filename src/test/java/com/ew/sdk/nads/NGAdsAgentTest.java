@@ -263,7 +263,7 @@ public class NGAdsAgentTest {
         SDKAgent.setPolicyResult(false);
         AppLovinPrivacySettings.setHasUserConsent(true, activity);
         ApplovinSDK.ApplovinSDKInitialized = false;
-        InMoBiAdSdk.init = false;
+        InMoBiAdSdk.initialized = false;
         start();
         assertEquals(1, SDKAgent.isEu());
         assertTrue(ApplovinSDK.ApplovinSDKInitialized);

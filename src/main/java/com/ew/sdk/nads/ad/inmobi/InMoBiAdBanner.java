@@ -52,7 +52,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
     @Override
     public void loadAd() {
         try {
-            if (!InMoBiAdSdk.init) {
+            if (!InMoBiAdSdk.initialized) {
                 InMoBiAdSdk.initAd();
             }
 

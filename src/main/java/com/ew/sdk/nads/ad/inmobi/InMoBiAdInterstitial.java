@@ -34,7 +34,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
             // With no context, no new interstitial is created, but one left from an earlier load
             // is loaded again below.
             if (PluginManager.context != null) {
-                if (!InMoBiAdSdk.init) {
+                if (!InMoBiAdSdk.initialized) {
                     InMoBiAdSdk.initAd();
                 }
 

@@ -21,11 +21,11 @@ public class InMoBiAdSdk {
      * Set only by the init callback, so it is false until InMobi reports success. A call made
      * before that happens starts init again.
      */
-    public static boolean init = false;
+    public static boolean initialized = false;
 
     public static void initAd() {
         try {
-            if (init) {
+            if (initialized) {
                 return;
             }
 
@@ -47,17 +47,17 @@ public class InMoBiAdSdk {
             // The log level is DEBUG on every run, not only when DebugLog is enabled.
             InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
 
-            // When the id is empty the SDK is never initialised and init stays false.
+            // When the id is empty the SDK is never initialised and initialized stays false.
             final String appCountId = AdConfigService.getInstance().inmboiAppCountId;
             if (!TextUtils.isEmpty(appCountId)) {
                 InMobiSdk.init(PluginManager.context, appCountId, consentObject, new SdkInitializationListener() {
                     @Override
                     public void onInitializationComplete(Error error) {
                         if (null != error) {
-                            init = false;
+                            initialized = false;
                             DebugLog.log("InMoBiAdSdk InMobi is init error: " + error.getMessage());
                         } else {
-                            init = true;
+                            initialized = true;
                             // InMobi is successfully initialized.
                             DebugLog.log("InMoBiAdSdkInMobi Init Successful");
                         }
