@@ -37,7 +37,7 @@ public class AdConfigService {
     public SparseArray<ArrayList<AdsData>> allAdDatas = new SparseArray<>();
     /** Ads keyed by the hash of name + the ad id's part after "_" + type. */
     public SparseArray<AdsData> adDatas_AdIds = new SparseArray<>();
-    public String inmboiAppCountId = "";
+    public String inmobiAccountId = "";
     public String vungleAppId = "";
     /** Networks ("type_name") whose init is closed, and ad ids whose load is closed. */
     public Set<String> closeInit = new HashSet<>();
@@ -73,7 +73,7 @@ public class AdConfigService {
                 ads = ads.getJSONObject("ads");
             }
             banner_style = ads.optInt("banner_style", 0);
-            inmboiAppCountId = ads.optString("inmobi_app_id", "");
+            inmobiAccountId = ads.optString("inmobi_app_id", "");
             vungleAppId = ads.optString("vungle_app_id", "");
             AdClick.init(ads.optJSONObject("click_ctrl"));
             addAll(closeInit, ads.optJSONArray("close_init"));

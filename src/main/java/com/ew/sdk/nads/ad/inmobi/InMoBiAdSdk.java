@@ -48,7 +48,7 @@ public class InMoBiAdSdk {
             InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
 
             // When the id is empty the SDK is never initialised and initialized stays false.
-            final String appCountId = AdConfigService.getInstance().inmboiAppCountId;
+            final String appCountId = AdConfigService.getInstance().inmobiAccountId;
             if (!TextUtils.isEmpty(appCountId)) {
                 InMobiSdk.init(PluginManager.context, appCountId, consentObject, new SdkInitializationListener() {
                     @Override
