@@ -25,7 +25,7 @@ public class ZenraTraInterstital extends InterstitialAdAdapter {
     public void loadAd() {
         // Initialization is started only when no earlier init is running or succeeded; the load
         // below still runs right away and does not wait for it.
-        if (!ZenraTraSDK.initLoading) {
+        if (!ZenraTraSDK.initStarted) {
             ZenraTraSDK.initAd();
         }
         adsListener.onAdStartLoad(adData);

@@ -13,25 +13,25 @@ public class ZenraTraSDK {
     /**
      * True from the start of an init until it fails; a success keeps it set.
      */
-    public static boolean initLoading;
+    public static boolean initStarted;
 
     public static void initAd() {
         // The flag is set when init starts, so a second call made before the first one finishes
         // starts no other init.
-        if (initLoading) {
+        if (initStarted) {
             return;
         }
-        initLoading = true;
+        initStarted = true;
         FineSdk.getInstance().init(PluginContext.context, null, new AdInitResultListener() {
             @Override
             public void onFailure(AdError adError) {
                 DebugLog.log("ZenraTraSDK is init onFailure: " + adError.errCode + " " + adError.errMsg);
-                initLoading = false;
+                initStarted = false;
             }
 
             @Override
             public void onSuccess() {
-                initLoading = true;
+                initStarted = true;
                 // A load is started right after init with no listener, so its result goes
                 // unreported.
                 FineSdk.getInstance().loadAd(null);

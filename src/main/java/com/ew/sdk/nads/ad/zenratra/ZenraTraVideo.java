@@ -25,7 +25,7 @@ public class ZenraTraVideo extends VideoAdAdapter {
     public void loadAd() {
         // Init is started here when needed, but the load below is issued at once without waiting
         // for it to finish.
-        if (!ZenraTraSDK.initLoading) {
+        if (!ZenraTraSDK.initStarted) {
             ZenraTraSDK.initAd();
         }
 
