@@ -347,8 +347,8 @@ public class NGAdsAgent {
 
     // ----- settings -----
 
-    public static void setScreenDirection(int gravity) {
-        Constant.screenDirection = gravity;
+    public static void setScreenDirection(int direction) {
+        Constant.screenDirection = direction;
     }
 
     public static void setLevel(int level) {
