@@ -394,7 +394,7 @@ public class SDKAgent {
 					}
 				}else {
 					//LAST_AD_CONFIG_DATA字段值为空时，区分新老用户，新用户弹出coppa
-					boolean isNewUser = NGAdsAgent.isNewUserHowPolicy();
+					boolean isNewUser = NGAdsAgent.isNewUserShowPolicy();
 					if (isNewUser) {
 						NGAdsAgent.showAgePolicy(activity);
 						if (DebugLog.isDebug()) {

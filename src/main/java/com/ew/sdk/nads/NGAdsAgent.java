@@ -98,7 +98,7 @@ public class NGAdsAgent {
     }
 
     /** A new user has not given an age yet. */
-    public static boolean isNewUserHowPolicy() {
+    public static boolean isNewUserShowPolicy() {
         return PluginContext.prefs == null || !PluginContext.prefs.contains("age");
     }
 
