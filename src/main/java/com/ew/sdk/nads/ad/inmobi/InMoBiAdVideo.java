@@ -47,8 +47,8 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 					placementId = arr[1];
 				}
 
-				long adId = Long.parseLong(placementId);
-				interstitialAd = new InMobiInterstitial(PluginManager.context, adId, interstitialListener);
+				long placement = Long.parseLong(placementId);
+				interstitialAd = new InMobiInterstitial(PluginManager.context, placement, interstitialListener);
 			}
 
 			// Sent only when there is an interstitial to load.
