@@ -54,7 +54,7 @@ public class VungleBanner extends BannerAdAdapter {
         public void onError(String s, VungleException exception) {
             // Code 9 triggers a fresh SDK init so a later load can succeed; initAd returns at once
             // if the SDK is already initialized.
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;

@@ -29,7 +29,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         public void onError(String id, VungleException exception) {
 
             // Code 9 triggers a fresh SDK init; the error is still reported to the listener.
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;
@@ -75,7 +75,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         @Override
         public void onError(String id, VungleException exception) {
 
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;

@@ -35,7 +35,7 @@ public class VungleNative extends NativeAdAdapter {
         @Override
         public void onError(String s, VungleException e) {
             // Code 9 triggers a fresh SDK init before the error is reported.
-            if (null != e && e.getExceptionCode() == 9) {
+            if (null != e && e.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;
@@ -93,7 +93,7 @@ public class VungleNative extends NativeAdAdapter {
             loading = false;
             ready = false;
 
-            if (null != e && e.getExceptionCode() == 9) {
+            if (null != e && e.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             adsListener.onAdError(adData, e.getLocalizedMessage(), null);

@@ -31,7 +31,7 @@ public class VungleVideo extends VideoAdAdapter {
             ready = false;
             // Flags are cleared first, then code 9 starts a fresh SDK init, then the error is
             // reported.
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             adsListener.onAdError(adData, exception.getLocalizedMessage(), null);
@@ -77,7 +77,7 @@ public class VungleVideo extends VideoAdAdapter {
 
         @Override
         public void onError(String id, VungleException exception) {
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;
