@@ -8,7 +8,6 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.utils.DebugLog;
@@ -31,9 +30,9 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
             if (!ApplovinSDK.ApplovinSDKInitialized) {
                 ApplovinSDK.initAd();
             }
-            // adData must be an AdBase. Otherwise the cast throws and the exception is caught and
+            // adData must be set. Otherwise reading adId throws and the exception is caught and
             // logged, with no start or error event sent.
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
             AppLovinSdk.getInstance(PluginContext.context.getApplicationContext()).getAdService().loadNextAdForZoneId(
                     adId, createLoadListener());
             // Reported only after the request is issued, so no start event is sent if
@@ -48,7 +47,7 @@ public class AppLovinInterstitial extends InterstitialAdAdapter {
     @Override
     public void show(String page) {
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
 
             // The page is stored on adData before any listener can fire, so every event from this
             // show carries its page.

@@ -35,9 +35,9 @@ public final class AppLovinVideo extends VideoAdAdapter {
     @Override
     public void loadAd() {
         try {
-            // Read before SDK init, so an adData that is not an AdBase fails before anything is
+            // Read before SDK init, so a missing adData fails before anything is
             // created or reported.
-            adId = ((AdBase) adData).adId;
+            adId = adData.adId;
 
             if (!ApplovinSDK.ApplovinSDKInitialized) {
                 ApplovinSDK.initAd();
@@ -63,7 +63,7 @@ public final class AppLovinVideo extends VideoAdAdapter {
         }
 
         try {
-            ((AdBase) adData).page = page;
+            adData.page = page;
 
             // currentAd is set by the load listener and is kept after the show.
             if (currentAd != null) {

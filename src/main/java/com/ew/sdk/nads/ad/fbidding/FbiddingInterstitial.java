@@ -408,7 +408,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
         if (DebugLog.isDebug())
             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始请求以及拉取fbiddingInterstitial回执...fbiddingInterstitial placementId = " + ((AdBase) adData).adId + " appId = " + appId);
         String fbBidToken = BidderTokenProvider.getBidderToken(context);
-        new FacebookBidder.Builder(appId, ((AdBase) adData).adId,
+        new FacebookBidder.Builder(appId, adData.adId,
                 FacebookAdBidFormat.INTERSTITIAL, fbBidToken)
                 .setPlatformId(appId)
                 .setTestMode(false)

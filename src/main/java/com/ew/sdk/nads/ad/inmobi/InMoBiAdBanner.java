@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.zenratra.core.plugin.PluginManager;
 import com.zenratra.utils.DebugLog;
@@ -58,7 +57,7 @@ public class InMoBiAdBanner extends BannerAdAdapter {
 
             // The adId is expected to look like "<prefix>_<number>", for example "inmobi_1234"
             // gives placement 1234.
-            String[] split = ((AdBase) adData).adId.split("_");
+            String[] split = adData.adId.split("_");
             // The check passes with a single element, so an id without "_" makes split[1] throw;
             // the catch below reports that as a load error.
             if (split.length >= 1) {

@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.inmobi;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.core.plugin.PluginManager;
 import com.zenratra.utils.DebugLog;
@@ -40,7 +39,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
 
                 // The placement is the part after the first "_" in adId; an id without "_" throws,
                 // and that is reported through the catch.
-                String[] split = ((AdBase) adData).adId.split("_");
+                String[] split = adData.adId.split("_");
                 if (split.length >= 1) {
                     placementId = split[1];
                 }
@@ -72,7 +71,7 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
             // show quietly does nothing when no ad is ready, and sends no callback.
             if (ready) {
                 if (interstitial != null) {
-                    ((AdBase) adData).page = page;
+                    adData.page = page;
                     // ready is cleared before show() so the same ad cannot be shown twice, even
                     // when display fails.
                     ready=false;

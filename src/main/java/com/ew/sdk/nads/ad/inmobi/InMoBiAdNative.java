@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ew.sdk.R;
 import com.ew.sdk.ads.common.AdClick;
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.core.plugin.PluginManager;
@@ -191,7 +190,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 		try {
 			if (PluginManager.context != null) {
 				// adId 中 "_" 之后的部分为广告位 id
-				String[] arr = ((AdBase) adData).adId.split("_");
+				String[] arr = adData.adId.split("_");
 				if (arr.length >= 1) {
 					placementId = arr[1];
 				}
@@ -215,7 +214,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 	@Override
 	public void bindView(String page) {
-		((AdBase)adData).page = page;
+		adData.page = page;
 
 		if (currentNative != null) {
 			currentNative = null;

@@ -1,6 +1,5 @@
 package com.ew.sdk.nads.ad.inmobi;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.core.plugin.PluginManager;
 import com.zenratra.utils.DebugLog;
@@ -42,7 +41,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 		try {
 			if (PluginManager.context != null) {
 				// adId 中 "_" 之后的部分为广告位 id
-				String[] arr = ((AdBase) adData).adId.split("_");
+				String[] arr = adData.adId.split("_");
 				if (arr.length >= 1) {
 					placementId = arr[1];
 				}
@@ -69,7 +68,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 		try {
 			// ready is cleared before show, so repeated calls for one load show the ad only once.
 			if (ready && interstitialAd != null) {
-				((AdBase) adData).page = page;
+				adData.page = page;
 				ready = false;
 				interstitialAd.show();
 			}

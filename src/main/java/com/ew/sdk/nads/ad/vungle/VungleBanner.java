@@ -3,7 +3,6 @@ package com.ew.sdk.nads.ad.vungle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.ew.sdk.nads.service.AdConfigService;
 import com.zenratra.utils.DebugLog;
@@ -159,7 +158,7 @@ public class VungleBanner extends BannerAdAdapter {
 
         // adId must look like "prefix_placement"; for "vungle_ABC" the placement is "ABC". Without
         // an underscore after the first character it is null and the error branch below runs.
-        placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleBanner_loadAd_placementId: " + placementId);
 
         try {

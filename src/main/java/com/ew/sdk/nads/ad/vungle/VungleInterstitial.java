@@ -142,7 +142,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             return;
         }
 
-        String adId = ((AdBase) adData).adId;
+        String adId = adData.adId;
         String placementId = VungleSDK.parsePlacementId(adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleInterstitial_loadAd_placementId: " + placementId);
 
@@ -163,8 +163,8 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         // A default AdConfig is used, with no options overridden.
         AdConfig adConfig = new AdConfig();
 
-        // adData is cast without a null check, so show must not be called before adData is set.
-        String adId = ((AdBase) adData).adId;
+        // adData is read without a null check, so show must not be called before adData is set.
+        String adId = adData.adId;
         String placementId = VungleSDK.parsePlacementId(adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleInterstitial_show_placementId: " + placementId);
 

@@ -119,7 +119,7 @@ public class VungleNative extends NativeAdAdapter {
         // The page is recorded and onAdShow fires only when the view was actually placed into the
         // layout.
         if (null != adLayout && null != nativeView) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             // Earlier content is cleared so the layout holds only this ad.
             adLayout.removeAllViews();
             adLayout.addView(nativeView);
@@ -177,7 +177,7 @@ public class VungleNative extends NativeAdAdapter {
             return;
         }
 
-        String adId = ((AdBase) adData).adId;
+        String adId = adData.adId;
         // Saved to the field because bindView needs it later.
         placementId = VungleSDK.parsePlacementId(adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleNative_loadAd_placementId: " + placementId);

@@ -140,7 +140,7 @@ public class VungleVideo extends VideoAdAdapter {
             return;
         }
 
-        String placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleNative_loadAd_placementId: " + placementId);
 
         if (!TextUtils.isEmpty(placementId)) {
@@ -161,12 +161,12 @@ public class VungleVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         if (null != adData) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
         }
         // A default AdConfig is used, with no options overridden.
         AdConfig overWriteConfig = new AdConfig();
 
-        String placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleNative_show_placementId: " + placementId);
 
         if (!TextUtils.isEmpty(placementId)) {
