@@ -470,7 +470,6 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             }
 
                             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
-                            AdManager.getInstance();
                             // Lets the outer auction run and asks AdManager to compare this pool's
                             // best bid.
                             AdManager.canbidValueMap.put("interstitial", true);
@@ -501,7 +500,6 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             }
 
                             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
-                            AdManager.getInstance();
                             AdManager.canbidValueMap.put("interstitial", true);
                             AdManager.getInstance().checkFBidding("interstitial");
                         } catch (Exception e) {
