@@ -214,7 +214,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             bidResponseList.remove(bidBean);
             if (DebugLog.isDebug()) DebugLog.debug("FbiddingInterstitial _bidding广告...send.....loss: ");
             // After a loss, AdManager is told to restart random pulling for interstitials.
-            AdManager.getInstance().startRandomBidding("interstitial");// 发送扔掉则外竞随机拉取开启
+            AdManager.getInstance().startRandomBidding(AdType.TYPE_INTERSTITIAL);// 发送扔掉则外竞随机拉取开启
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.error("loss is error " + e);
@@ -239,9 +239,9 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "canBid 置为 false");
             // Bidding is closed while this interstitial is on screen; a later bid response reopens
             // it only if nothing is showing.
-            AdManager.canbidValueMap.put("interstitial", false);
+            AdManager.canbidValueMap.put(AdType.TYPE_INTERSTITIAL, false);
             DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "关闭随机拉取...");
-            AdManager.getInstance().stopRandomBidding("interstitial");
+            AdManager.getInstance().stopRandomBidding(AdType.TYPE_INTERSTITIAL);
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.debugException("show error", e);
@@ -259,7 +259,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
             loading = false;
             DebugLog.logAdEvent("FbiddingInterstitial", "win", "fbidding", "interstitial", null, "外竞成功开始去拉取广告load bidAd...loadAdFromBid！");
-            AdManager.getInstance().stopCheckBidding("interstitial");
+            AdManager.getInstance().stopCheckBidding(AdType.TYPE_INTERSTITIAL);
             // A bid that already has a loaded ad is not reported as won or loaded again.
             if (bidAdsList.contains(bidBean)) {
                 DebugLog.debug("FbiddingInterstitial has filled ad, " + bidBean.bidResponse.getPrice());
@@ -461,7 +461,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                 bidPoolSettled = true;
                             }
 
-                            AdManager.getInstance().startCheckBidding("interstitial");
+                            AdManager.getInstance().startCheckBidding(AdType.TYPE_INTERSTITIAL);
                             // If an interstitial is already on screen, the outer auction is not
                             // started.
                             if (SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_INTERSTITIAL_HASH)) {
@@ -472,8 +472,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
                             // Lets the outer auction run and asks AdManager to compare this pool's
                             // best bid.
-                            AdManager.canbidValueMap.put("interstitial", true);
-                            AdManager.getInstance().checkFBidding("interstitial");
+                            AdManager.canbidValueMap.put(AdType.TYPE_INTERSTITIAL, true);
+                            AdManager.getInstance().checkFBidding(AdType.TYPE_INTERSTITIAL);
                         } catch (Exception e) {
                             e.printStackTrace();
                             DebugLog.error("FbiddingInterstitial handleBidResponse is error  " + e);
@@ -500,8 +500,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             }
 
                             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
-                            AdManager.canbidValueMap.put("interstitial", true);
-                            AdManager.getInstance().checkFBidding("interstitial");
+                            AdManager.canbidValueMap.put(AdType.TYPE_INTERSTITIAL, true);
+                            AdManager.getInstance().checkFBidding(AdType.TYPE_INTERSTITIAL);
                         } catch (Exception e) {
                             e.printStackTrace();
                             DebugLog.error("FbiddingInterstitialhandleBidResponseFailure is error " + e);
