@@ -122,8 +122,8 @@ public class AdView extends RelativeLayout {
      */
     public void cacheNextBanner() {
 
-        AdManager.getInstance().resetFail("banner");
-        AdManager.getInstance().cache("banner", "banner");
+        AdManager.getInstance().resetFail(AdType.TYPE_BANNER);
+        AdManager.getInstance().cache(AdType.TYPE_BANNER, "banner");
 
     }
 
@@ -141,7 +141,7 @@ public class AdView extends RelativeLayout {
             handler.postDelayed(refreshRunnable, 5 * 1000);
         } else {
             try {
-                bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter("banner", "");
+                bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter(AdType.TYPE_BANNER, "");
                 if (bannerAdapter != null && bannerAdapter.isReady()) {
                     final View v = bannerAdapter.getBannerView();
                     if (v == null) {
@@ -189,7 +189,7 @@ public class AdView extends RelativeLayout {
     }
 
     public boolean hasBanner() {
-        bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter("banner", "");
+        bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter(AdType.TYPE_BANNER, "");
         return bannerAdapter != null && bannerAdapter.isReady();
     }
 
@@ -223,7 +223,7 @@ public class AdView extends RelativeLayout {
         for (int i = 0; i < cacheLists.length; i++) {
             cacheLists[i] = new ArrayList<>(4);
         }
-        AdCacheManager.getInstance().chooseAds("banner", bannerAdsData, cacheLists[0],
+        AdCacheManager.getInstance().chooseAds(AdType.TYPE_BANNER, bannerAdsData, cacheLists[0],
                 cacheLists[1], cacheLists[2]);
         // Requests a new banner only when banners are configured but none was chosen to cache.
         if (bannerAdsData != null && bannerAdsData.size() > 0 && cacheLists[0].isEmpty()) {

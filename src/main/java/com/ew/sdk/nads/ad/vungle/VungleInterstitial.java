@@ -2,6 +2,7 @@ package com.ew.sdk.nads.ad.vungle;
 
 import android.text.TextUtils;
 
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.utils.DebugLog;
@@ -100,7 +101,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
                 if (b) {
                     // The lookup key is "vungle" + placement + "interstitial" hashed, so the type
                     // string must match the one used when the map was filled.
-                    AdBase adBase = VungleSDK.findAdData("interstitial",placementId);
+                    AdBase adBase = VungleSDK.findAdData(AdType.TYPE_INTERSTITIAL,placementId);
                     if(null!=adBase) {
                         adData = adBase;
                     }

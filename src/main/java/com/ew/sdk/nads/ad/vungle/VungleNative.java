@@ -3,6 +3,7 @@ package com.ew.sdk.nads.ad.vungle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.zenratra.utils.DebugLog;
@@ -140,7 +141,7 @@ public class VungleNative extends NativeAdAdapter {
                 b = Vungle.canPlayAd(placementId);
                 DebugLog.log("VungleNative_placementId" + placementId + "; isReady: " + b);
                 if (b) {
-                    AdBase adBase = VungleSDK.findAdData("native", placementId);
+                    AdBase adBase = VungleSDK.findAdData(AdType.TYPE_NATIVE, placementId);
                     if (null != adBase) {
                         adData = adBase;
                     }

@@ -2,6 +2,7 @@ package com.ew.sdk.nads.ad.vungle;
 
 import android.text.TextUtils;
 
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.utils.DebugLog;
@@ -103,7 +104,7 @@ public class VungleVideo extends VideoAdAdapter {
             if (!TextUtils.isEmpty(placementId)) {
                 b = Vungle.canPlayAd(placementId);
                 if (b) {
-                    AdBase adBase = VungleSDK.findAdData("video", placementId);
+                    AdBase adBase = VungleSDK.findAdData(AdType.TYPE_VIDEO, placementId);
                     if (null != adBase) {
                         adData = adBase;
                     }
