@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The network ad jobs, each started through SDKAgent on the bundled config, and the rules they rest on. */
+/** The network ads, each started through SDKAgent on the bundled config, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NGAdsAgentTest {
     private Activity activity;
