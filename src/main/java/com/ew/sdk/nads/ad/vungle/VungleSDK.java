@@ -121,17 +121,17 @@ public class VungleSDK {
     /**
      * Returns the part after the first underscore, or null when there is none.
      */
-    protected static String parsePlacementId(String oriInId) {
+    protected static String parsePlacementId(String adId) {
 
-        if (TextUtils.isEmpty(oriInId)) return null;
+        if (TextUtils.isEmpty(adId)) return null;
 
         String placementId = null;
-        // temp > 0 requires at least one character before the underscore: "_ABC" gives null,
+        // underscore > 0 requires at least one character before the underscore: "_ABC" gives null,
         // "a_b_c" gives "b_c", and "a_" gives "".
-        int temp = oriInId.indexOf("_");
-        if (temp > 0) {
+        int underscore = adId.indexOf("_");
+        if (underscore > 0) {
             try {
-                placementId = oriInId.substring(temp + 1);
+                placementId = adId.substring(underscore + 1);
             } catch (Exception e) {
                 DebugLog.logException(e);
                 placementId = null;
