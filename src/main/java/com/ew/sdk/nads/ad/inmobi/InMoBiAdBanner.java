@@ -65,12 +65,12 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             }
             // A non-numeric placement throws NumberFormatException, which is reported through the
             // catch.
-            long placementId_long = Long.parseLong(placementId);
+            long placement = Long.parseLong(placementId);
 
             // A zero or negative placement leaves the load silent, with no start or error
             // callback.
-            if (placementId_long > 0) {
-                createBanner(placementId_long);
+            if (placement > 0) {
+                createBanner(placement);
 
                 // banner stays null when PluginManager.context is null, and then nothing is loaded
                 // or reported.
@@ -93,15 +93,15 @@ public class InMoBiAdBanner extends BannerAdAdapter {
     /**
      * 创建Banner
      *
-     * @param placementId_ InMobi placement id
+     * @param placement InMobi placement id
      */
-    private void createBanner(long placementId_) {
+    private void createBanner(long placement) {
         if (banner != null) {
             // The previous banner is dropped so every load starts from a fresh instance.
             banner = null;
         }
         if (PluginManager.context != null) {
-            banner = new InMobiBanner(PluginManager.context, placementId_);
+            banner = new InMobiBanner(PluginManager.context, placement);
             banner.setListener(listener);
             // A fixed 320x50 dp slot converted to pixels, for example density 2.0 gives 640x100.
             int width = (int) (320.0F * AdSize.density);

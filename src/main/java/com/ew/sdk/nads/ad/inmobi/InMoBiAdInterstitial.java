@@ -46,8 +46,8 @@ public class InMoBiAdInterstitial extends InterstitialAdAdapter {
 
                 // A non-numeric placement throws here, so no interstitial is created for this
                 // load.
-                long placementId_long = Long.parseLong(placementId);
-                interstitial = new InMobiInterstitial(PluginManager.context, placementId_long, createEventListener());
+                long placement = Long.parseLong(placementId);
+                interstitial = new InMobiInterstitial(PluginManager.context, placement, createEventListener());
             }
 
             if (interstitial != null) {
