@@ -98,7 +98,7 @@ public class NGAdsAgent {
     }
 
     /** A new user has not given an age yet. */
-    public static boolean isNewUserHowPolicy() {
+    public static boolean isNewUserShowPolicy() {
         return PluginContext.prefs == null || !PluginContext.prefs.contains("age");
     }
 
@@ -149,7 +149,7 @@ public class NGAdsAgent {
         hideNative();
         handler.removeCallbacks(cacheVideo);
         AdManager.getInstance().stopCheckBidding(AdType.TYPE_INTERSTITIAL);
-        AdManager.getInstance().stopRadomBidding(AdType.TYPE_INTERSTITIAL);
+        AdManager.getInstance().stopRandomBidding(AdType.TYPE_INTERSTITIAL);
     }
 
     /** Forgets every failed load and loads each type again. */
@@ -347,8 +347,8 @@ public class NGAdsAgent {
 
     // ----- settings -----
 
-    public static void setScreenDirection(int gravity) {
-        Constant.screenDirection = gravity;
+    public static void setScreenDirection(int direction) {
+        Constant.screenDirection = direction;
     }
 
     public static void setLevel(int level) {

@@ -35,7 +35,7 @@ public class AdView extends RelativeLayout {
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            checkBanner1();
+            checkBanner();
         }
     };
     private View bannerView;
@@ -121,8 +121,8 @@ public class AdView extends RelativeLayout {
      */
     public void cacheNextBanner() {
 
-        AdManager.getInstance().resetFail("banner");
-        AdManager.getInstance().cache("banner", "banner");
+        AdManager.getInstance().resetFail(AdType.TYPE_BANNER);
+        AdManager.getInstance().cache(AdType.TYPE_BANNER, "banner");
 
     }
 
@@ -130,17 +130,17 @@ public class AdView extends RelativeLayout {
      * Runs on the handler's thread every cycle. Both branches reschedule themselves; a null banner
      * view is tried again after 5 seconds.
      */
-    public void checkBanner1() {
+    public void checkBanner() {
 
         // With no ready banner, the old view is removed and caching is triggered only when
         // chooseAds picks nothing.
-        if (!hasBanner1()) {
+        if (!hasBanner()) {
             removeAllViews();
             prepareBannerCache();
             handler.postDelayed(refreshRunnable, 5 * 1000);
         } else {
             try {
-                bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter("banner", "");
+                bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter(AdType.TYPE_BANNER, "");
                 if (bannerAdapter != null && bannerAdapter.isReady()) {
                     final View v = bannerAdapter.getBannerView();
                     if (v == null) {
@@ -187,8 +187,8 @@ public class AdView extends RelativeLayout {
         return bannerAdapter;
     }
 
-    public boolean hasBanner1() {
-        bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter("banner", "");
+    public boolean hasBanner() {
+        bannerAdapter = (BannerAdAdapter) AdCtrlManager.getInstance().getAdAdapter(AdType.TYPE_BANNER, "");
         return bannerAdapter != null && bannerAdapter.isReady();
     }
 
@@ -222,7 +222,7 @@ public class AdView extends RelativeLayout {
         for (int i = 0; i < cacheLists.length; i++) {
             cacheLists[i] = new ArrayList<>(4);
         }
-        AdCacheManager.getInstance().chooseAds("banner", bannerAdsData, cacheLists[0],
+        AdCacheManager.getInstance().chooseAds(AdType.TYPE_BANNER, bannerAdsData, cacheLists[0],
                 cacheLists[1], cacheLists[2]);
         // Requests a new banner only when banners are configured but none was chosen to cache.
         if (bannerAdsData != null && bannerAdsData.size() > 0 && cacheLists[0].isEmpty()) {

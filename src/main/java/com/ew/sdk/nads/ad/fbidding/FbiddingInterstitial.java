@@ -43,7 +43,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
      * Set false by each new bid response and set back to true once the pool has been trimmed, so
      * getMaxBidResponseAdBean returns null while a response is being merged.
      */
-    private boolean isLock = true;
+    private boolean bidPoolSettled = true;
     /**
      * Every unexpired bid response that has not lost, kept sorted by bidSorter so index 0 is the
      * best bid.
@@ -59,7 +59,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
     @Override
     public BidResponseAdBean getMaxBidResponseAdBean() {
-        if (!isLock) {
+        if (!bidPoolSettled) {
             DebugLog.debug("FbiddingInterstitialgetMaxBidResponseAdBean + isLock = false -> return");
             return null;
         }
@@ -214,7 +214,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             bidResponseList.remove(bidBean);
             if (DebugLog.isDebug()) DebugLog.debug("FbiddingInterstitial _bidding广告...send.....loss: ");
             // After a loss, AdManager is told to restart random pulling for interstitials.
-            AdManager.getInstance().startRandomBidding("interstitial");// 发送扔掉则外竞随机拉取开启
+            AdManager.getInstance().startRandomBidding(AdType.TYPE_INTERSTITIAL);// 发送扔掉则外竞随机拉取开启
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.error("loss is error " + e);
@@ -239,9 +239,9 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "canBid 置为 false");
             // Bidding is closed while this interstitial is on screen; a later bid response reopens
             // it only if nothing is showing.
-            AdManager.canbidValueMap.put("interstitial", false);
+            AdManager.canbidValueMap.put(AdType.TYPE_INTERSTITIAL, false);
             DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "关闭随机拉取...");
-            AdManager.getInstance().stopRadomBidding("interstitial");
+            AdManager.getInstance().stopRandomBidding(AdType.TYPE_INTERSTITIAL);
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.debugException("show error", e);
@@ -259,7 +259,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
             loading = false;
             DebugLog.logAdEvent("FbiddingInterstitial", "win", "fbidding", "interstitial", null, "外竞成功开始去拉取广告load bidAd...loadAdFromBid！");
-            AdManager.getInstance().stopCheckBidding("interstitial");
+            AdManager.getInstance().stopCheckBidding(AdType.TYPE_INTERSTITIAL);
             // A bid that already has a loaded ad is not reported as won or loaded again.
             if (bidAdsList.contains(bidBean)) {
                 DebugLog.debug("FbiddingInterstitial has filled ad, " + bidBean.bidResponse.getPrice());
@@ -408,7 +408,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
         if (DebugLog.isDebug())
             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始请求以及拉取fbiddingInterstitial回执...fbiddingInterstitial placementId = " + ((AdBase) adData).adId + " appId = " + appId);
         String fbBidToken = BidderTokenProvider.getBidderToken(context);
-        new FacebookBidder.Builder(appId, ((AdBase) adData).adId,
+        new FacebookBidder.Builder(appId, adData.adId,
                 FacebookAdBidFormat.INTERSTITIAL, fbBidToken)
                 .setPlatformId(appId)
                 .setTestMode(false)
@@ -420,9 +420,9 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
 
                             loading = false;
                             ready = true;
-                            // The lock stays released while the new bid is merged and the pool
+                            // bidPoolSettled stays false while the new bid is merged and the pool
                             // trimmed, and is set again below.
-                            isLock = false;
+                            bidPoolSettled = false;
                             long time = System.currentTimeMillis();
                             BidResponseAdBean bidResponse = new BidResponseAdBean(adData, time, bidWithNotification);
                             if (DebugLog.isDebug())
@@ -441,7 +441,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             } else {
                                 DebugLog.debug("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxPriceBid.bidResponse.getPrice());
                             }
-                            if (!isLock) {
+                            if (!bidPoolSettled) {
                                 // Only the top two bids are kept; for example, with prices 5, 3
                                 // and 1, the bid at 1 gets notifyLoss and is dropped.
                                 if (bidResponseList.size() > 2) {
@@ -458,10 +458,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                     // The pool becomes a new list of the two kept bids.
                                     bidResponseList = new ArrayList<>(usingList);
                                 }
-                                isLock = true;
+                                bidPoolSettled = true;
                             }
 
-                            AdManager.getInstance().startCheckBidding("interstitial");
+                            AdManager.getInstance().startCheckBidding(AdType.TYPE_INTERSTITIAL);
                             // If an interstitial is already on screen, the outer auction is not
                             // started.
                             if (SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_INTERSTITIAL_HASH)) {
@@ -470,11 +470,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             }
 
                             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
-                            AdManager.getInstance();
                             // Lets the outer auction run and asks AdManager to compare this pool's
                             // best bid.
-                            AdManager.canbidValueMap.put("interstitial", true);
-                            AdManager.getInstance().checkFBidding("interstitial");
+                            AdManager.canbidValueMap.put(AdType.TYPE_INTERSTITIAL, true);
+                            AdManager.getInstance().checkFBidding(AdType.TYPE_INTERSTITIAL);
                         } catch (Exception e) {
                             e.printStackTrace();
                             DebugLog.error("FbiddingInterstitial handleBidResponse is error  " + e);
@@ -501,9 +500,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             }
 
                             DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
-                            AdManager.getInstance();
-                            AdManager.canbidValueMap.put("interstitial", true);
-                            AdManager.getInstance().checkFBidding("interstitial");
+                            AdManager.canbidValueMap.put(AdType.TYPE_INTERSTITIAL, true);
+                            AdManager.getInstance().checkFBidding(AdType.TYPE_INTERSTITIAL);
                         } catch (Exception e) {
                             e.printStackTrace();
                             DebugLog.error("FbiddingInterstitialhandleBidResponseFailure is error " + e);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ew.sdk.ads.common.AdSize;
-import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.zenratra.core.plugin.PluginManager;
 import com.zenratra.utils.DebugLog;
@@ -52,13 +51,13 @@ public class InMoBiAdBanner extends BannerAdAdapter {
     @Override
     public void loadAd() {
         try {
-            if (!InMoBiAdSdk.init) {
+            if (!InMoBiAdSdk.initialized) {
                 InMoBiAdSdk.initAd();
             }
 
             // The adId is expected to look like "<prefix>_<number>", for example "inmobi_1234"
             // gives placement 1234.
-            String[] split = ((AdBase) adData).adId.split("_");
+            String[] split = adData.adId.split("_");
             // The check passes with a single element, so an id without "_" makes split[1] throw;
             // the catch below reports that as a load error.
             if (split.length >= 1) {
@@ -66,12 +65,12 @@ public class InMoBiAdBanner extends BannerAdAdapter {
             }
             // A non-numeric placement throws NumberFormatException, which is reported through the
             // catch.
-            long placementId_long = Long.parseLong(placementId);
+            long placement = Long.parseLong(placementId);
 
             // A zero or negative placement leaves the load silent, with no start or error
             // callback.
-            if (placementId_long > 0) {
-                createBanner(placementId_long);
+            if (placement > 0) {
+                createBanner(placement);
 
                 // banner stays null when PluginManager.context is null, and then nothing is loaded
                 // or reported.
@@ -94,15 +93,15 @@ public class InMoBiAdBanner extends BannerAdAdapter {
     /**
      * 创建Banner
      *
-     * @param placementId_ InMobi placement id
+     * @param placement InMobi placement id
      */
-    private void createBanner(long placementId_) {
+    private void createBanner(long placement) {
         if (banner != null) {
             // The previous banner is dropped so every load starts from a fresh instance.
             banner = null;
         }
         if (PluginManager.context != null) {
-            banner = new InMobiBanner(PluginManager.context, placementId_);
+            banner = new InMobiBanner(PluginManager.context, placement);
             banner.setListener(listener);
             // A fixed 320x50 dp slot converted to pixels, for example density 2.0 gives 640x100.
             int width = (int) (320.0F * AdSize.density);

@@ -2,6 +2,7 @@ package com.ew.sdk.nads.ad.vungle;
 
 import android.text.TextUtils;
 
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.zenratra.utils.DebugLog;
@@ -29,7 +30,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         public void onError(String id, VungleException exception) {
 
             // Code 9 triggers a fresh SDK init; the error is still reported to the listener.
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;
@@ -75,7 +76,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         @Override
         public void onError(String id, VungleException exception) {
 
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;
@@ -100,7 +101,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
                 if (b) {
                     // The lookup key is "vungle" + placement + "interstitial" hashed, so the type
                     // string must match the one used when the map was filled.
-                    AdBase adBase = VungleSDK.findAdData("interstitial",placementId);
+                    AdBase adBase = VungleSDK.findAdData(AdType.TYPE_INTERSTITIAL,placementId);
                     if(null!=adBase) {
                         adData = adBase;
                     }
@@ -142,7 +143,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
             return;
         }
 
-        String adId = ((AdBase) adData).adId;
+        String adId = adData.adId;
         String placementId = VungleSDK.parsePlacementId(adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleInterstitial_loadAd_placementId: " + placementId);
 
@@ -163,8 +164,8 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         // A default AdConfig is used, with no options overridden.
         AdConfig adConfig = new AdConfig();
 
-        // adData is cast without a null check, so show must not be called before adData is set.
-        String adId = ((AdBase) adData).adId;
+        // adData is read without a null check, so show must not be called before adData is set.
+        String adId = adData.adId;
         String placementId = VungleSDK.parsePlacementId(adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleInterstitial_show_placementId: " + placementId);
 

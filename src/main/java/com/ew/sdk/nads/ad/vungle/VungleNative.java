@@ -3,6 +3,7 @@ package com.ew.sdk.nads.ad.vungle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.NativeAdAdapter;
 import com.zenratra.utils.DebugLog;
@@ -35,7 +36,7 @@ public class VungleNative extends NativeAdAdapter {
         @Override
         public void onError(String s, VungleException e) {
             // Code 9 triggers a fresh SDK init before the error is reported.
-            if (null != e && e.getExceptionCode() == 9) {
+            if (null != e && e.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;
@@ -93,7 +94,7 @@ public class VungleNative extends NativeAdAdapter {
             loading = false;
             ready = false;
 
-            if (null != e && e.getExceptionCode() == 9) {
+            if (null != e && e.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             adsListener.onAdError(adData, e.getLocalizedMessage(), null);
@@ -119,7 +120,7 @@ public class VungleNative extends NativeAdAdapter {
         // The page is recorded and onAdShow fires only when the view was actually placed into the
         // layout.
         if (null != adLayout && null != nativeView) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
             // Earlier content is cleared so the layout holds only this ad.
             adLayout.removeAllViews();
             adLayout.addView(nativeView);
@@ -140,7 +141,7 @@ public class VungleNative extends NativeAdAdapter {
                 b = Vungle.canPlayAd(placementId);
                 DebugLog.log("VungleNative_placementId" + placementId + "; isReady: " + b);
                 if (b) {
-                    AdBase adBase = VungleSDK.findAdData("native", placementId);
+                    AdBase adBase = VungleSDK.findAdData(AdType.TYPE_NATIVE, placementId);
                     if (null != adBase) {
                         adData = adBase;
                     }
@@ -177,7 +178,7 @@ public class VungleNative extends NativeAdAdapter {
             return;
         }
 
-        String adId = ((AdBase) adData).adId;
+        String adId = adData.adId;
         // Saved to the field because bindView needs it later.
         placementId = VungleSDK.parsePlacementId(adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleNative_loadAd_placementId: " + placementId);

@@ -6,6 +6,7 @@ import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.AdManager;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.service.AdConfigService;
+import com.ew.sdk.nads.service.AdCtrlManager;
 import com.zenratra.core.plugin.CorePluginConfig;
 import com.zenratra.core.plugin.PluginContext;
 import com.zenratra.utils.DebugLog;
@@ -73,7 +74,7 @@ public class VungleSDK {
             for (int j = 0; j < s; j++) {
                 AdBase adBase = list.get(j);
                 if ("vungle".equals(adBase.name)) {
-                    if(null!=AdManager.getInstance().getCreatedAdAdapter(adBase)) {
+                    if(null!=AdCtrlManager.getInstance().getCreatedAdAdapter(adBase)) {
                         AdManager.getInstance().cache(adBase.type, "vungle");
                         break;
                     }
@@ -120,17 +121,17 @@ public class VungleSDK {
     /**
      * Returns the part after the first underscore, or null when there is none.
      */
-    protected static String parsePlacementId(String oriInId) {
+    protected static String parsePlacementId(String adId) {
 
-        if (TextUtils.isEmpty(oriInId)) return null;
+        if (TextUtils.isEmpty(adId)) return null;
 
         String placementId = null;
-        // temp > 0 requires at least one character before the underscore: "_ABC" gives null,
+        // underscore > 0 requires at least one character before the underscore: "_ABC" gives null,
         // "a_b_c" gives "b_c", and "a_" gives "".
-        int temp = oriInId.indexOf("_");
-        if (temp > 0) {
+        int underscore = adId.indexOf("_");
+        if (underscore > 0) {
             try {
-                placementId = oriInId.substring(temp + 1);
+                placementId = adId.substring(underscore + 1);
             } catch (Exception e) {
                 DebugLog.logException(e);
                 placementId = null;

@@ -2,6 +2,7 @@ package com.ew.sdk.nads.ad.vungle;
 
 import android.text.TextUtils;
 
+import com.ew.sdk.ads.common.AdType;
 import com.ew.sdk.ads.model.AdBase;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.zenratra.utils.DebugLog;
@@ -31,7 +32,7 @@ public class VungleVideo extends VideoAdAdapter {
             ready = false;
             // Flags are cleared first, then code 9 starts a fresh SDK init, then the error is
             // reported.
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             adsListener.onAdError(adData, exception.getLocalizedMessage(), null);
@@ -77,7 +78,7 @@ public class VungleVideo extends VideoAdAdapter {
 
         @Override
         public void onError(String id, VungleException exception) {
-            if (null != exception && exception.getExceptionCode() == 9) {
+            if (null != exception && exception.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 VungleSDK.initAd();
             }
             loading = false;
@@ -103,7 +104,7 @@ public class VungleVideo extends VideoAdAdapter {
             if (!TextUtils.isEmpty(placementId)) {
                 b = Vungle.canPlayAd(placementId);
                 if (b) {
-                    AdBase adBase = VungleSDK.findAdData("video", placementId);
+                    AdBase adBase = VungleSDK.findAdData(AdType.TYPE_VIDEO, placementId);
                     if (null != adBase) {
                         adData = adBase;
                     }
@@ -140,7 +141,7 @@ public class VungleVideo extends VideoAdAdapter {
             return;
         }
 
-        String placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleNative_loadAd_placementId: " + placementId);
 
         if (!TextUtils.isEmpty(placementId)) {
@@ -161,12 +162,12 @@ public class VungleVideo extends VideoAdAdapter {
     @Override
     public void show(String page) {
         if (null != adData) {
-            ((AdBase) adData).page = page;
+            adData.page = page;
         }
         // A default AdConfig is used, with no options overridden.
         AdConfig overWriteConfig = new AdConfig();
 
-        String placementId = VungleSDK.parsePlacementId(((AdBase) adData).adId);
+        String placementId = VungleSDK.parsePlacementId(adData.adId);
         if (DebugLog.isDebug()) DebugLog.log("VungleNative_show_placementId: " + placementId);
 
         if (!TextUtils.isEmpty(placementId)) {
