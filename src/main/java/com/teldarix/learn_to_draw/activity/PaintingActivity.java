@@ -276,7 +276,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 event = "redo";
                 // The view's state code decides which icons change. 1 disables redo. 2 enables
                 // undo and disables redo. 3 enables undo only. The undo branch mirrors this.
-                switch (paintingView.getUndoState()) {
+                switch (paintingView.redo()) {
                     case 1:
                         imageView = (ImageView) findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_disable);
@@ -295,7 +295,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 break;
             case R.id.undo:
                 event = "undo";
-                switch (paintingView.getRedoState()) {
+                switch (paintingView.undo()) {
                     case 1:
                         imageView = (ImageView) findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_disable);

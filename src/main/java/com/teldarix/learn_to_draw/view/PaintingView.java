@@ -356,7 +356,7 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
      * Undo. Returns which icons change: 1 undo is now empty, 2 undo is now empty and redo was,
      * 3 undo still has states; 0 when there was nothing to undo.
      */
-    public int getRedoState() {
+    public int undo() {
         if (undoList.isEmpty()) {
             return 0;
         }
@@ -372,7 +372,7 @@ public class PaintingView extends FrameLayout implements SvgView.PaintListener {
      * Redo. Returns which icons change: 1 redo is now empty, 2 redo is now empty and undo was,
      * 3 redo still has states; 0 when there was nothing to redo.
      */
-    public int getUndoState() {
+    public int redo() {
         if (redoList.isEmpty()) {
             return 0;
         }
