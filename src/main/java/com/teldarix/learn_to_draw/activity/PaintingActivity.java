@@ -54,7 +54,7 @@ import java.util.Set;
 public class PaintingActivity extends BaseActivity implements PenView.PenSelectListener,
         PaintingView.PaintingListener, ColorSelectorView.OnColorChangeListener, View.OnClickListener {
 
-    private static final int SCALE_MODE = 3;
+    private static final int MSG_RESET_PAINTING = 3;
     private ColorSelectorView colorSelector;
     private Set<PenView> penViews;
     private PenView currentPen;
@@ -71,7 +71,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SCALE_MODE:
+                case MSG_RESET_PAINTING:
                     paintingView.resetPainting();
                     break;
                 case 4:
@@ -681,7 +681,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         if (coloring) {
             // Resetting the painting goes through the handler, so it runs on a later pass of the
             // main loop and not inside this call.
-            handler.sendEmptyMessage(SCALE_MODE);
+            handler.sendEmptyMessage(MSG_RESET_PAINTING);
             if (!AppState.noAds) {
                 long now = System.currentTimeMillis();
                 // In coloring mode an interstitial shows at most once every 30000 ms (30 s). The
