@@ -187,7 +187,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
 
         TextView textView = (TextView) findViewById(R.id.nextstep);
         if (ConfigPrefs.getBoolean("shadow", false)){
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(),
                         textView.getShadowDy(), ConfigPrefs.getColor("start_shadow_color"));
             } else {
@@ -256,7 +256,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                     TextView textView = (TextView) findViewById(R.id.nextstep);
                     textView.setText(R.string.next_step);
                     if (ConfigPrefs.getBoolean("shadow", false)){
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(),
                                     textView.getShadowDy(), ConfigPrefs.getColor("next_step_shadow_color"));
                         } else {
@@ -741,7 +741,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
             findViewById(R.id.skip_to_end).setVisibility(View.INVISIBLE);
             textView.setText(R.string.go_coloring);
             if (ConfigPrefs.getBoolean("shadow", false)){
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(),
                             textView.getShadowDy(), ConfigPrefs.getColor("go_coloring_shadow_color"));
                 } else {

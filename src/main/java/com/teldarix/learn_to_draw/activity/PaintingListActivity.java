@@ -165,7 +165,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         layoutManager = new GridLayoutManager(this, gridMode ? 1 : 2);
         // The layout manager is set up before it is attached; the span lookup needs adapter and
         // gridMode, both ready by then.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSpanSizeLookup(new ItemSpanSizeLookup());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
