@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
         findViewById(R.id.my_work).setOnClickListener(this);
         findViewById(R.id.no_ad).setOnClickListener(this);
 
-        animatorView = (HomeAnimatorView) findViewById(R.id.home_animator_view);
+        animatorView = findViewById(R.id.home_animator_view);
         animatorView.setActivity(this);
     }
 

@@ -161,7 +161,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painting);
         eventLogger = AppEventsLogger.newLogger(this);
-        paintingView = (PaintingView) findViewById(R.id.painting_view);
+        paintingView = findViewById(R.id.painting_view);
         // colorMode defaults to true when the extra is missing. Coloring mode skips the first-step
         // stage.
         colorMode = getIntent().getBooleanExtra("colorMode", true);
@@ -185,7 +185,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         paintingView.setSvgResId(resId);
         paintingView.setPaintingListener(this);
 
-        TextView textView = (TextView) findViewById(R.id.nextstep);
+        TextView textView = findViewById(R.id.nextstep);
         if (ConfigPrefs.getBoolean("shadow", false)){
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(),
@@ -253,7 +253,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 if (firstStep) {
                     event = "start_draw";
                     firstStep = false;
-                    TextView textView = (TextView) findViewById(R.id.nextstep);
+                    TextView textView = findViewById(R.id.nextstep);
                     textView.setText(R.string.next_step);
                     if (ConfigPrefs.getBoolean("shadow", false)){
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
@@ -278,17 +278,17 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 // undo and disables redo. 3 enables undo only. The undo branch mirrors this.
                 switch (paintingView.redo()) {
                     case 1:
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_disable);
                         break;
                     case 2:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_selector);
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_disable);
                         break;
                     case 3:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_selector);
                         break;
                 }
@@ -297,17 +297,17 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 event = "undo";
                 switch (paintingView.undo()) {
                     case 1:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_disable);
                         break;
                     case 2:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_disable);
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_selector);
                         break;
                     case 3:
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_selector);
                         break;
                 }
@@ -325,9 +325,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
      * brush starts.
      */
     private void setupTools(boolean colorMode) {
-        ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
-        currentPen = (PenView) findViewById(colorMode ? R.id.color_pen_1 : R.id.draw_pen_1);
-        colorSelector = (ColorSelectorView) findViewById(colorMode ? R.id.color_selector
+        ViewSwitcher tools = findViewById(R.id.tools);
+        currentPen = findViewById(colorMode ? R.id.color_pen_1 : R.id.draw_pen_1);
+        colorSelector = findViewById(colorMode ? R.id.color_selector
                 : R.id.color_selector_draw);
         colorSelector.setOnColorChangeListener(this);
         if (colorMode) {
@@ -421,16 +421,16 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
      */
     private void initPenViews() {
         penViews = new HashSet<PenView>();
-        LinearLayout linear = (LinearLayout) findViewById(R.id.pen_linear);
+        LinearLayout linear = findViewById(R.id.pen_linear);
         for (int i = 0; i < linear.getChildCount(); i++) {
             penViews.add((PenView) linear.getChildAt(i));
         }
-        penViews.add((PenView) findViewById(R.id.draw_pen_1));
-        penViews.add((PenView) findViewById(R.id.draw_pen_2));
+        penViews.add(findViewById(R.id.draw_pen_1));
+        penViews.add(findViewById(R.id.draw_pen_2));
         for (PenView pv : penViews) {
             pv.setRequestListener(this);
         }
-        ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
+        ViewSwitcher tools = findViewById(R.id.tools);
         tools.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_in));
         tools.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_out));
     }
@@ -536,11 +536,11 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
     @Override
     public void resetToolbar() {
         saved = false;
-        ImageView imageView = (ImageView) findViewById(R.id.undo);
+        ImageView imageView = findViewById(R.id.undo);
         imageView.setImageResource(R.drawable.ic_undo_selector);
-        imageView = (ImageView) findViewById(R.id.redo);
+        imageView = findViewById(R.id.redo);
         imageView.setImageResource(R.drawable.ic_redo_disable);
-        imageView = (ImageView) findViewById(R.id.camera);
+        imageView = findViewById(R.id.camera);
         imageView.setImageResource(R.drawable.ic_camera_selector);
     }
 
@@ -671,9 +671,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
      * stage.
      */
     public void setColoringMode(boolean mode) {
-        ImageView imageView = (ImageView) findViewById(R.id.undo);
+        ImageView imageView = findViewById(R.id.undo);
         imageView.setImageResource(R.drawable.ic_undo_disable);
-        imageView = (ImageView) findViewById(R.id.redo);
+        imageView = findViewById(R.id.redo);
         imageView.setImageResource(R.drawable.ic_redo_disable);
         coloring = mode;
         findViewById(R.id.tocolor).setVisibility(coloring ? View.INVISIBLE : View.VISIBLE);
@@ -733,11 +733,11 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         ((ImageView) findViewById(R.id.undo)).setImageResource(R.drawable.ic_undo_disable);
         ((ImageView) findViewById(R.id.redo)).setImageResource(R.drawable.ic_redo_disable);
         if (hintCount >= 0 || resId == -1) {
-            ImageView imageView = (ImageView) findViewById(R.id.tocolor);
+            ImageView imageView = findViewById(R.id.tocolor);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this);
         } else {
-            TextView textView = (TextView) findViewById(R.id.nextstep);
+            TextView textView = findViewById(R.id.nextstep);
             findViewById(R.id.skip_to_end).setVisibility(View.INVISIBLE);
             textView.setText(R.string.go_coloring);
             if (ConfigPrefs.getBoolean("shadow", false)){

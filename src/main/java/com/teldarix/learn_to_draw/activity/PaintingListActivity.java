@@ -159,7 +159,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         getWindowManager().getDefaultDisplay().getSize(size);
         columnWidth = (size.x / 2) - (int) getResources().getDimension(R.dimen.dimen_12dp);
         imageSize = columnWidth - (int) getResources().getDimension(R.dimen.dimen_4dp);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         ((ImageView) findViewById(R.id.layout_mode))
                 .setImageResource(gridMode ? R.drawable.ic_grid_selector : R.drawable.ic_linear_selector);
         layoutManager = new GridLayoutManager(this, gridMode ? 1 : 2);
@@ -220,7 +220,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
             }
         });
 
-        scrollLayout = (RVScrollLayout) findViewById(R.id.scroll_layout);
+        scrollLayout = findViewById(R.id.scroll_layout);
         scrollLayout.setListener(this);
     }
 
@@ -434,7 +434,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
 
         public PaintingViewHolder(View itemView) {
             super(itemView);
-            image = (BaseItemImageView) itemView.findViewById(R.id.img);
+            image = itemView.findViewById(R.id.img);
             itemView.setOnTouchListener(this);
         }
 

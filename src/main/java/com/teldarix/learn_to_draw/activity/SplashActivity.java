@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         String logText = "onCreate: " + System.currentTimeMillis();
-        splashView = (SplashView) findViewById(R.id.splash_view);
+        splashView = findViewById(R.id.splash_view);
         splashView.setHandler(messageHandler);
         splashView.setActivity(this);
     }

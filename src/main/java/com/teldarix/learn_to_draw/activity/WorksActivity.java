@@ -277,7 +277,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
 
         buttonBar = findViewById(R.id.linear_button);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
 
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         layoutManager = new LinearLayoutManager(this);
