@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
     private long lastBackPressTime = -1;
     private AppEventsLogger eventLogger;
 
-    public static ContentManager adHelper;
+    public static ContentManager contentManager;
 
     private BillingManager billingHelper;
     private HomeAnimatorView animatorView;
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
             findViewById(R.id.no_ad).setVisibility(View.VISIBLE);
         }
 
-        adHelper = new ContentManager(this);
+        contentManager = new ContentManager(this);
 
-        adHelper.init();
+        contentManager.init();
         // File reading and preloading happen off the main thread; the banner and interstitial go
         // back to the UI thread through post on the root view.
         new Thread(new Runnable() {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
                 loadSvgMap();
                 if (!AppState.noAds && !AppState.adsDisabled) {
                     if (!AppState.contentPreloaded) {
-                        adHelper.preload();
+                        contentManager.preload();
                     }
 
                     findViewById(R.id.root).post(new Runnable() {

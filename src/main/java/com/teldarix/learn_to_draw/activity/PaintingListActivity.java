@@ -234,8 +234,8 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 AppState.lastInterstitialTime = show;
             }
             // Adv conditions
-            if (!AppState.listAdsDisabled && MainActivity.adHelper != null) {
-                contentManager = MainActivity.adHelper;
+            if (!AppState.listAdsDisabled && MainActivity.contentManager != null) {
+                contentManager = MainActivity.contentManager;
                 // Ad slots are chosen so the ads end up spread at random among the tiles. Each
                 // round takes the remainder of one random number modulo the free slot count to
                 // pick the index-th free slot, then divides the number down to feed the next

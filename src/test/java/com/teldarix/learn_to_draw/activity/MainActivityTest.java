@@ -93,7 +93,7 @@ public class MainActivityTest {
         PrefsHelper.putBoolean(app, "chooseAge", true);
         PrefsHelper.putBoolean(app, "acceptPolicy", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> MainActivity.adHelper != null && SDKAgent.isInitialized());
+        await(() -> MainActivity.contentManager != null && SDKAgent.isInitialized());
         return main;
     }
 
@@ -267,7 +267,7 @@ public class MainActivityTest {
         assertTrue(hasBanner(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_ad).getVisibility());
         assertEquals((int) AppState.adHeight, main.findViewById(R.id.adv).getHeight());
-        assertTrue(MainActivity.adHelper.getCount() > 0);
+        assertTrue(MainActivity.contentManager.getCount() > 0);
 
         interstitials = 0;
         AppState.lastInterstitialTime = 0;

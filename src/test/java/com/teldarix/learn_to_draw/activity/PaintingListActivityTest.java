@@ -66,8 +66,8 @@ public class PaintingListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         SDKAgent.initModulePlus();
-        MainActivity.adHelper = new ContentManager(home);
-        MainActivity.adHelper.init();
+        MainActivity.contentManager = new ContentManager(home);
+        MainActivity.contentManager.init();
         TypedArray array = home.getResources().obtainTypedArray(R.array.svg_res);
         resIds = new int[array.length()];
         for (int i = 0; i < resIds.length; i++) {
@@ -131,8 +131,8 @@ public class PaintingListActivityTest {
         PaintingListActivity activity = start(true);
         settle();
         assertEquals(resIds.length, tiles(activity, 1).size());
-        assertEquals(MainActivity.adHelper.getCount(), tiles(activity, 4).size());
-        assertTrue(MainActivity.adHelper.getCount() > 0);
+        assertEquals(MainActivity.contentManager.getCount(), tiles(activity, 4).size());
+        assertTrue(MainActivity.contentManager.getCount() > 0);
 
         activity.findViewById(R.id.layout_mode).performClick();
         assertEquals(2, ((GridLayoutManager) list(activity).getLayoutManager()).getSpanCount());
@@ -186,7 +186,7 @@ public class PaintingListActivityTest {
         for (int run = 0; run < 10; run++) {
             PaintingListActivity activity = start(false);
             List<Integer> ads = tiles(activity, 4);
-            assertEquals(MainActivity.adHelper.getCount(), ads.size());
+            assertEquals(MainActivity.contentManager.getCount(), ads.size());
             assertNotEquals(Integer.valueOf(1), ads.get(0));
             assertEquals(resIds.length, tiles(activity, 1).size());
         }
