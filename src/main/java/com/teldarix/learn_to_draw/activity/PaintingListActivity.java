@@ -228,10 +228,10 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         // An interstitial is shown at most once every 30 s (3 * 10 * 1000 ms), measured across
         // activities through AppState.
         if (!AppState.noAds && !AppState.adsDisabled) {
-            long show = System.currentTimeMillis();
-            if (show - AppState.lastInterstitialTime > 3 * 10 * 1000) {
+            long now = System.currentTimeMillis();
+            if (now - AppState.lastInterstitialTime > 3 * 10 * 1000) {
                 SDKAgent.showInterstitial("main");
-                AppState.lastInterstitialTime = show;
+                AppState.lastInterstitialTime = now;
             }
             // Adv conditions
             if (!AppState.listAdsDisabled && MainActivity.contentManager != null) {

@@ -143,11 +143,11 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         // An interstitial is shown at most once per 30 seconds across screens, and never when ads
         // are removed or switched off.
         if (!AppState.noAds && !AppState.adsDisabled) {
-            long t = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // 30000 ms is 30 seconds.
-            if (t - AppState.lastInterstitialTime > 30000) {
+            if (now - AppState.lastInterstitialTime > 30000) {
                 SDKAgent.showInterstitial("main");
-                AppState.lastInterstitialTime = t;
+                AppState.lastInterstitialTime = now;
             }
         }
     }
@@ -433,10 +433,10 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
-            int t = getItemViewType(p);
-            if (t == 2) {
-                ((PaintingHolder) holder).bindImage(imagePaths.get(p - 1));
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            int type = getItemViewType(position);
+            if (type == 2) {
+                ((PaintingHolder) holder).bindImage(imagePaths.get(position - 1));
             }
         }
     }
