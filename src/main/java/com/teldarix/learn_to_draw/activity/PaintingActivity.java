@@ -368,9 +368,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         final View nextStepView = findViewById(R.id.nextstep);
         AnimatorSet set = new AnimatorSet();
         final float maxScale = 1.2f;
-        ValueAnimator bigShadow = ValueAnimator.ofFloat(1.0f, maxScale);
-        bigShadow.setDuration(100L);
-        bigShadow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator grow = ValueAnimator.ofFloat(1.0f, maxScale);
+        grow.setDuration(100L);
+        grow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float scale = (Float) animation.getAnimatedValue();
@@ -410,7 +410,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 showColorButton();
             }
         });
-        set.play(bigShadow).before(move);
+        set.play(grow).before(move);
 
         set.start();
     }
@@ -576,12 +576,12 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 // map is then written back to svg_map.
                 if (map != null) {
                     if (painting == null) {
-                        ArrayList<String> set = map.get(resName);
-                        if (set == null) {
-                            set = new ArrayList<String>();
-                            map.put(resName, set);
+                        ArrayList<String> list = map.get(resName);
+                        if (list == null) {
+                            list = new ArrayList<String>();
+                            map.put(resName, list);
                         }
-                        set.add(0, file.getAbsolutePath());
+                        list.add(0, file.getAbsolutePath());
                     } else {
                         String filePath = file.getAbsolutePath();
                         for (Object key : map.keySet()) {
