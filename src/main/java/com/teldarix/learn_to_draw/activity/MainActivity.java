@@ -320,7 +320,6 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
             SDKAgent.showInterstitial("main");
             BaseActivity.interstitialAllowed = false;
         }
-        String test = "onRestart: " + AppState.noAds + " " + AppState.noBanner + " " + AppState.adsDisabled;
 
         if (!AppState.noAds && !AppState.noBanner && !AppState.adsDisabled) {
             SDKAgent.showBanner(this);
@@ -363,7 +362,6 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
         if (ad) {
             findViewById(R.id.no_ad).setVisibility(View.INVISIBLE);
         }
-        String test = "onChangeAdState: " + ad + " " + AppState.noAds;
         // Changes only while ads are still on: once noAds is true, a later false value is ignored.
         boolean changed = !AppState.noAds && AppState.noAds != ad;
         if (changed) {

@@ -19,7 +19,6 @@ public class SplashActivity extends Activity {
     private SplashView splashView;
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
-            String logText = "handleMessage: " + System.currentTimeMillis();
             // Only one splash instance is tracked. A different, older one is finished, and the
             // one that arrives is recorded in its place.
             if (launchedActivity != null && launchedActivity != SplashActivity.this) {
@@ -36,7 +35,6 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        String logText = "onCreate: " + System.currentTimeMillis();
         splashView = findViewById(R.id.splash_view);
         splashView.setHandler(messageHandler);
         splashView.setActivity(this);

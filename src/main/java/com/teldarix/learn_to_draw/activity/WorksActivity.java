@@ -45,8 +45,6 @@ import java.util.List;
 
 public class WorksActivity extends BaseActivity implements View.OnClickListener {
 
-    private String tag = "WorksActivity";
-
     private Handler handler;
     private AppEventsLogger eventLogger;
 
@@ -172,7 +170,6 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
         String fileName = new File(path).getName();
         Intent intent = new Intent(this, PaintingActivity.class);
-        String tmp = "onClick: " + fileName;
         // The extra is the file name up to its first dot; a name without a dot makes substring
         // throw.
         intent.putExtra("painting", fileName.substring(0, fileName.indexOf('.')));
@@ -237,7 +234,6 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
             findViewById(R.id.empty).setVisibility(View.VISIBLE);
             findViewById(R.id.linear).setVisibility(View.INVISIBLE);
         }
-        String tmp = "deleteItem: " + imagePaths.size() + " " + currentIndex;
         // Removes the deleted path from every list in the shared map, at most once per list, and
         // then writes the whole map back to disk.
         HashMap<String, ArrayList<String>> svgs = MainActivity.getSvgMap();
@@ -346,9 +342,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String logTag = tag;
                             imagePaths.addAll(paths);
-                            String tmp = "initLinearLayout: " + imagePaths.size();
                             if (imagePaths.isEmpty()) {
                                 findViewById(R.id.linear).setVisibility(View.INVISIBLE);
                                 findViewById(R.id.empty).setVisibility(View.VISIBLE);
