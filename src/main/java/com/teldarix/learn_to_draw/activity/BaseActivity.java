@@ -1,6 +1,5 @@
 package com.teldarix.learn_to_draw.activity;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Process;
@@ -45,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onRestart();
 
         // Called again on every restart and start; nothing here checks whether it already ran.
-        SdkHelper.init((Context) this);
+        SdkHelper.init(this);
         if (interstitialAllowed && !AppState.noAds && !AppState.noInterstitial &&
                 !AppState.adsDisabled) {
             SDKAgent.showInterstitial("main");
@@ -68,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        SdkHelper.init((Context) this);
+        SdkHelper.init(this);
 
         // The subclass hook is checked first, then the global ad flags; any one of them blocks the
         // banner.
