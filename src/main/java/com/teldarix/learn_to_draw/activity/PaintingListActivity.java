@@ -59,7 +59,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
     private GridLayoutManager layoutManager;
     private ValueAnimator animator;
     private ImageLoader imageLoader;
-    private HashMap<String, ArrayList<String>> categoryMap;
+    private HashMap<String, ArrayList<String>> svgMap;
     private RecyclerView recyclerView;
     private PaintingAdapter adapter;
     private boolean[] adSlots;
@@ -289,7 +289,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
             resNames[i] = resArray.getString(i);
         }
         resArray.recycle();
-        categoryMap = MainActivity.getSvgMap();
+        svgMap = MainActivity.getSvgMap();
     }
 
     private void goToHome() {
@@ -309,7 +309,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 final int resIndex = toResourceIndex(pendingPosition);
                 // When saved work exists for this drawing, a dialog offers to continue it or start
                 // over. Otherwise the drawing opens directly.
-                final ArrayList<String> childs = categoryMap != null ? categoryMap.get(resNames[resIndex]) : null;
+                final ArrayList<String> childs = svgMap != null ? svgMap.get(resNames[resIndex]) : null;
                 if (childs != null && childs.size() > 0) {
                     final String childName = new File(childs.get(0)).getName();
                     DialogHelper.ConfirmDialogBuilder builder = new DialogHelper.ConfirmDialogBuilder(this);
@@ -472,7 +472,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 image.setImageDrawable(noInternetDrawable);
             }
             image.setTag(resId);
-            ArrayList<String> list = categoryMap != null ? categoryMap.get(resName) : null;
+            ArrayList<String> list = svgMap != null ? svgMap.get(resName) : null;
             if (list != null && list.size() > 0) {
                 // A preview at a third of full size is shown first, then replaced by the saved
                 // image.
