@@ -309,9 +309,9 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 final int resIndex = toResourceIndex(pendingPosition);
                 // When saved work exists for this drawing, a dialog offers to continue it or start
                 // over. Otherwise the drawing opens directly.
-                final ArrayList<String> childs = svgMap != null ? svgMap.get(resNames[resIndex]) : null;
-                if (childs != null && childs.size() > 0) {
-                    final String childName = new File(childs.get(0)).getName();
+                final ArrayList<String> works = svgMap != null ? svgMap.get(resNames[resIndex]) : null;
+                if (works != null && works.size() > 0) {
+                    final String workName = new File(works.get(0)).getName();
                     DialogHelper.ConfirmDialogBuilder builder = new DialogHelper.ConfirmDialogBuilder(this);
                     builder.setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
@@ -322,7 +322,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                                     eventLogger.logEvent((!colorMode ? "learn_" : "color_") + "continue");
                                     Intent intent = new Intent(PaintingListActivity.this, PaintingActivity.class);
                                     // The painting name is the file name up to its first dot.
-                                    intent.putExtra("painting", childName.substring(0, childName.indexOf('.')));
+                                    intent.putExtra("painting", workName.substring(0, workName.indexOf('.')));
                                     intent.putExtra("colorMode", true);
                                     startActivity(intent);
                                     dialog.dismiss();
