@@ -239,11 +239,11 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         HashMap<String, ArrayList<String>> svgs = MainActivity.getSvgMap();
         if (svgs == null)
             return;
-        for (String string : svgs.keySet()) {
-            ArrayList<String> value = svgs.get(string);
-            for (int i = 0; i < value.size(); i++) {
-                if (path.equals(value.get(i))) {
-                    value.remove(i);
+        for (String key : svgs.keySet()) {
+            ArrayList<String> paths = svgs.get(key);
+            for (int i = 0; i < paths.size(); i++) {
+                if (path.equals(paths.get(i))) {
+                    paths.remove(i);
                     break;
                 }
             }
