@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
     private long lastBackPressTime = -1;
     private AppEventsLogger eventLogger;
 
-    public static ContentManager adHelper;
+    public static ContentManager contentManager;
 
     private BillingManager billingHelper;
     private HomeAnimatorView animatorView;
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
         findViewById(R.id.my_work).setOnClickListener(this);
         findViewById(R.id.no_ad).setOnClickListener(this);
 
-        animatorView = (HomeAnimatorView) findViewById(R.id.home_animator_view);
+        animatorView = findViewById(R.id.home_animator_view);
         animatorView.setActivity(this);
     }
 
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
             findViewById(R.id.no_ad).setVisibility(View.VISIBLE);
         }
 
-        adHelper = new ContentManager(this);
+        contentManager = new ContentManager(this);
 
-        adHelper.init();
+        contentManager.init();
         // File reading and preloading happen off the main thread; the banner and interstitial go
         // back to the UI thread through post on the root view.
         new Thread(new Runnable() {
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
                 loadSvgMap();
                 if (!AppState.noAds && !AppState.adsDisabled) {
                     if (!AppState.contentPreloaded) {
-                        adHelper.preload();
+                        contentManager.preload();
                     }
 
                     findViewById(R.id.root).post(new Runnable() {
@@ -320,7 +320,6 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
             SDKAgent.showInterstitial("main");
             BaseActivity.interstitialAllowed = false;
         }
-        String test = "onRestart: " + AppState.noAds + " " + AppState.noBanner + " " + AppState.adsDisabled;
 
         if (!AppState.noAds && !AppState.noBanner && !AppState.adsDisabled) {
             SDKAgent.showBanner(this);
@@ -363,7 +362,6 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Bi
         if (ad) {
             findViewById(R.id.no_ad).setVisibility(View.INVISIBLE);
         }
-        String test = "onChangeAdState: " + ad + " " + AppState.noAds;
         // Changes only while ads are still on: once noAds is true, a later false value is ignored.
         boolean changed = !AppState.noAds && AppState.noAds != ad;
         if (changed) {

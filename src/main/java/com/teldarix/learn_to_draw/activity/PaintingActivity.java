@@ -54,7 +54,7 @@ import java.util.Set;
 public class PaintingActivity extends BaseActivity implements PenView.PenSelectListener,
         PaintingView.PaintingListener, ColorSelectorView.OnColorChangeListener, View.OnClickListener {
 
-    private static final int SCALE_MODE = 3;
+    private static final int MSG_RESET_PAINTING = 3;
     private ColorSelectorView colorSelector;
     private Set<PenView> penViews;
     private PenView currentPen;
@@ -71,7 +71,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SCALE_MODE:
+                case MSG_RESET_PAINTING:
                     paintingView.resetPainting();
                     break;
                 case 4:
@@ -161,7 +161,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_painting);
         eventLogger = AppEventsLogger.newLogger(this);
-        paintingView = (PaintingView) findViewById(R.id.painting_view);
+        paintingView = findViewById(R.id.painting_view);
         // colorMode defaults to true when the extra is missing. Coloring mode skips the first-step
         // stage.
         colorMode = getIntent().getBooleanExtra("colorMode", true);
@@ -185,9 +185,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         paintingView.setSvgResId(resId);
         paintingView.setPaintingListener(this);
 
-        TextView textView = (TextView) findViewById(R.id.nextstep);
+        TextView textView = findViewById(R.id.nextstep);
         if (ConfigPrefs.getBoolean("shadow", false)){
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(),
                         textView.getShadowDy(), ConfigPrefs.getColor("start_shadow_color"));
             } else {
@@ -253,10 +253,10 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 if (firstStep) {
                     event = "start_draw";
                     firstStep = false;
-                    TextView textView = (TextView) findViewById(R.id.nextstep);
+                    TextView textView = findViewById(R.id.nextstep);
                     textView.setText(R.string.next_step);
                     if (ConfigPrefs.getBoolean("shadow", false)){
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(),
                                     textView.getShadowDy(), ConfigPrefs.getColor("next_step_shadow_color"));
                         } else {
@@ -278,17 +278,17 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 // undo and disables redo. 3 enables undo only. The undo branch mirrors this.
                 switch (paintingView.redo()) {
                     case 1:
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_disable);
                         break;
                     case 2:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_selector);
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_disable);
                         break;
                     case 3:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_selector);
                         break;
                 }
@@ -297,17 +297,17 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 event = "undo";
                 switch (paintingView.undo()) {
                     case 1:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_disable);
                         break;
                     case 2:
-                        imageView = (ImageView) findViewById(R.id.undo);
+                        imageView = findViewById(R.id.undo);
                         imageView.setImageResource(R.drawable.ic_undo_disable);
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_selector);
                         break;
                     case 3:
-                        imageView = (ImageView) findViewById(R.id.redo);
+                        imageView = findViewById(R.id.redo);
                         imageView.setImageResource(R.drawable.ic_redo_selector);
                         break;
                 }
@@ -325,9 +325,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
      * brush starts.
      */
     private void setupTools(boolean colorMode) {
-        ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
-        currentPen = (PenView) findViewById(colorMode ? R.id.color_pen_1 : R.id.draw_pen_1);
-        colorSelector = (ColorSelectorView) findViewById(colorMode ? R.id.color_selector
+        ViewSwitcher tools = findViewById(R.id.tools);
+        currentPen = findViewById(colorMode ? R.id.color_pen_1 : R.id.draw_pen_1);
+        colorSelector = findViewById(colorMode ? R.id.color_selector
                 : R.id.color_selector_draw);
         colorSelector.setOnColorChangeListener(this);
         if (colorMode) {
@@ -368,9 +368,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         final View nextStepView = findViewById(R.id.nextstep);
         AnimatorSet set = new AnimatorSet();
         final float maxScale = 1.2f;
-        ValueAnimator bigShadow = ValueAnimator.ofFloat(1.0f, maxScale);
-        bigShadow.setDuration(100L);
-        bigShadow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator grow = ValueAnimator.ofFloat(1.0f, maxScale);
+        grow.setDuration(100L);
+        grow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float scale = (Float) animation.getAnimatedValue();
@@ -410,7 +410,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 showColorButton();
             }
         });
-        set.play(bigShadow).before(move);
+        set.play(grow).before(move);
 
         set.start();
     }
@@ -421,16 +421,16 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
      */
     private void initPenViews() {
         penViews = new HashSet<PenView>();
-        LinearLayout linear = (LinearLayout) findViewById(R.id.pen_linear);
+        LinearLayout linear = findViewById(R.id.pen_linear);
         for (int i = 0; i < linear.getChildCount(); i++) {
             penViews.add((PenView) linear.getChildAt(i));
         }
-        penViews.add((PenView) findViewById(R.id.draw_pen_1));
-        penViews.add((PenView) findViewById(R.id.draw_pen_2));
+        penViews.add(findViewById(R.id.draw_pen_1));
+        penViews.add(findViewById(R.id.draw_pen_2));
         for (PenView pv : penViews) {
             pv.setPenSelectListener(this);
         }
-        ViewSwitcher tools = (ViewSwitcher) findViewById(R.id.tools);
+        ViewSwitcher tools = findViewById(R.id.tools);
         tools.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_in));
         tools.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.toolbar_out));
     }
@@ -536,11 +536,11 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
     @Override
     public void resetToolbar() {
         saved = false;
-        ImageView imageView = (ImageView) findViewById(R.id.undo);
+        ImageView imageView = findViewById(R.id.undo);
         imageView.setImageResource(R.drawable.ic_undo_selector);
-        imageView = (ImageView) findViewById(R.id.redo);
+        imageView = findViewById(R.id.redo);
         imageView.setImageResource(R.drawable.ic_redo_disable);
-        imageView = (ImageView) findViewById(R.id.camera);
+        imageView = findViewById(R.id.camera);
         imageView.setImageResource(R.drawable.ic_camera_selector);
     }
 
@@ -576,12 +576,12 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
                 // map is then written back to svg_map.
                 if (map != null) {
                     if (painting == null) {
-                        ArrayList<String> set = map.get(resName);
-                        if (set == null) {
-                            set = new ArrayList<String>();
-                            map.put(resName, set);
+                        ArrayList<String> list = map.get(resName);
+                        if (list == null) {
+                            list = new ArrayList<String>();
+                            map.put(resName, list);
                         }
-                        set.add(0, file.getAbsolutePath());
+                        list.add(0, file.getAbsolutePath());
                     } else {
                         String filePath = file.getAbsolutePath();
                         for (Object key : map.keySet()) {
@@ -671,9 +671,9 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
      * stage.
      */
     public void setColoringMode(boolean mode) {
-        ImageView imageView = (ImageView) findViewById(R.id.undo);
+        ImageView imageView = findViewById(R.id.undo);
         imageView.setImageResource(R.drawable.ic_undo_disable);
-        imageView = (ImageView) findViewById(R.id.redo);
+        imageView = findViewById(R.id.redo);
         imageView.setImageResource(R.drawable.ic_redo_disable);
         coloring = mode;
         findViewById(R.id.tocolor).setVisibility(coloring ? View.INVISIBLE : View.VISIBLE);
@@ -681,7 +681,7 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         if (coloring) {
             // Resetting the painting goes through the handler, so it runs on a later pass of the
             // main loop and not inside this call.
-            handler.sendEmptyMessage(SCALE_MODE);
+            handler.sendEmptyMessage(MSG_RESET_PAINTING);
             if (!AppState.noAds) {
                 long now = System.currentTimeMillis();
                 // In coloring mode an interstitial shows at most once every 30000 ms (30 s). The
@@ -733,15 +733,15 @@ public class PaintingActivity extends BaseActivity implements PenView.PenSelectL
         ((ImageView) findViewById(R.id.undo)).setImageResource(R.drawable.ic_undo_disable);
         ((ImageView) findViewById(R.id.redo)).setImageResource(R.drawable.ic_redo_disable);
         if (hintCount >= 0 || resId == -1) {
-            ImageView imageView = (ImageView) findViewById(R.id.tocolor);
+            ImageView imageView = findViewById(R.id.tocolor);
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this);
         } else {
-            TextView textView = (TextView) findViewById(R.id.nextstep);
+            TextView textView = findViewById(R.id.nextstep);
             findViewById(R.id.skip_to_end).setVisibility(View.INVISIBLE);
             textView.setText(R.string.go_coloring);
             if (ConfigPrefs.getBoolean("shadow", false)){
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     textView.setShadowLayer(textView.getShadowRadius(), textView.getShadowDx(),
                             textView.getShadowDy(), ConfigPrefs.getColor("go_coloring_shadow_color"));
                 } else {

@@ -59,7 +59,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
     private GridLayoutManager layoutManager;
     private ValueAnimator animator;
     private ImageLoader imageLoader;
-    private HashMap<String, ArrayList<String>> categoryMap;
+    private HashMap<String, ArrayList<String>> svgMap;
     private RecyclerView recyclerView;
     private PaintingAdapter adapter;
     private boolean[] adSlots;
@@ -159,13 +159,13 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         getWindowManager().getDefaultDisplay().getSize(size);
         columnWidth = (size.x / 2) - (int) getResources().getDimension(R.dimen.dimen_12dp);
         imageSize = columnWidth - (int) getResources().getDimension(R.dimen.dimen_4dp);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         ((ImageView) findViewById(R.id.layout_mode))
                 .setImageResource(gridMode ? R.drawable.ic_grid_selector : R.drawable.ic_linear_selector);
         layoutManager = new GridLayoutManager(this, gridMode ? 1 : 2);
         // The layout manager is set up before it is attached; the span lookup needs adapter and
         // gridMode, both ready by then.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         layoutManager.setSpanSizeLookup(new ItemSpanSizeLookup());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -220,7 +220,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
             }
         });
 
-        scrollLayout = (RVScrollLayout) findViewById(R.id.scroll_layout);
+        scrollLayout = findViewById(R.id.scroll_layout);
         scrollLayout.setListener(this);
     }
 
@@ -228,14 +228,14 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
         // An interstitial is shown at most once every 30 s (3 * 10 * 1000 ms), measured across
         // activities through AppState.
         if (!AppState.noAds && !AppState.adsDisabled) {
-            long show = System.currentTimeMillis();
-            if (show - AppState.lastInterstitialTime > 3 * 10 * 1000) {
+            long now = System.currentTimeMillis();
+            if (now - AppState.lastInterstitialTime > 3 * 10 * 1000) {
                 SDKAgent.showInterstitial("main");
-                AppState.lastInterstitialTime = show;
+                AppState.lastInterstitialTime = now;
             }
             // Adv conditions
-            if (!AppState.listAdsDisabled && MainActivity.adHelper != null) {
-                contentManager = MainActivity.adHelper;
+            if (!AppState.listAdsDisabled && MainActivity.contentManager != null) {
+                contentManager = MainActivity.contentManager;
                 // Ad slots are chosen so the ads end up spread at random among the tiles. Each
                 // round takes the remainder of one random number modulo the free slot count to
                 // pick the index-th free slot, then divides the number down to feed the next
@@ -289,7 +289,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
             resNames[i] = resArray.getString(i);
         }
         resArray.recycle();
-        categoryMap = MainActivity.getSvgMap();
+        svgMap = MainActivity.getSvgMap();
     }
 
     private void goToHome() {
@@ -309,9 +309,9 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 final int resIndex = toResourceIndex(pendingPosition);
                 // When saved work exists for this drawing, a dialog offers to continue it or start
                 // over. Otherwise the drawing opens directly.
-                final ArrayList<String> childs = categoryMap != null ? categoryMap.get(resNames[resIndex]) : null;
-                if (childs != null && childs.size() > 0) {
-                    final String childName = new File(childs.get(0)).getName();
+                final ArrayList<String> works = svgMap != null ? svgMap.get(resNames[resIndex]) : null;
+                if (works != null && works.size() > 0) {
+                    final String workName = new File(works.get(0)).getName();
                     DialogHelper.ContinueDialogBuilder builder = new DialogHelper.ContinueDialogBuilder(this);
                     builder.setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
@@ -322,7 +322,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                                     eventLogger.logEvent((!colorMode ? "learn_" : "color_") + "continue");
                                     Intent intent = new Intent(PaintingListActivity.this, PaintingActivity.class);
                                     // The painting name is the file name up to its first dot.
-                                    intent.putExtra("painting", childName.substring(0, childName.indexOf('.')));
+                                    intent.putExtra("painting", workName.substring(0, workName.indexOf('.')));
                                     intent.putExtra("colorMode", true);
                                     startActivity(intent);
                                     dialog.dismiss();
@@ -434,7 +434,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
 
         public PaintingViewHolder(View itemView) {
             super(itemView);
-            image = (BaseItemImageView) itemView.findViewById(R.id.img);
+            image = itemView.findViewById(R.id.img);
             itemView.setOnTouchListener(this);
         }
 
@@ -472,7 +472,7 @@ public class PaintingListActivity extends BaseActivity implements RVScrollLayout
                 image.setImageDrawable(noInternetDrawable);
             }
             image.setTag(resId);
-            ArrayList<String> list = categoryMap != null ? categoryMap.get(resName) : null;
+            ArrayList<String> list = svgMap != null ? svgMap.get(resName) : null;
             if (list != null && list.size() > 0) {
                 // A preview at a third of full size is shown first, then replaced by the saved
                 // image.

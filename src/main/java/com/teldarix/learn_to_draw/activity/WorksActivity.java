@@ -45,8 +45,6 @@ import java.util.List;
 
 public class WorksActivity extends BaseActivity implements View.OnClickListener {
 
-    private String tag = "WorksActivity";
-
     private Handler handler;
     private AppEventsLogger eventLogger;
 
@@ -143,11 +141,11 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         // An interstitial is shown at most once per 30 seconds across screens, and never when ads
         // are removed or switched off.
         if (!AppState.noAds && !AppState.adsDisabled) {
-            long t = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // 30000 ms is 30 seconds.
-            if (t - AppState.lastInterstitialTime > 30000) {
+            if (now - AppState.lastInterstitialTime > 30000) {
                 SDKAgent.showInterstitial("main");
-                AppState.lastInterstitialTime = t;
+                AppState.lastInterstitialTime = now;
             }
         }
     }
@@ -172,7 +170,6 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
         String fileName = new File(path).getName();
         Intent intent = new Intent(this, PaintingActivity.class);
-        String tmp = "onClick: " + fileName;
         // The extra is the file name up to its first dot; a name without a dot makes substring
         // throw.
         intent.putExtra("painting", fileName.substring(0, fileName.indexOf('.')));
@@ -237,17 +234,16 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
             findViewById(R.id.empty).setVisibility(View.VISIBLE);
             findViewById(R.id.linear).setVisibility(View.INVISIBLE);
         }
-        String tmp = "deleteItem: " + imagePaths.size() + " " + currentIndex;
         // Removes the deleted path from every list in the shared map, at most once per list, and
         // then writes the whole map back to disk.
         HashMap<String, ArrayList<String>> svgs = MainActivity.getSvgMap();
         if (svgs == null)
             return;
-        for (String string : svgs.keySet()) {
-            ArrayList<String> value = svgs.get(string);
-            for (int i = 0; i < value.size(); i++) {
-                if (path.equals(value.get(i))) {
-                    value.remove(i);
+        for (String key : svgs.keySet()) {
+            ArrayList<String> paths = svgs.get(key);
+            for (int i = 0; i < paths.size(); i++) {
+                if (path.equals(paths.get(i))) {
+                    paths.remove(i);
                     break;
                 }
             }
@@ -277,7 +273,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
 
         buttonBar = findViewById(R.id.linear_button);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
 
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         layoutManager = new LinearLayoutManager(this);
@@ -346,9 +342,7 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String logTag = tag;
                             imagePaths.addAll(paths);
-                            String tmp = "initLinearLayout: " + imagePaths.size();
                             if (imagePaths.isEmpty()) {
                                 findViewById(R.id.linear).setVisibility(View.INVISIBLE);
                                 findViewById(R.id.empty).setVisibility(View.VISIBLE);
@@ -433,10 +427,10 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
-            int t = getItemViewType(p);
-            if (t == 2) {
-                ((PaintingHolder) holder).bindImage(imagePaths.get(p - 1));
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            int type = getItemViewType(position);
+            if (type == 2) {
+                ((PaintingHolder) holder).bindImage(imagePaths.get(position - 1));
             }
         }
     }
