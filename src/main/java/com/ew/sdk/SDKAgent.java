@@ -76,14 +76,14 @@ public class SDKAgent {
 	//返回有没活动的banner
 	public static boolean hasBanner(String page) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("hasBanner");
+			DebugLog.log("hasBanner");
 			DebugLog.log("hasBanner page="+page);
 		}
 		return NGAdsAgent.hasBanner(page);
 	}
 	
 	public static void showBanner(Activity activity) {
-		DebugLog.debug("showBanner");
+		DebugLog.log("showBanner");
 		NGAdsAgent.showBanner(activity);		
 	}
 	
@@ -93,7 +93,7 @@ public class SDKAgent {
      */
 	public static void showBanner(Activity activity,int gravity) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("showBanner");
+			DebugLog.log("showBanner");
 			DebugLog.log("showBanner gravity==>"+gravity);
 		}
 		NGAdsAgent.showBanner(activity,gravity);	
@@ -106,7 +106,7 @@ public class SDKAgent {
      */
 	public static void showBanner(Activity activity,int top,float ratio) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("showBanner");
+			DebugLog.log("showBanner");
 			DebugLog.log("showBanner gravity==>"+top);
 		}
 		NGAdsAgent.showBanner(activity,top,ratio);
@@ -123,7 +123,7 @@ public class SDKAgent {
 	 */
 	public static boolean hasNative(String page) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("hasNative");
+			DebugLog.log("hasNative");
 			DebugLog.log("hasNative page="+page);
 		}
                 return NGAdsAgent.hasNative(page);
@@ -139,7 +139,7 @@ public class SDKAgent {
 	 */
 	public static boolean hasNative(int type,String page) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("hasNative");
+			DebugLog.log("hasNative");
 			DebugLog.log("type="+type);
 			DebugLog.log("hasNative page="+page);
 		}
@@ -156,7 +156,7 @@ public class SDKAgent {
 	 */
 	public static void showNative(ViewGroup view,int type,String page) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("showNative");
+			DebugLog.log("showNative");
                         DebugLog.log("showNative type="+type+"; page="+page);
 		}
 		NGAdsAgent.showNative(view, type, page);
@@ -172,7 +172,7 @@ public class SDKAgent {
      */
 	public static void showNative(Activity activity,int width,int height,int x,int y,String page){
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("showNative");
+			DebugLog.log("showNative");
 			DebugLog.log("width="+width);
 			DebugLog.log("height="+height);
 			DebugLog.log("x="+x);
@@ -183,7 +183,7 @@ public class SDKAgent {
 	}
 	
 	public static void hideNative(Activity activity) {
-		DebugLog.debug("hideNative");
+		DebugLog.log("hideNative");
 		NGAdsAgent.hideNative();
 	}
 	
@@ -193,7 +193,7 @@ public class SDKAgent {
 	 * <pre>
 	 */
 	public static void iconClick() {
-		DebugLog.debug("iconClick");
+		DebugLog.log("iconClick");
 		SelfAgent.iconClick();
 	}
 	
@@ -210,14 +210,14 @@ public class SDKAgent {
 	 */
 	public static void showIcon(Activity activity,int width,int height,int x,int y,IconClickListener clickListener) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("showIcon");
+			DebugLog.log("showIcon");
 			DebugLog.log("showIcon width="+width+",height="+height+",x="+x+",y="+y);
 		}
 		SelfAgent.showIcon(activity,width,height,x,y,clickListener);
 	}
 	
 	public static void hideIcon(Activity activity) {
-		DebugLog.debug("hideIcon");
+		DebugLog.log("hideIcon");
 		SelfAgent.hideIcon(activity);
 	}
 	
@@ -254,13 +254,13 @@ public class SDKAgent {
 	 * @param context
 	 */
 	public static void showPush(Context context){
-		DebugLog.debug("showPush");
+		DebugLog.log("showPush");
 		SelfAgent.showPush(context);
 	}
 	
 	public static void setAdListener(AdListener adListener) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setAdListener");
+			DebugLog.log("setAdListener");
 		}
 		NGAdsAgent.setAdListener(adListener);
 	}
@@ -273,7 +273,7 @@ public class SDKAgent {
 		if(!initialized && initCallback != null) {
 			initCallback.onStart();
 		}
-		DebugLog.debug("onCreate");
+		DebugLog.log("onCreate");
 		// If activity is null, PluginContext.application is passed instead. That value can also be null when
 		// nothing has set it yet.
 		AnalyticsConfig.init(activity != null ? activity.getApplication() : PluginContext.application);
@@ -296,13 +296,13 @@ public class SDKAgent {
 				initCallback.onStart();
 		}
 
-		DebugLog.debug("onCreate");
+		DebugLog.log("onCreate");
 		AnalyticsConfig.init(activity != null ? activity.getApplication() : PluginContext.application);
 		AnalyticsConfig.onCreate(activity);
 	}
 
 	public static void onCreate(Activity activity) {
-		DebugLog.debug("onCreate");
+		DebugLog.log("onCreate");
 		if (!initialized && initCallback != null) {
 			initCallback.onStart();
 		}
@@ -449,7 +449,7 @@ public class SDKAgent {
 	}
 
 	public static void onResume(Activity activity) {
-		DebugLog.debug("onResume");
+		DebugLog.log("onResume");
 		// Order on resume is plugin manager, then self ads, then network ads, then analytics.
 		PluginManager.onResume(activity);
 		SelfAgent.onResume(activity);
@@ -471,7 +471,7 @@ public class SDKAgent {
 	}
 	
 	public static void exit(Context context) {
-		DebugLog.debug("exit");
+		DebugLog.log("exit");
 		AnalyticsConfig.exit(context);
 		NGAdsAgent.exitGame(context);
 		// Analytics and ad cleanup must run before the app exits.
@@ -480,7 +480,7 @@ public class SDKAgent {
 	
 	public static void setScreenDirection(int gravity) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setScreenDirection");
+			DebugLog.log("setScreenDirection");
 			DebugLog.log("setScreenDirection gravity==>"+gravity);
 		}
 		NGAdsAgent.setScreenDirection(gravity);
@@ -494,7 +494,7 @@ public class SDKAgent {
 	 */
 	public static void setLevel(int level) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setLevel");
+			DebugLog.log("setLevel");
 			DebugLog.log("setLevel level==>"+level);
 		}
 		NGAdsAgent.setLevel(level);
@@ -502,7 +502,7 @@ public class SDKAgent {
 	
 	public static boolean getCheckCtrl() {
 		if(DebugLog.isDebug())
-			DebugLog.debug("getCheckCtrl");
+			DebugLog.log("getCheckCtrl");
 		return SelfAgent.getCheckCtrl();
 	}
 	
@@ -518,7 +518,7 @@ public class SDKAgent {
 	 */
 	public static void setAdmobTestId(String admobTestId) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setAdmobTestId");
+			DebugLog.log("setAdmobTestId");
 			DebugLog.log("setAdmobTestId admobTestId==>"+admobTestId);
 		}
 		NGAdsAgent.setAdmobTestId(admobTestId);
@@ -532,7 +532,7 @@ public class SDKAgent {
 	 */
 	public static void setFacebookTestId(String fbTestId){
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setFacebookTestId");
+			DebugLog.log("setFacebookTestId");
 			DebugLog.log("setFacebookTestId fbTestId==>"+fbTestId);
 		}
 		NGAdsAgent.setFacebookTestId(fbTestId);
@@ -546,7 +546,7 @@ public class SDKAgent {
 	 */
 	public static void setNativeBackgroundColor(int nativeBackgroundColor) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setNativeBackgroundColor");
+			DebugLog.log("setNativeBackgroundColor");
 			DebugLog.log("setNativeBackgroundColor nativeBackgroundColor==>"+nativeBackgroundColor);
 		}
 		NGAdsAgent.setNativeBackgroundColor(nativeBackgroundColor);
@@ -562,7 +562,7 @@ public class SDKAgent {
 	
 	public static void setMobvistaRewardId(String mobvistaRewardId){
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setMobvistaRewardId");
+			DebugLog.log("setMobvistaRewardId");
 			DebugLog.log("setMobvistaRewardId mobvistaRewardID==>"+mobvistaRewardId);
 		}
 		NGAdsAgent.setMobvistaRewardId(mobvistaRewardId);
@@ -575,7 +575,7 @@ public class SDKAgent {
 	 */
     public static boolean hasVideo(String page){
     	if(DebugLog.isDebug()) {
-			DebugLog.debug("hasVideo");
+			DebugLog.log("hasVideo");
 			DebugLog.log("hasVideo page="+page);
 		}
     	return NGAdsAgent.hasVideo(page);
@@ -589,7 +589,7 @@ public class SDKAgent {
      */
     public static void showVideo(String page){
     	if(DebugLog.isDebug()) {
-			DebugLog.debug("showVideo");
+			DebugLog.log("showVideo");
 			DebugLog.log("showVideo page="+page);
 		}
     	NGAdsAgent.showVideo(page);
@@ -602,7 +602,7 @@ public class SDKAgent {
      */
     public static boolean hasInterstitial(String page){
     	if(DebugLog.isDebug()) {
-			DebugLog.debug("hasInterstitial");
+			DebugLog.log("hasInterstitial");
 			DebugLog.log("hasInterstitial page="+page);
 			DebugLog.log("page="+page);
     	}
@@ -617,7 +617,7 @@ public class SDKAgent {
      */
     public static void showInterstitial(String page) {
     	if(DebugLog.isDebug()) {
-			DebugLog.debug("showInterstitial");
+			DebugLog.log("showInterstitial");
 			DebugLog.log("showInterstitial page="+page);
 		}
     	// Type 0 is the default. The two-argument overload logs the type but only passes the page
@@ -627,7 +627,7 @@ public class SDKAgent {
     
     public static void showInterstitial(String page,int type) {
     	if(DebugLog.isDebug()) {
-			DebugLog.debug("showInterstitial");
+			DebugLog.log("showInterstitial");
 			DebugLog.log("showInterstitial page==>"+page+",type==>"+type);
 		}
     	// type is not forwarded, so every type behaves the same way.
@@ -635,7 +635,7 @@ public class SDKAgent {
     }
     
     public static void hideInterstitial(Activity activity) {
-    	DebugLog.debug("hideInterstitial");
+    	DebugLog.log("hideInterstitial");
     	NGAdsAgent.hideInterstitial();
     }
     
@@ -656,7 +656,7 @@ public class SDKAgent {
      */
     public static String getAreaCode() {
     	if(DebugLog.isDebug())
-    		DebugLog.debug("getAreaCode");
+    		DebugLog.log("getAreaCode");
     	return PluginManager.getAreaCode();
     }
     
@@ -667,38 +667,38 @@ public class SDKAgent {
      */
     public static String getGeo() {
     	if(DebugLog.isDebug())
-    		DebugLog.debug("getGeo");
+    		DebugLog.log("getGeo");
     	return PluginManager.getGeo();
     }
 
     public static void updateGeo() {
     	if(DebugLog.isDebug())
-    		DebugLog.debug("updateGeo");
+    		DebugLog.log("updateGeo");
     	PluginManager.updateGeo();
     }
     
     public static boolean getCheckResult() {
     	if(DebugLog.isDebug())
-    		DebugLog.debug("getCheckResult");
+    		DebugLog.log("getCheckResult");
     	return SelfAgent.getCheckResult();
     }
     
     public static NativeAdData getNativeAdData(String entry) {
     	if(DebugLog.isDebug()) {
-    		DebugLog.debug("getNativeAdData");
+    		DebugLog.log("getNativeAdData");
     		DebugLog.log("getNativeAdData page==>"+entry);
     	}
     	return SelfAgent.getNativeAdData(entry);
     }
 
     public static NativeAdData getNativeAdData() {
-    	DebugLog.debug("getNativeAdData");
+    	DebugLog.log("getNativeAdData");
     	return SelfAgent.getNativeAdData();
     }
     
     public static String getOnlineParam(String key) {
     	if(DebugLog.isDebug()) {
-    		DebugLog.debug("getOnlineParam");
+    		DebugLog.log("getOnlineParam");
     		DebugLog.log("getOnlineParam key==>"+key);
     	}
     	return SelfAgent.getOnlineParam(key);
@@ -711,7 +711,7 @@ public class SDKAgent {
      */
     public static void resetAd() {
     	if(DebugLog.isDebug())
-    		DebugLog.debug("resetAd");
+    		DebugLog.log("resetAd");
     	NGAdsAgent.resetAd();
     }
     
@@ -725,7 +725,7 @@ public class SDKAgent {
 	
 	public static List<NativeAdData> getSelfNativeAdData(String page,int count) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("getSelfNativeAdData");
+			DebugLog.log("getSelfNativeAdData");
 			DebugLog.log("getSelfNativeAdData entry==>"+page+",size==>"+count);
 		}
 		return SelfAgent.getSelfNativeAdData(page,count);
@@ -737,20 +737,20 @@ public class SDKAgent {
 	 */
 	public static int hasVideoOrTask(String page) {
 		if (DebugLog.isDebug()) {
-			DebugLog.debug("hasVideoOrTask");
+			DebugLog.log("hasVideoOrTask");
 			DebugLog.log("hasVideoOrTask page==>" + page);
 		}
 		return NGAdsAgent.hasVideoOrTask(page);
 	}
 	
 	public static void setOfferNotShowCoins() {
-		DebugLog.debug("setOfferNotShowCoins");
+		DebugLog.log("setOfferNotShowCoins");
 		SelfAgent.setOfferNotShowCoins();//抬头不显示金币个数
 	}
 	
 	public static void exeActiveTaskReward() {
 		if(DebugLog.isDebug())
-			DebugLog.debug("exeActiveTaskReward");
+			DebugLog.log("exeActiveTaskReward");
 		SelfAgent.exeActiveTaskReward();
 	}
 	
@@ -760,7 +760,7 @@ public class SDKAgent {
 	 */
 	public static void setTaskActivedListener(TaskActiveListener activeListener) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setTaskActivedListener");
+			DebugLog.log("setTaskActivedListener");
 		}
 		// Assigned directly with no null check. Passing null overwrites any previous listener.
 		SelfAgent.activeListener = activeListener;
@@ -771,7 +771,7 @@ public class SDKAgent {
 	 * @return boolean
 	 */
 	public static boolean hasOffer() {
-		DebugLog.debug("hasOffer");
+		DebugLog.log("hasOffer");
 		// TASK_ALL (0) covers every task type.
 		return hasOffer(TASK_ALL);
 	}
@@ -786,7 +786,7 @@ public class SDKAgent {
 	 */
 	public static boolean hasOffer(int tasktype) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("hasOffer");
+			DebugLog.log("hasOffer");
 			DebugLog.log("hasOffer tasktype==>"+tasktype);
 		}
 		return SelfAgent.hasOffer(tasktype);
@@ -808,7 +808,7 @@ public class SDKAgent {
 	}
 
 	public static void showMore() {
-		DebugLog.debug("showMore");
+		DebugLog.log("showMore");
 		SelfAgent.showMore();
 	}
 	
@@ -840,7 +840,7 @@ public class SDKAgent {
 
 	public static boolean getCheckCtrl(String ctrl) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("getCheckCtrl");
+			DebugLog.log("getCheckCtrl");
 			DebugLog.log("getCheckCtrl key==>"+ctrl);
 		}
 		return SelfAgent.getCheckCtrl(ctrl);
@@ -848,7 +848,7 @@ public class SDKAgent {
 
 	public static void setVersionCheckEnable(boolean versionEnable) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setVersionCheckEnable");
+			DebugLog.log("setVersionCheckEnable");
 			DebugLog.log("setVersionCheckEnable versionEnable==>"+versionEnable);
 		}
 		NGAdsAgent.setVersionEnable(versionEnable);
@@ -856,7 +856,7 @@ public class SDKAgent {
 
 	public static void setPushEnable(boolean enable) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setPushEnable");
+			DebugLog.log("setPushEnable");
 			DebugLog.log("setPushEnable enable==>"+enable);
 		}
 		SelfAgent.setPushEnable(enable);
@@ -864,7 +864,7 @@ public class SDKAgent {
 
 	public static void setGameAnalytics(boolean value) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setGameAnalytics");
+			DebugLog.log("setGameAnalytics");
 			DebugLog.log("setGameAnalytics analytics==>"+value);
 		}
 		// Skipped entirely when the plugin context is not yet available.
@@ -874,20 +874,20 @@ public class SDKAgent {
 
 	public static void setDebug(boolean isDebug) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setDebug");
+			DebugLog.log("setDebug");
 			DebugLog.log("setDebug isDebug==>"+isDebug);
 		}
 		PluginManager.setDebug(isDebug);
 	}
 
 	public static float getCoinCurrency() {
-		DebugLog.debug("getCoinCurrency");
+		DebugLog.log("getCoinCurrency");
 		return SelfAgent.getCoinCurrency();
 	}
 
 	public static void setCoinUnit(String text) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setCoinUnit");
+			DebugLog.log("setCoinUnit");
 			DebugLog.log("setCoinUnit currencyUnit==>" + text);
 		}
 		SelfAgent.setCoinUnit(text);
@@ -903,7 +903,7 @@ public class SDKAgent {
 
 	public static void setCoinCurrency(final float text) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setCoinCurrency");
+			DebugLog.log("setCoinCurrency");
 			DebugLog.log("setCoinCurrency exchange==>"+text);
 		}
 		SelfAgent.setCoinCurrency(text);
@@ -927,7 +927,7 @@ public class SDKAgent {
 
 	public static void clickTask(String feature,int coins) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("clickTask");
+			DebugLog.log("clickTask");
 			DebugLog.log("clickTask feature==>"+feature+",coins==>"+coins);
 		}
 		SelfAgent.clickTask(feature,coins);
@@ -935,20 +935,20 @@ public class SDKAgent {
 	
 	public static boolean hasTask(String feature) {
         if(DebugLog.isDebug()) {
-            DebugLog.debug("hasTask");
+            DebugLog.log("hasTask");
             DebugLog.log("hasTask feature==>"+feature);
         }
         return SelfAgent.hasTask(feature);
 	}
 	
 	public static boolean hasFollowTask() {
-		DebugLog.debug("hasFollowTask");
+		DebugLog.log("hasFollowTask");
 		return SelfAgent.hasFollowTask();
 	}
 	
 	public static void setUnityZoneId(String unityZoneID) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setUntiyZoneId");
+			DebugLog.log("setUntiyZoneId");
 			DebugLog.log("setUntiyZoneId untiyZoneID==>"+unityZoneID);
 		}
 		NGAdsAgent.setUnityRewardedZoneId(unityZoneID);
@@ -956,25 +956,25 @@ public class SDKAgent {
 	
 	public static void setUntiyInterstitialZoneId(String unityInterstitialZoneId) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setUntiyInterstitialZoneId");
+			DebugLog.log("setUntiyInterstitialZoneId");
 			DebugLog.log("setUntiyInterstitialZoneId unityInterstitialZoneId==>"+unityInterstitialZoneId);
 		}
 		NGAdsAgent.setUnityIntersZoneID(unityInterstitialZoneId);
 	}
 	
 	public static boolean hasIcon() {
-		DebugLog.debug("hasIcon");
+		DebugLog.log("hasIcon");
 		return SelfAgent.hasIcon();
 	}
 	
 	public static boolean hasMore() {
-		DebugLog.debug("hasMore");
+		DebugLog.log("hasMore");
 		return SelfAgent.hasMore();
 	}
 	
 	public static void setHomeShowInterstitial(boolean homeShowInterstitial) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setHomeShowInterstitial");
+			DebugLog.log("setHomeShowInterstitial");
 			DebugLog.log("setHomeShowInterstitial homeShowInterstitial==>"+homeShowInterstitial);
 		}
 		NGAdsAgent.setHomeShowInterstitial(homeShowInterstitial);
@@ -986,7 +986,7 @@ public class SDKAgent {
 	 */
 	public static void setTransparentNavBar(boolean transparentNavBar) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setTransparentNavBar");
+			DebugLog.log("setTransparentNavBar");
 			DebugLog.log("setTransparentNavBar transparentNavBar==>"+transparentNavBar);
 		}
 		NGAdsAgent.setTransparentNavBar(transparentNavBar);
@@ -994,7 +994,7 @@ public class SDKAgent {
 	
 	public static void setNoActivity(boolean noActivity) {
 		if(DebugLog.isDebug()) {
-			DebugLog.debug("setNoActivity");
+			DebugLog.log("setNoActivity");
 			DebugLog.log("setNoActivity noActivity==>"+noActivity);
 		}
 		NGAdsAgent.setNoActivity(noActivity);
@@ -1046,7 +1046,7 @@ public class SDKAgent {
 	}
 
 	public static void showExit(final Activity activity,ExitListener exitListener){
-		DebugLog.debug("showExit");
+		DebugLog.log("showExit");
 		SelfAgent.showExit(activity,exitListener);
 	}
 }

@@ -17,10 +17,6 @@ public class DebugLog {
 		return debug;
 	}
 
-	public static boolean isEnabled() {
-		return isDebug();
-	}
-
 	/**
 	 * Logs the parts joined by " "; null parts are left out, e.g. (tag, action, adNet, adType,
 	 * page, message).
@@ -54,32 +50,16 @@ public class DebugLog {
 		}
 	}
 
-	public static void debug(String msg) {
-		log(msg);
-	}
-
-	public static void debugException(String msg, Throwable e) {
-		log(msg, e);
-	}
-
 	public static void logEvent(String tag, String action, String adNet, String adType, String page, String msg) {
 		log(tag, action, adNet, adType, page, msg);
-	}
-
-	public static void logAdEvent(String tag, String action, String adNet, String adType, String page, String msg) {
-		logEvent(tag, action, adNet, adType, page, msg);
 	}
 
 	public static void logMethod(String tag, String method, String adNet, String msg) {
 		log(tag, method, adNet, msg);
 	}
 
-	public static void error(String msg) {
-		Log.e(TAG, msg);
-	}
-
 	public static void logError(String msg) {
-		error(msg);
+		Log.e(TAG, msg);
 	}
 
 	public static void logError(String msg, Throwable e) {
@@ -88,9 +68,5 @@ public class DebugLog {
 
 	public static void logException(Throwable e) {
 		Log.e(TAG, "", e);
-	}
-
-	public static void printException(Throwable e) {
-		logException(e);
 	}
 }

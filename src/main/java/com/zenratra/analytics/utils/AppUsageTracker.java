@@ -145,7 +145,7 @@ public class AppUsageTracker {
 		long activeTime = getActiveTime();
 		try {
 			AppStorage.put("YiFans_AppActiveTime", activeTime);
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log("Statistics setActiveTime => active_time: " + activeTime);
 			}
 		} catch (Exception e) {

@@ -107,7 +107,7 @@ public class SimInfo {
             Object paramObj = getSubid.invoke(object, slotId);
 
             if (paramObj != null) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     // This string is built but never logged.
                     String str = "slotId:" + slotId + ";" + ((int[]) paramObj)[0];
                 }

@@ -93,7 +93,7 @@ public class AppLovinBanner extends BannerAdAdapter {
     private AppLovinAdDisplayListener adDisplayListener = new AppLovinAdDisplayListener() {
         @Override
         public void adDisplayed(AppLovinAd appLovinAd) {
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 DebugLog.log("AppLovinBanner_AppLovinAdDisplayListener_adDisplayed!");
             }
         }
@@ -104,7 +104,7 @@ public class AppLovinBanner extends BannerAdAdapter {
         public void adHidden(AppLovinAd appLovinAd) {
             ready = false;
             loading = false;
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 DebugLog.log("AppLovinBanner_AppLovinAdDisplayListener_adHidden!");
             }
         }
@@ -120,7 +120,7 @@ public class AppLovinBanner extends BannerAdAdapter {
     private AppLovinAdViewEventListener adViewEventListener = new AppLovinAdViewEventListener() {
         @Override
         public void adClosedFullscreen(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView) {
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 DebugLog.log("AppLovinBanner_AppLovinAdViewEventListener_adClosedFullscreen!");
             }
 
@@ -133,21 +133,21 @@ public class AppLovinBanner extends BannerAdAdapter {
             ready = false;
             loading = false;
             adsListener.onAdError(adData, appLovinAdViewDisplayErrorCode.toString(), null);
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 DebugLog.log("AppLovinBanner_AppLovinAdViewEventListener_adFailedToDisplay!");
             }
         }
 
         @Override
         public void adLeftApplication(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView) {
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 DebugLog.log("AppLovinBanner_AppLovinAdViewEventListener_adLeftApplication!");
             }
         }
 
         @Override
         public void adOpenedFullscreen(AppLovinAd appLovinAd, AppLovinAdView appLovinAdView) {
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 DebugLog.log("AppLovinBanner_AppLovinAdViewEventListener_adOpenedFullscreen!");
             }
         }

@@ -119,14 +119,14 @@ public final class AppLovinVideo extends VideoAdAdapter {
         return new AppLovinAdVideoPlaybackListener() {
             @Override
             public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", ((AdBase) adData).page, "videoPlaybackBegan called!");
                 }
             }
 
             @Override
             public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("AppLovinVideo", "createVideoPlaybackListener", getName(), "video", ((AdBase) adData).page, "videoPlaybackEnded called!");
                 }
             }
@@ -137,21 +137,21 @@ public final class AppLovinVideo extends VideoAdAdapter {
         return new AppLovinAdRewardListener() {
             @Override
             public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userDeclinedToViewAd called!");
                 }
             }
 
             @Override
             public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userOverQuota called!");
                 }
             }
 
             @Override
             public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> map) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userRewardRejected called!");
                 }
             }
@@ -162,14 +162,14 @@ public final class AppLovinVideo extends VideoAdAdapter {
                 // validation failures are only logged, so the caller sees a close without a
                 // reward.
                 adsListener.onRewarded(adData);
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "userRewardVerified called!");
                 }
             }
 
             @Override
             public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("AppLovinVideo", "createRewardListener", getName(), "video", ((AdBase) adData).page, "validationRequestFailed called!");
                 }
             }

@@ -26,7 +26,7 @@ public class ApplovinSDK {
     public static void initAd() {
         try {
             if (ApplovinSDKInitialized) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log(TAG + " is Initialized...");
                 }
                 return;
@@ -52,20 +52,20 @@ public class ApplovinSDK {
             }
 
 
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 DebugLog.log(TAG, "initAd", "applovin", null, null, "sdk_key = " + sdk_key);
             }
 
             // The key is only checked for presence here. If it is empty or missing, the SDK is not
             // started and the flag stays false.
             if (!TextUtils.isEmpty(sdk_key)) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log(TAG, "initAd", "applovin", null, null, "init ad...");
                 }
                 AppLovinSdk.initializeSdk(PluginContext.context);
                 ApplovinSDKInitialized = true;
             } else {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log(TAG, "initAd", "applovin", null, null, "applovin sdk key is null !");
                 }
             }

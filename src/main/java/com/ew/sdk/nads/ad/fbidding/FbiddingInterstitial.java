@@ -60,7 +60,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
     @Override
     public BidResponseAdBean getMaxBidResponseAdBean() {
         if (!isLock) {
-            DebugLog.debug("FbiddingInterstitialgetMaxBidResponseAdBean + isLock = false -> return");
+            DebugLog.log("FbiddingInterstitialgetMaxBidResponseAdBean + isLock = false -> return");
             return null;
         }
 
@@ -72,7 +72,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // If sorting throws, index 0 is still returned, but it may not be the best bid.
             Collections.sort(bidResponseList, bidSorter);
         } catch (Exception e) {
-            DebugLog.error("FbiddingInterstitial [isReady] has getMaxBidResponseAdBean is error: " + e);
+            DebugLog.logError("FbiddingInterstitial [isReady] has getMaxBidResponseAdBean is error: " + e);
         }
         BidResponseAdBean bidAdBean = bidResponseList.get(0);
         // The best price is written into score, which appears to be what the outer auction
@@ -108,7 +108,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             if (removeBidAds == null) removeBidAds = new ArrayList<>();
                             willShowAd.bidResponse.notifyLoss();
                             removeBidAds.add(willShowAd);
-                            DebugLog.debug("FbiddingInterstitial [isReady] isAdLoadedTimeOut: " + willShowAd.bidResponse.getPrice()
+                            DebugLog.log("FbiddingInterstitial [isReady] isAdLoadedTimeOut: " + willShowAd.bidResponse.getPrice()
                                     + " _next will remove_notifyLoss");
 
                             // A bid can be in one list and not the other, so only the entries
@@ -125,7 +125,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                     willShowBidBean = willShowAd;
                     ((AdsData) adData).score = willShowAd.bidResponse.getPrice();
                     rtnValue = true;
-                    DebugLog.debug("FbiddingInterstitial [isReady] has willShowBidAdBean");
+                    DebugLog.log("FbiddingInterstitial [isReady] has willShowBidAdBean");
                     break;
                 }
 
@@ -139,11 +139,11 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                 }
 
             } else {
-                DebugLog.debug("FbiddingInterstitial [isReady] bidAdsList is null");
+                DebugLog.log("FbiddingInterstitial [isReady] bidAdsList is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error("FbiddingInterstitial is isReady error " + e);
+            DebugLog.logError("FbiddingInterstitial is isReady error " + e);
         }
         return rtnValue;
     }
@@ -153,7 +153,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
     public void loadAd() {
         try {
             if (adData == null) {
-                DebugLog.debug("FbiddingInterstitial adData is null");
+                DebugLog.log("FbiddingInterstitial adData is null");
                 loading = false;
                 return;
             }
@@ -179,7 +179,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             if (!AudienceNetworkAds.isInitialized(PluginContext.activity)) {
                 loading = false;
                 FbiddingSDK.initAd();
-                DebugLog.debug("FbiddingInterstitial_Not initialized return!");
+                DebugLog.log("FbiddingInterstitial_Not initialized return!");
                 return;
             }
 
@@ -197,7 +197,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
         } catch (Exception e) {
             loading = false;
             e.printStackTrace();
-            DebugLog.debugException("FbiddingInterstitialloadAd error", e);
+            DebugLog.log("FbiddingInterstitialloadAd error", e);
         }
     }
 
@@ -205,19 +205,19 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
     public void loss(BidResponseAdBean bidBean) {
         try {
             if (bidBean == null) {
-                DebugLog.logAdEvent("FbiddingInterstitial", "loss", "fbidding", "interstitial", null,
+                DebugLog.logEvent("FbiddingInterstitial", "loss", "fbidding", "interstitial", null,
                         "检测请求回来的回执是null -> 逻辑停止...返回！");
                 return;
             }
             loading = false;
             bidBean.bidResponse.notifyLoss();
             bidResponseList.remove(bidBean);
-            if (DebugLog.isDebug()) DebugLog.debug("FbiddingInterstitial _bidding广告...send.....loss: ");
+            if (DebugLog.isDebug()) DebugLog.log("FbiddingInterstitial _bidding广告...send.....loss: ");
             // After a loss, AdManager is told to restart random pulling for interstitials.
             AdManager.getInstance().startRandomBidding("interstitial");// 发送扔掉则外竞随机拉取开启
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error("loss is error " + e);
+            DebugLog.logError("loss is error " + e);
         }
     }
 
@@ -225,50 +225,50 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
     public void show(String page) {
         try {
             if (willShowBidBean == null) {
-                DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null,
+                DebugLog.logEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null,
                         "检测请求回来的回执是null -> 逻辑停止...返回！");
                 return;
             }
             ready = false;
             adData.page = page;
-            DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "bidding外竞价 Ad score < fbidding price ");
+            DebugLog.logEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "bidding外竞价 Ad score < fbidding price ");
             ((InterstitialAd) willShowBidBean.ad).show();
             bidAdsList.remove(willShowBidBean);
             bidResponseList.remove(willShowBidBean);
-            DebugLog.debug("FbiddingInterstitial [show] remove response and ad");
-            DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "canBid 置为 false");
+            DebugLog.log("FbiddingInterstitial [show] remove response and ad");
+            DebugLog.logEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "canBid 置为 false");
             // Bidding is closed while this interstitial is on screen; a later bid response reopens
             // it only if nothing is showing.
             AdManager.canbidValueMap.put("interstitial", false);
-            DebugLog.logAdEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "关闭随机拉取...");
+            DebugLog.logEvent("FbiddingInterstitial", "show", "fbidding", "interstitial", null, "关闭随机拉取...");
             AdManager.getInstance().stopRadomBidding("interstitial");
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.debugException("show error", e);
+            DebugLog.log("show error", e);
         }
     }
 
     @Override
     public void win(BidResponseAdBean bidBean) {
         if (bidBean == null) {
-            DebugLog.logAdEvent("FbiddingInterstitial", "win", "fbidding", "interstitial", null,
+            DebugLog.logEvent("FbiddingInterstitial", "win", "fbidding", "interstitial", null,
                     "检测请求回来的回执是null -> 逻辑停止...返回！");
             return;
         }
         try {
 
             loading = false;
-            DebugLog.logAdEvent("FbiddingInterstitial", "win", "fbidding", "interstitial", null, "外竞成功开始去拉取广告load bidAd...loadAdFromBid！");
+            DebugLog.logEvent("FbiddingInterstitial", "win", "fbidding", "interstitial", null, "外竞成功开始去拉取广告load bidAd...loadAdFromBid！");
             AdManager.getInstance().stopCheckBidding("interstitial");
             // A bid that already has a loaded ad is not reported as won or loaded again.
             if (bidAdsList.contains(bidBean)) {
-                DebugLog.debug("FbiddingInterstitial has filled ad, " + bidBean.bidResponse.getPrice());
+                DebugLog.log("FbiddingInterstitial has filled ad, " + bidBean.bidResponse.getPrice());
                 return;
             }
             // The win notice is sent before the ad loads, so a later load failure sends notifyLoss
             // for the same bid in onError.
             bidBean.bidResponse.notifyWin();
-            if (DebugLog.isDebug()) DebugLog.debug("FbiddingInterstitial _bidding广告...send.....Win ");
+            if (DebugLog.isDebug()) DebugLog.log("FbiddingInterstitial _bidding广告...send.....Win ");
             InterstitialAd interstitialAd = new InterstitialAd(PluginContext.activity, bidBean.bidResponse.getPlacementId());
             InterstitialAd.InterstitialLoadAdConfig config = interstitialAd.buildLoadAdConfig()
                     .withAdListener(new AdListener(bidBean))
@@ -278,7 +278,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             interstitialAd.loadAd(config);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error(" " + e);
+            DebugLog.logError(" " + e);
         }
 
 
@@ -316,8 +316,8 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             bidAdsList.remove(this.bidBean);
             bidResponseList.remove(this.bidBean);
             if (DebugLog.isDebug()) {
-                DebugLog.debug("FbiddingInterstitial _bidding广告...send.....loss: ");
-                DebugLog.debug("FbiddingInterstitial _bidding广告缓存失败移除该集合的回执...  ");
+                DebugLog.log("FbiddingInterstitial _bidding广告...send.....loss: ");
+                DebugLog.log("FbiddingInterstitial _bidding广告缓存失败移除该集合的回执...  ");
             }
         }
 
@@ -346,16 +346,16 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             // e.g. 3 of 3.
             boolean isMax = willShowAd.current_impressions.max_impressions <= willShowAd.current_impressions.had_impressions;
             if (isMax) {
-                DebugLog.debug("interstitial _Fbidding isMAX " + isMax + "bidding到了最大的展示数 ->return");
+                DebugLog.log("interstitial _Fbidding isMAX " + isMax + "bidding到了最大的展示数 ->return");
                 return true;
             }
             boolean isInit = AdCtrlManager.getInstance().checkInit(willShowAd.type, willShowAd.name);//初始化控制
             boolean isLoadSucc = AdCtrlManager.getInstance().checkLoad(willShowAd.type, willShowAd.name, willShowAd.adId);
-            DebugLog.debug("interstitial _Fbidding ...检查初始化受close_init控制与否 : " + isInit + "  检查加载受close_load控制与否 : " + isLoadSucc);
+            DebugLog.log("interstitial _Fbidding ...检查初始化受close_init控制与否 : " + isInit + "  检查加载受close_load控制与否 : " + isLoadSucc);
             if (!isInit || !isLoadSucc) return true;
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error("FbiddingInterstitial maxAndInitLoadCtrl" + e);
+            DebugLog.logError("FbiddingInterstitial maxAndInitLoadCtrl" + e);
         }
         // An exception in these checks falls through to false, so loading is allowed.
         return false;
@@ -373,7 +373,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                 if (willBidAd.isResponseTimeOut()) {
                     if (removeList == null) removeList = new ArrayList<>();
                     removeList.add(willBidAd);
-                    DebugLog.debug("FbiddingInterstitial checkResponseTimeOut isResponseTimeOut: " + willBidAd.bidResponse.getPrice());
+                    DebugLog.log("FbiddingInterstitial checkResponseTimeOut isResponseTimeOut: " + willBidAd.bidResponse.getPrice());
 
                     // A bid whose response has expired is always dropped from the response pool,
                     // but it stays in bidAdsList unless its loaded ad has also timed out.
@@ -382,7 +382,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             removeBidList = new ArrayList<>();
                         }
                         removeBidList.add(willBidAd);
-                        DebugLog.debug("FbiddingInterstitial checkResponseTimeOut isAdLoadedTimeOut: " + willBidAd.bidResponse.getPrice());
+                        DebugLog.log("FbiddingInterstitial checkResponseTimeOut isAdLoadedTimeOut: " + willBidAd.bidResponse.getPrice());
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.error("FbiddingInterstitialcheckResponseTimeOut is error " + e);
+            DebugLog.logError("FbiddingInterstitialcheckResponseTimeOut is error " + e);
         }
     }
 
@@ -406,7 +406,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
     private void bidInterstitial(Context context) {
 
         if (DebugLog.isDebug())
-            DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始请求以及拉取fbiddingInterstitial回执...fbiddingInterstitial placementId = " + ((AdBase) adData).adId + " appId = " + appId);
+            DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始请求以及拉取fbiddingInterstitial回执...fbiddingInterstitial placementId = " + ((AdBase) adData).adId + " appId = " + appId);
         String fbBidToken = BidderTokenProvider.getBidderToken(context);
         new FacebookBidder.Builder(appId, ((AdBase) adData).adId,
                 FacebookAdBidFormat.INTERSTITIAL, fbBidToken)
@@ -426,10 +426,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             long time = System.currentTimeMillis();
                             BidResponseAdBean bidResponse = new BidResponseAdBean(adData, time, bidWithNotification);
                             if (DebugLog.isDebug())
-                                DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial!", adData.name, "interstitial", adData.page, "新回执拉取成功! Time: " + time + " _Price: " + bidWithNotification.getPrice());
+                                DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial!", adData.name, "interstitial", adData.page, "新回执拉取成功! Time: " + time + " _Price: " + bidWithNotification.getPrice());
 
 
-                            DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始bidding内部竞价...");
+                            DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "开始bidding内部竞价...");
                             bidResponseList.add(bidResponse);//添加Response集合
                             // After sorting, the new bid ranks against all pooled bids; index 0 is
                             // the best.
@@ -437,9 +437,9 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             BidResponseAdBean maxPriceBid = bidResponseList.get(0);//获取最高价Resp
 
                             if (maxPriceBid == bidResponse) {
-                                DebugLog.debug("FbiddingInterstitial 新回执内竞成功");
+                                DebugLog.log("FbiddingInterstitial 新回执内竞成功");
                             } else {
-                                DebugLog.debug("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxPriceBid.bidResponse.getPrice());
+                                DebugLog.log("FbiddingInterstitial 新回执内竞失败, maxPrice: " + maxPriceBid.bidResponse.getPrice());
                             }
                             if (!isLock) {
                                 // Only the top two bids are kept; for example, with prices 5, 3
@@ -452,7 +452,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                                         }
                                         removeBid.bidResponse.notifyLoss();
                                         bidAdsList.remove(removeBid);
-                                        DebugLog.debug("FbiddingInterstitial 扔掉超出的低价回执: " + removeBid.bidResponse.getPrice() + "_notifyLoss");
+                                        DebugLog.log("FbiddingInterstitial 扔掉超出的低价回执: " + removeBid.bidResponse.getPrice() + "_notifyLoss");
                                     }
 
                                     // The pool becomes a new list of the two kept bids.
@@ -465,11 +465,11 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             // If an interstitial is already on screen, the outer auction is not
                             // started.
                             if (SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_INTERSTITIAL_HASH)) {
-                                DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "判断当前正在展示广告,逻辑停止...  -> 返回return");
+                                DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "判断当前正在展示广告,逻辑停止...  -> 返回return");
                                 return;
                             }
 
-                            DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
+                            DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
                             AdManager.getInstance();
                             // Lets the outer auction run and asks AdManager to compare this pool's
                             // best bid.
@@ -477,7 +477,7 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                             AdManager.getInstance().checkFBidding("interstitial");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            DebugLog.error("FbiddingInterstitial handleBidResponse is error  " + e);
+                            DebugLog.logError("FbiddingInterstitial handleBidResponse is error  " + e);
                         }
                     }
 
@@ -486,27 +486,27 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                         loading = false;
                         ready = false;
                         if (DebugLog.isDebug())
-                            DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "新回执拉取失败! ErrorMessage:" + s);
+                            DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial", adData.name, "interstitial", adData.page, "新回执拉取失败! ErrorMessage:" + s);
                         // A failed bid with an empty pool stops here; if older bids are pooled,
                         // the auction still runs on them.
                         if (bidResponseList == null || bidResponseList.size() == 0) {
-                            DebugLog.debug("FbiddingInterstitial...bid请求失败判断缓存池集合内没有值直接 ->return");
+                            DebugLog.log("FbiddingInterstitial...bid请求失败判断缓存池集合内没有值直接 ->return");
                             return;
                         }
-                        DebugLog.debug("FbiddingInterstitialbid回执拉取失败...缓存池集合内有值取值集合最高价去外竞开始外竞...");
+                        DebugLog.log("FbiddingInterstitialbid回执拉取失败...缓存池集合内有值取值集合最高价去外竞开始外竞...");
                         try {
                             if (SparseArrayUtils.containsKey(AdManager.getInstance().onShowMap, AdType.TYPE_INTERSTITIAL_HASH)) {
-                                DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "判断当前正在展示广告,逻辑停止...  -> 返回return");
+                                DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "判断当前正在展示广告,逻辑停止...  -> 返回return");
                                 return;
                             }
 
-                            DebugLog.logAdEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
+                            DebugLog.logEvent("FbiddingInterstitial", "bidInterstitial", null, "interstitial", null, "当前无广告正在展示,可以进行外竞->canBid状态修改为true");
                             AdManager.getInstance();
                             AdManager.canbidValueMap.put("interstitial", true);
                             AdManager.getInstance().checkFBidding("interstitial");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            DebugLog.error("FbiddingInterstitialhandleBidResponseFailure is error " + e);
+                            DebugLog.logError("FbiddingInterstitialhandleBidResponseFailure is error " + e);
                         }
                     }
                 });

@@ -30,7 +30,7 @@ public class FbiddingSDK {
                                 AudienceNetworkAds.initialize(PluginContext.activity);
                                 BiddingKit.init(PluginContext.activity.getApplicationContext());
                             }
-                            if (DebugLog.isDebug()) DebugLog.debug("FacebookSDK onInitialized initResult: " + initResult.getMessage());
+                            if (DebugLog.isDebug()) DebugLog.log("FacebookSDK onInitialized initResult: " + initResult.getMessage());
                         }
                     })
                     .initialize();
@@ -38,7 +38,7 @@ public class FbiddingSDK {
             if (DebugLog.isDebug()) BiddingKit.setDebugBuild(true);
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.printException(e);
+            DebugLog.logException(e);
         }
     }
 }

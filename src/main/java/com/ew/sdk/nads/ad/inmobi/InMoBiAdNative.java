@@ -71,7 +71,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 			@Override
 			public void onAdLoadSucceeded(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onAdLoadSucceeded");
 				}
 				ready = true;
@@ -94,14 +94,14 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 			@Override
 			public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onAdFullScreenWillDisplay");
 				}
 			}
 
 			@Override
 			public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onAdFullScreenDisplayed");
 				}
 				// A full-screen display or an impression uses up the ad, so the next bindView
@@ -112,7 +112,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 			@Override
 			public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onAdFullScreenDismissed");
 				}
 				ready = false;
@@ -121,7 +121,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 			@Override
 			public void onAdImpressed(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onAdImpressed");
 				}
 				ready = false;
@@ -131,7 +131,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 			@Override
 			public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onUserWillLeaveApplication");
 				}
 				ready = false;
@@ -140,7 +140,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 			@Override
 			public void onAdClicked(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onAdClicked");
 				}
 				adsListener.onAdClicked(adData);
@@ -148,21 +148,21 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 
 			@Override
 			public void onAdStatusChanged(InMobiNative inMobiNative) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onAdStatusChanged");
 				}
 			}
 
 			@Override
 			public void onRequestPayloadCreated(byte[] payload) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onRequestPayloadCreated");
 				}
 			}
 
 			@Override
 			public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
-				if (DebugLog.isEnabled()) {
+				if (DebugLog.isDebug()) {
 					DebugLog.log(tag+" onRequestPayloadCreationFailed");
 				}
 			}
@@ -226,7 +226,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 		pendingNative = null;
 
 		if (currentNative == null || !currentNative.isReady()) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " inMobiNative=null");
 			}
 			return;
@@ -236,7 +236,7 @@ public class InMoBiAdNative extends NativeAdAdapter implements View.OnClickListe
 		if (ready) {
 			ready =false;
 
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " show native");
 			}
 			this.showAd();

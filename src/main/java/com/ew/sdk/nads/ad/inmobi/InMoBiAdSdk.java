@@ -64,11 +64,11 @@ public class InMoBiAdSdk {
                     }
                 });
 
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("InMoBiAdSdk init appId:" + appCountId+" gdpr:"+gdpr+" gdprAvailable:"+gdprAvailable);
                 }
             } else {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     DebugLog.log("InMoBiAdSdk un init appId is empty:" + appCountId);
                 }
             }

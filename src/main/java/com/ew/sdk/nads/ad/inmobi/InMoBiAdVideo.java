@@ -87,7 +87,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
 		@Override
 		public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onAdLoadSucceeded");
 			}
 			ready = true;
@@ -110,21 +110,21 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
 		@Override
 		public void onAdReceived(InMobiInterstitial inMobiInterstitial) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onAdReceived");
 			}
 		}
 
 		@Override
 		public void onRewardsUnlocked(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onRewardsUnlocked");
 			}
 		}
 
 		@Override
 		public void onAdWillDisplay(InMobiInterstitial inMobiInterstitial) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onAdWillDisplay");
 			}
 
@@ -132,7 +132,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
 		@Override
 		public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onAdDisplayed");
 			}
 			// Only onAdDisplayed reports a show; onAdWillDisplay just logs.
@@ -141,7 +141,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
 		@Override
 		public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onAdDisplayFailed");
 			}
 			ready = false;
@@ -151,7 +151,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
 		@Override
 		public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onAdDismissed");
 			}
 			ready = false;
@@ -171,7 +171,7 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
 		@Override
 		public void onUserLeftApplication(InMobiInterstitial inMobiInterstitial) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onUserLeftApplication");
 			}
 			// Leaving the app ends the ad state without sending onAdClosed.
@@ -181,14 +181,14 @@ public class InMoBiAdVideo extends VideoAdAdapter {
 
 		@Override
 		public void onRequestPayloadCreated(byte[] payload) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onRequestPayloadCreated");
 			}
 		}
 
 		@Override
 		public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
-			if (DebugLog.isEnabled()) {
+			if (DebugLog.isDebug()) {
 				DebugLog.log(tag + " onRequestPayloadCreationFailed");
 			}
 		}
