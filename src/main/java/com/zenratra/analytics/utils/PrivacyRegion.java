@@ -21,7 +21,7 @@ public class PrivacyRegion {
 				return false;
 			case 1:
 				// consent state in memory wins over the stored policy flag
-				if(CorePluginConfig.agreeState != -1) return !CorePluginConfig.agreed;
+				if(CorePluginConfig.agreeState != -1) return !CorePluginConfig.consentGiven;
 				return !PluginContext.prefs.getBoolean("agree_policy");
 		}
 		return true;

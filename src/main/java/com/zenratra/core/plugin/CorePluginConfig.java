@@ -20,17 +20,13 @@ public class CorePluginConfig {
 	/** The user was asked and answered the privacy policy. */
 	public static boolean consentAsked;
 	public static boolean consentGiven;
-	public static boolean gdprConsentAvailable;
 	/** -1 not answered, 0 refused, 1 agreed. */
 	public static int agreeState = -1;
-	public static boolean agreed;
 
 	static void setAgreed(boolean agree) {
 		agreeState = agree ? 1 : 0;
-		agreed = agree;
 		consentAsked = true;
 		consentGiven = agree;
-		gdprConsentAvailable = agree;
 	}
 
 	/** A resource path made absolute against the host; absolute URLs are kept as they are. */

@@ -100,14 +100,13 @@ public class PluginManagerTest {
         PluginContext.init(activity);
         PluginManager.setPolicyResult(false);
         // VungleSDK opts in only on consentAsked && consentGiven; InMobi sends gdpr with gdprApplies
-        // and its consent with gdprConsentAvailable.
+        // and its consent with consentGiven.
         assertTrue(CorePluginConfig.consentAsked);
-        assertFalse(CorePluginConfig.consentGiven || CorePluginConfig.gdprConsentAvailable);
+        assertFalse(CorePluginConfig.consentGiven);
 
         PluginManager.setPolicyResult(true);
         PluginManager.setAge(12);
         assertTrue(CorePluginConfig.consentAsked && CorePluginConfig.consentGiven);
-        assertTrue(CorePluginConfig.gdprConsentAvailable);
         // ApplovinSDK marks users under 16 age-restricted.
         assertTrue(CorePluginConfig.userAge < 16);
 

@@ -37,7 +37,7 @@ public class InMoBiAdSdk {
 
             if (isEUTraffic) {
                 gdpr = "1";
-                gdprAvailable = CorePluginConfig.gdprConsentAvailable;
+                gdprAvailable = CorePluginConfig.consentGiven;
             }
 
             JSONObject consentObject = new JSONObject();
