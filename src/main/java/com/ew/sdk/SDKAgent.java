@@ -478,12 +478,12 @@ public class SDKAgent {
 		BaseApplication.exitApp();
 	}
 	
-	public static void setScreenDirection(int gravity) {
+	public static void setScreenDirection(int direction) {
 		if(DebugLog.isDebug()) {
 			DebugLog.log("setScreenDirection");
-			DebugLog.log("setScreenDirection gravity==>"+gravity);
+			DebugLog.log("setScreenDirection gravity==>"+direction);
 		}
-		NGAdsAgent.setScreenDirection(gravity);
+		NGAdsAgent.setScreenDirection(direction);
 	}
 	
 	/**
@@ -901,12 +901,12 @@ public class SDKAgent {
 		SelfAgent.initData(PluginContext.application);
 	}
 
-	public static void setCoinCurrency(final float text) {
+	public static void setCoinCurrency(final float currency) {
 		if(DebugLog.isDebug()) {
 			DebugLog.log("setCoinCurrency");
-			DebugLog.log("setCoinCurrency exchange==>"+text);
+			DebugLog.log("setCoinCurrency exchange==>"+currency);
 		}
-		SelfAgent.setCoinCurrency(text);
+		SelfAgent.setCoinCurrency(currency);
 	}
 	
 	public static void open2SaveActiveTime(boolean save){

@@ -349,10 +349,10 @@ public class FbiddingInterstitial extends InterstitialAdAdapter implements Biddi
                 DebugLog.log("interstitial _Fbidding isMAX " + isMax + "bidding到了最大的展示数 ->return");
                 return true;
             }
-            boolean isInit = AdCtrlManager.getInstance().checkInit(willShowAd.type, willShowAd.name);//初始化控制
-            boolean isLoadSucc = AdCtrlManager.getInstance().checkLoad(willShowAd.type, willShowAd.name, willShowAd.adId);
-            DebugLog.log("interstitial _Fbidding ...检查初始化受close_init控制与否 : " + isInit + "  检查加载受close_load控制与否 : " + isLoadSucc);
-            if (!isInit || !isLoadSucc) return true;
+            boolean initAllowed = AdCtrlManager.getInstance().checkInit(willShowAd.type, willShowAd.name);//初始化控制
+            boolean loadAllowed = AdCtrlManager.getInstance().checkLoad(willShowAd.type, willShowAd.name, willShowAd.adId);
+            DebugLog.log("interstitial _Fbidding ...检查初始化受close_init控制与否 : " + initAllowed + "  检查加载受close_load控制与否 : " + loadAllowed);
+            if (!initAllowed || !loadAllowed) return true;
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.logError("FbiddingInterstitial maxAndInitLoadCtrl" + e);

@@ -93,12 +93,12 @@ public class VungleInterstitial extends InterstitialAdAdapter {
     @Override
     public boolean isReady(String instanceId) {
 
-        boolean b = false;
+        boolean canPlay = false;
         try {
             String placementId = VungleSDK.parsePlacementId(instanceId);
             if (!TextUtils.isEmpty(placementId)) {
-                b = Vungle.canPlayAd(placementId);
-                if (b) {
+                canPlay = Vungle.canPlayAd(placementId);
+                if (canPlay) {
                     // The lookup key is "vungle" + placement + "interstitial" hashed, so the type
                     // string must match the one used when the map was filled.
                     AdBase adBase = VungleSDK.findAdData(AdType.TYPE_INTERSTITIAL,placementId);
@@ -112,7 +112,7 @@ public class VungleInterstitial extends InterstitialAdAdapter {
         } catch (Exception e) {
             DebugLog.log("VungleInterstitial_ready Exception!");
         }
-        return b;
+        return canPlay;
     }
 
     /**

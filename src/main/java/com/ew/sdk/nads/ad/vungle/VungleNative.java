@@ -134,13 +134,13 @@ public class VungleNative extends NativeAdAdapter {
      */
     @Override
     public boolean isReady(String instanceId) {
-        boolean b = false;
+        boolean canPlay = false;
         try {
             String placementId = VungleSDK.parsePlacementId(instanceId);
             if (!TextUtils.isEmpty(placementId)) {
-                b = Vungle.canPlayAd(placementId);
-                DebugLog.log("VungleNative_placementId" + placementId + "; isReady: " + b);
-                if (b) {
+                canPlay = Vungle.canPlayAd(placementId);
+                DebugLog.log("VungleNative_placementId" + placementId + "; isReady: " + canPlay);
+                if (canPlay) {
                     AdBase adBase = VungleSDK.findAdData(AdType.TYPE_NATIVE, placementId);
                     if (null != adBase) {
                         adData = adBase;
@@ -152,7 +152,7 @@ public class VungleNative extends NativeAdAdapter {
         } catch (Exception e) {
             DebugLog.log("VungleNative_ready Exception!");
         }
-        return b;
+        return canPlay;
     }
 
     @Override

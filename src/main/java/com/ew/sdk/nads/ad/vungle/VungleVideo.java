@@ -98,12 +98,12 @@ public class VungleVideo extends VideoAdAdapter {
      */
     @Override
     public boolean isReady(String instanceId) {
-        boolean b = false;
+        boolean canPlay = false;
         try {
             String placementId = VungleSDK.parsePlacementId(instanceId);
             if (!TextUtils.isEmpty(placementId)) {
-                b = Vungle.canPlayAd(placementId);
-                if (b) {
+                canPlay = Vungle.canPlayAd(placementId);
+                if (canPlay) {
                     AdBase adBase = VungleSDK.findAdData(AdType.TYPE_VIDEO, placementId);
                     if (null != adBase) {
                         adData = adBase;
@@ -115,7 +115,7 @@ public class VungleVideo extends VideoAdAdapter {
         } catch (Exception e) {
             DebugLog.log("VungleNative_ready Exception!");
         }
-        return b;
+        return canPlay;
     }
 
     @Override
