@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** The self-promotion jobs, each started through SDKAgent, on the bundled SDK config. */
+/** The self-promotion ads, each started through SDKAgent, on the bundled SDK config. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfAgentTest {
     private Application app;
