@@ -74,13 +74,13 @@ public class SimInfo {
     public static boolean isSimReady(Context context, int slotId) {
         // A null result, from a missing method or any reflection failure, counts as not ready, so
         // every getter returns null.
-        Object object = invokeTelephonyMethod(context, "getSimState", slotId);
+        Object simState = invokeTelephonyMethod(context, "getSimState", slotId);
         boolean isReady = true;
 
-        if (object != null) {
+        if (simState != null) {
             // getSimState returns a boxed Integer; toString and parse turn it into an int for
             // comparison.
-            int simStatus = Integer.parseInt(object.toString());
+            int simStatus = Integer.parseInt(simState.toString());
             if (simStatus == TelephonyManager.SIM_STATE_ABSENT || simStatus == TelephonyManager.SIM_STATE_UNKNOWN) {
                 isReady = false;
             }
@@ -98,20 +98,15 @@ public class SimInfo {
         }
         try {
             // The service name is given as a literal so it compiles against older SDKs.
-            Object object = context.getSystemService("telephony_subscription_service");
+            Object subscriptionManager = context.getSystemService("telephony_subscription_service");
             Class<?> managerClass = Class.forName("android.telephony.SubscriptionManager");
             Method getSubId = managerClass.getMethod("getSubId", int.class);
             // getSubId is static, so the receiver object is not used; the result is an int array,
             // and only its first entry is used.
-            Object paramObj = getSubId.invoke(object, slotId);
+            Object subIds = getSubId.invoke(subscriptionManager, slotId);
 
-            if (paramObj != null) {
-                if (DebugLog.isDebug()) {
-                    // This string is built but never logged.
-                    String str = "slotId:" + slotId + ";" + ((int[]) paramObj)[0];
-                }
-
-                return ((int[]) paramObj)[0];
+            if (subIds != null) {
+                return ((int[]) subIds)[0];
             } else {
                 return -1;
             }
@@ -128,9 +123,9 @@ public class SimInfo {
             // The method is looked up on the runtime class, so hidden overloads taking an int can
             // be found; all lookup and invocation errors give null.
             Method telephonyMethod = Class.forName(manager.getClass().getName()).getMethod(method, int.class);
-            Object paramObj = telephonyMethod.invoke(manager, arg);
-            if(paramObj != null) {
-                return paramObj;
+            Object result = telephonyMethod.invoke(manager, arg);
+            if(result != null) {
+                return result;
             }
         } catch (Exception ignored) {
         }
